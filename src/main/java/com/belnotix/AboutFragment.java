@@ -1,0 +1,74 @@
+package com.belnotix;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import androidx.fragment.app.d;
+
+import com.google.android.gms.ads.AdView;
+import com.belnotix.parsing.AdConfig;
+import com.belnotix.parsing.NetworkChecker;
+
+public class AboutFragment extends d {
+
+    private AppPreferences appConfig;
+    WebView webView;
+    private AdView adView;
+
+    public AboutFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * The banner is only made visible in the listener's a() callback.
+     */
+    private void loadAd() {
+        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2()
+                .b("341912B163825B8E63288A160E76BF23").a();
+
+        adView.a(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+            @Override
+            public void a() {
+                super.a();
+                adView.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_about, container, false);
+
+        // Overwrites the shared static flag with the current connection state before the ad
+        // decision below.
+        AdConfig.enabled = new NetworkChecker(n()).isConnected();
+        appConfig = new AppPreferences(n());
+        webView = (WebView) view.findViewById(R.id.txtAbout);
+        adView = (AdView) view.findViewById(R.id.adView);
+        // Fully transparent background lets the layout behind the text show through.
+        webView.setBackgroundColor(0x00000000);
+        webView.getSettings().setJavaScriptEnabled(true);
+
+        String aboutValue = "";
+        // Privacy text is trimmed and wrapped as the HTML body.
+        aboutValue = "<html><body>" + appConfig.getPrivacy().trim() + "</body></html>";
+
+        webView.loadDataWithBaseURL(null, aboutValue, null, "utf-8", null);
+        // Both connectivity and appConfig.isAds() must be true for the banner to load.
+        if (AdConfig.enabled) {
+            if (appConfig.isAds()) {
+                loadAd();
+            }
+
+        }
+
+        return view;
+    }
+
+}

@@ -1,0 +1,105 @@
+package com.belnotix;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.Toast;
+
+import androidx.fragment.app.d;
+
+import com.google.android.gms.ads.AdView;
+import com.belnotix.parsing.AdConfig;
+import com.belnotix.parsing.NetworkChecker;
+
+/**
+ * Collects a subject and message and hands them to a mail app addressed to appConfig.getEmail().
+ */
+public class ContactFragment extends d {
+
+    private EditText messageInput, subjectInput;
+    private Button submitButton;
+    private AdView adView;
+    AppPreferences appConfig;
+
+    public ContactFragment() {
+        // Required empty public constructor
+    }
+
+    private void sendEmail() {
+        // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle mailto. Subject
+        // and body travel as extras.
+        Intent intent = new Intent(Intent.ACTION_SENDTO,
+                Uri.fromParts("mailto",appConfig.getEmail(), null));
+
+        intent.putExtra(Intent.EXTRA_SUBJECT, subjectInput.getText().toString());
+        intent.putExtra(Intent.EXTRA_TEXT, messageInput.getText().toString());
+        a(Intent.createChooser(intent, "Send Email"));
+    }
+
+    /**
+     * The banner stays as the layout set it until the listener's a() callback makes it visible.
+     */
+    private void loadAd() {
+        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2()
+                .b("341912B163825B8E63288A160E76BF23").a();
+
+        adView.a(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+            @Override
+            public void a() {
+                super.a();
+                adView.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_fragment_contact, container, false);
+        messageInput = (EditText) view.findViewById(R.id.edtMessage);
+        subjectInput = (EditText) view.findViewById(R.id.edtSubject);
+        submitButton = (Button) view.findViewById(R.id.btnSubmit);
+
+        appConfig = new AppPreferences(n());
+        adView = (AdView) view.findViewById(R.id.adView);
+
+        // Same shared static flag as the other screens; the last screen to write it wins.
+        AdConfig.enabled = new NetworkChecker(n()).isConnected();
+
+        submitButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Subject is checked first, so only the first missing field is reported.
+                // Whitespace-only input passes, because isEmpty only checks length.
+                if (TextUtils.isEmpty(subjectInput.getText().toString())) {
+                    Toast.makeText(n(), "Enter Subject", Toast.LENGTH_SHORT).show();
+                } else if (TextUtils.isEmpty(messageInput.getText().toString())) {
+                    Toast.makeText(n(), "Enter Message", Toast.LENGTH_SHORT).show();
+                }else{
+                    Toast.makeText(n(),"submit", Toast.LENGTH_SHORT).show();
+
+                    sendEmail();
+
+                }
+            }
+        });
+
+        // The banner loads only when the stored ads setting and connectivity both allow it.
+        if (appConfig.isAds()) {
+            if (AdConfig.enabled) {
+                //show ad
+                loadAd();
+            }
+        }
+        return view;
+    }
+
+}

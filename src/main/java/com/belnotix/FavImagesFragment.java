@@ -1,0 +1,87 @@
+package com.belnotix;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.d;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnotix.adapter.FavImageAdapter;
+import com.belnotix.database.DatabaseHelper;
+import com.belnotix.model.FavImage;
+
+import io.realm.n;
+import io.realm.z;
+
+import java.util.ArrayList;
+
+/**
+ * Shows favourite images from the database in a two-column grid.
+ */
+public class FavImagesFragment extends d {
+
+    RecyclerView recyclerView;
+    RecyclerView.i layoutManager;
+    FavImageAdapter adapter;
+    private n realm;
+    TextView emptyView;
+
+    ArrayList<FavImage> images = new ArrayList<>();
+
+    @Override
+    public void A(){
+        super.A();
+        // Each A() call schedules a full reload 500 ms later.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    n.a(n());
+                    realm = DatabaseHelper.getInstance(n()).getRealm();
+                    z<FavImage> favImages;
+                    favImages = DatabaseHelper.getInstance(n()).getFavImages();
+                    // The list is cleared before refilling, so repeated reloads do not duplicate
+                    // entries.
+                    images.clear();
+                    // An empty result shows emptyView and hides the grid; the adapter is still set
+                    // with the empty list.
+                    if (favImages.size()==0){
+                        emptyView.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
+                    // Entries are copied into the fragment's own list, which the adapter receives.
+                    for (int i = 0; i < favImages.size(); i++) {
+                        images.add(favImages.get(i));
+                    }
+                    adapter = new FavImageAdapter(n(), R.layout.raw_images, (ArrayList<FavImage>) images);
+                    recyclerView.setAdapter(adapter);
+                    adapter.c();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, 500);
+    }
+
+
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_fav_images, container, false);
+        emptyView = (TextView) view.findViewById(R.id.txtNoitemDisplay);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewFav);
+        // Two columns per row.
+        layoutManager = new GridLayoutManager(n(), 2);
+
+        recyclerView.setLayoutManager(layoutManager);
+        return view;
+    }
+
+}

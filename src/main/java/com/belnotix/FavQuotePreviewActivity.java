@@ -1,0 +1,289 @@
+package com.belnotix;
+
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.c.b.c;
+import com.c.b.d;
+import com.c.b.e;
+import com.google.android.gms.ads.AdView;
+import com.belnotix.adapter.QuoteTextPagerAdapter;
+import com.belnotix.database.DatabaseHelper;
+import com.belnotix.model.FavQuote;
+import com.belnotix.parsing.AdConfig;
+import com.belnotix.parsing.NetworkChecker;
+
+import io.realm.n;
+import io.realm.z;
+
+import java.util.ArrayList;
+
+/**
+ * Shows the saved favourite quotes in a pager, starting at the "pos" page. It offers edit, share
+ * and remove-from-favourites on the current quote.
+ */
+public class FavQuotePreviewActivity extends androidx.appcompat.app.e {
+
+    private ViewPager viewPager;
+    TextView favText, editText, shareText;
+    QuoteTextPagerAdapter adapter;
+    private ArrayList<FavQuote> quotes = new ArrayList<>();
+    private Toolbar toolbar;
+    private TextView toolbarTitle;
+    private int position;
+    private n realm;
+    private AppPreferences prefsHelper;
+    private boolean hintsShown = false;
+
+
+    /**
+     * The hints appear only while isQuote() holds. They run in the order favourite, then edit,
+     * then share. hideQuote() is called only when the share hint ends, so leaving earlier shows
+     * them again next time.
+     */
+    private void showTapHints() {
+        if (prefsHelper.isQuote()) {
+            SpannableString text = new SpannableString("Tap Share to share this quote via WhatsApp," +
+                    " Facebook, Instagram and other available sharing apps on your phone.\n" +
+                    "(click to dismiss)");
+            // The underline covers a fixed 13 characters from the end. Editing the trailing text
+            // changes what gets underlined.
+            text.setSpan(new UnderlineSpan(), text.length() - 13, text.length(), 0);
+            final d shareTour = new d(FavQuotePreviewActivity.this)
+                    .a(new c[]{
+                            c.a(shareText, "Share Quote", text)
+                                    .a(android.R.color.white)
+                                    .a(true)
+                                    .c(2)
+
+                    })
+                    .a(true).a(new d.a_2() {
+                        @Override
+                        public void a() {
+                            prefsHelper.hideQuote();
+                        }
+
+                        @Override
+                        public void a(c target) {
+                            prefsHelper.hideQuote();
+                        }
+
+                        @Override
+                        public void a(c target, boolean longClicked) {
+                            prefsHelper.hideQuote();
+                        }
+                    });
+
+
+            SpannableString text2 = new SpannableString("Tap Edit  to change fonts of this quote, " +
+                    "set background, overlay and much more.\n" +
+                    "(click to dismiss)");
+            text2.setSpan(new UnderlineSpan(), text2.length() - 13, text2.length(), 0);
+            final d editTour = new d(FavQuotePreviewActivity.this)
+                    .a(new c[]{
+                            c.a(editText, "Edit Quote", text2)
+                                    .a(android.R.color.white)
+                                    .a(true)
+                                    .c(2)
+
+                    })
+                    .a(true).a(new d.a_2() {
+                        @Override
+                        public void a() {
+
+                            // Whichever way the edit hint ends, the share hint follows.
+                            shareTour.a();
+                        }
+
+                        @Override
+                        public void a(c target) {
+
+                            shareTour.a();
+                        }
+
+                        @Override
+                        public void a(c target, boolean longClicked) {
+
+                            shareTour.a();
+                        }
+                    });
+
+            SpannableString text3 = new SpannableString("Tap Favourite to add this quote to your favourites." +
+                    " You can always access them anytime by opening favourites from main menu.\n" +
+                    "(click to dismiss)");
+            text3.setSpan(new UnderlineSpan(), text3.length() - 13, text3.length(), 0);
+            e.a(FavQuotePreviewActivity.this, c.a((View) findViewById(R.id.txtFav), "Mark as Favourite", text3)
+                            .c(true)
+                            .b(true)
+                            .a(android.R.color.white)
+                            .b(R.dimen.title_text_size)
+                            .d(false),
+                    new e.a_2() {
+                        @Override
+                        public void a(e tapView) {
+                            super.a(tapView);
+                            tapView.b(true);
+                            // Whichever way the favourite hint ends, the edit hint follows.
+                            editTour.a();
+                        }
+
+                        @Override
+                        public void a(e tapView, boolean longClick) {
+                            tapView.b(true);
+                            editTour.a();
+                        }
+
+
+                        @Override
+                        public void b(e tapView) {
+                            super.b(tapView);
+                            tapView.b(true);
+                            editTour.a();
+                        }
+                    }
+            );
+        }
+
+
+    }
+
+    private void loadBannerAd() {
+        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2()
+                .b("341912B163825B8E63288A160E76BF23")
+                .a();
+        final AdView adView = (AdView) findViewById(R.id.adView);
+        adView.a(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+            @Override
+            public void a() {
+                super.a();
+                adView.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_fav_quote_preview);
+
+        // This static flag is refreshed from current connectivity on every creation.
+        AdConfig.adsEnabled = new NetworkChecker(getApplicationContext()).isConnected();
+        prefsHelper = new AppPreferences(FavQuotePreviewActivity.this);
+        final Typeface type = Typeface.createFromAsset(FavQuotePreviewActivity.this.getAssets(), "fonts/Raleway-Regular.ttf");
+
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        a(toolbar);
+        f().b(false);
+        toolbarTitle.setSelected(true);
+        toolbarTitle.setTypeface(type);
+        f().a(true);
+        toolbarTitle.setText("Quotes");
+
+        n.a(FavQuotePreviewActivity.this);
+        realm = DatabaseHelper.getInstance(FavQuotePreviewActivity.this).getRealm();
+        z<FavQuote> quoteList = DatabaseHelper.getInstance(this).getFavQuotes();
+
+
+        viewPager = (ViewPager) findViewById(R.id.viewPagerPreview);
+        favText = (TextView) findViewById(R.id.txtFav);
+        editText = (TextView) findViewById(R.id.txtEditQuote);
+        shareText = (TextView) findViewById(R.id.txtShare);
+        // Going through toString accepts any "pos" extra whose text is an integer. A missing extra
+        // or non-numeric text throws.
+        position = Integer.parseInt(getIntent().getExtras().get("pos").toString());
+
+        // The adapter gets a plain snapshot list, so later deletions are not reflected in it.
+        quotes.clear();
+        for (int i = 0; i < quoteList.size(); i++) {
+            quotes.add(quoteList.get(i));
+        }
+        if (quotes.size() > 0) {
+            adapter = new QuoteTextPagerAdapter(FavQuotePreviewActivity.this, R.layout.raw_quotes_preview, quotes);
+            viewPager.setAdapter(adapter);
+            viewPager.setCurrentItem(position);
+        }
+
+        favText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                // Re-read the page, because the user may have swiped since the last read.
+                position = viewPager.getCurrentItem();
+                Log.e("pos", String.valueOf(position));
+                final int id = quotes.get(position).getId();
+                realm.a(new n.a_2() {
+                    @Override
+                    public void a(n realm) {
+                        // Every FavQuote with this id is deleted.
+                        realm.a(FavQuote.class).a("id", Integer.valueOf(id)).a().a();
+                        // The screen closes because the snapshot list still contains the deleted
+                        // quote.
+                        finish();
+                    }
+                });
+            }
+        });
+
+        editText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                position = viewPager.getCurrentItem();
+
+                // The quote is handed over through static fields on CreateQuoteActivity. They must
+                // be set before the activity starts.
+                CreateQuoteActivity.quoteText = quotes.get(position).getQuote();
+                CreateQuoteActivity.authorName = quotes.get(position).getAuthor();
+
+                Intent intent = new Intent(FavQuotePreviewActivity.this, CreateQuoteActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        shareText.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                position = viewPager.getCurrentItem();
+
+                Intent sendIntent = new Intent();
+                sendIntent.setAction(Intent.ACTION_SEND);
+                sendIntent.setType("text/plain");
+
+                // The shared text is the quote, a newline, two spaces, a dash and the author. For
+                // example, "Be kind" by "Anon" becomes "Be kind\n  -Anon".
+                sendIntent.putExtra(Intent.EXTRA_TEXT, quotes.get(position).getQuote() + "\n  -" + quotes.get(position).getAuthor());
+                startActivity(Intent.createChooser(sendIntent, "Share via"));
+            }
+        });
+
+
+        showTapHints();
+
+        // Only the banner is loaded here; no native ad is requested on this screen.
+        if (prefsHelper.isAds() && AdConfig.adsEnabled) {
+            loadBannerAd();
+        }
+
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        int id = item.getItemId();
+        switch (id) {
+            case android.R.id.home:
+                finish();
+                return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}

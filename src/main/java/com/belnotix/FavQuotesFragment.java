@@ -1,0 +1,86 @@
+package com.belnotix;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.d;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.belnotix.adapter.FavQuotesAdapter;
+import com.belnotix.database.DatabaseHelper;
+import com.belnotix.model.FavQuote;
+
+import io.realm.n;
+import io.realm.z;
+
+import java.util.ArrayList;
+
+/**
+ * Shows favourite quotes from the database in a single vertical list.
+ */
+public class FavQuotesFragment extends d {
+
+    RecyclerView recyclerView;
+    RecyclerView.i layoutManager;
+    FavQuotesAdapter adapter;
+    private n realm;
+    TextView emptyView;
+
+    ArrayList<FavQuote> quotes = new ArrayList<>();
+
+    public FavQuotesFragment() {
+        // Required empty public constructor
+    }
+
+    @Override
+    public void A(){
+        super.A();
+        // Each A() call schedules a full reload 500 ms later.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    n.a(n());
+                    realm = DatabaseHelper.getInstance(n()).getRealm();
+                    z<FavQuote> favQuotes;
+                    favQuotes = DatabaseHelper.getInstance(n()).getFavQuotes();
+                    // Cleared before refilling, so repeated reloads do not duplicate quotes.
+                    quotes.clear();
+                    // An empty result shows emptyView and hides the list; the adapter is still set
+                    // with the empty list.
+                    if (favQuotes.size()==0){
+                        emptyView.setVisibility(View.VISIBLE);
+                        recyclerView.setVisibility(View.GONE);
+                    }
+                    // Entries are copied into the fragment's own list, which the adapter receives.
+                    for (int i = 0; i < favQuotes.size(); i++) {
+                        quotes.add(favQuotes.get(i));
+                    }
+                    adapter = new FavQuotesAdapter(n(), R.layout.raw_quotes, (ArrayList<FavQuote>) quotes);
+                    recyclerView.setAdapter(adapter);
+                    adapter.c();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        }, 500);
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_fav_quotes, container, false);
+        emptyView = (TextView) view.findViewById(R.id.txtNoitemDisplay);
+        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewFav);
+        layoutManager = new LinearLayoutManager(n());
+        recyclerView.setLayoutManager(layoutManager);
+        return view;
+    }
+
+}

@@ -1,0 +1,117 @@
+package com.belnotix;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.d;
+import androidx.fragment.app.j;
+import androidx.fragment.app.n;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.ads.AdView;
+import com.google.android.material.tabs.TabLayout;
+import com.belnotix.parsing.AdConfig;
+import com.belnotix.parsing.NetworkChecker;
+
+/**
+ * Hosts two favourites tabs, pictures and quotes, with an optional banner underneath.
+ */
+public class FavouriteFragment extends d {
+
+    TabLayout tabLayout;
+    private ViewPager viewPager;
+    private AdView adView;
+    private AppPreferences appConfig;
+
+    public FavouriteFragment() {
+        // Required empty public constructor
+    }
+
+    /**
+     * The banner is only made visible in the listener's a() callback.
+     */
+    private void loadAd() {
+        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2()
+                .b("341912B163825B8E63288A160E76BF23").a();
+
+        adView.a(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+            @Override
+            public void a() {
+                super.a();
+                adView.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        // Inflate the layout for this fragment
+        View view = inflater.inflate(R.layout.fragment_favourite, container, false);
+        // Overwrites the shared static flag with the current connection state before the ad
+        // decision.
+        AdConfig.enabled = new NetworkChecker(n()).isConnected();
+        appConfig = new AppPreferences(n());
+        adView = (AdView) view.findViewById(R.id.adView);
+
+        // Set up the ViewPager with the sections adapter.
+        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        setupPager(viewPager);
+
+        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        // Bound after the adapter is set, so the tabs take their labels and count from it.
+        tabLayout.setupWithViewPager(viewPager);
+        // The banner loads only when the stored ads setting and connectivity both allow it.
+        if (appConfig.isAds()) {
+            if (AdConfig.enabled) {
+                //show ad
+                loadAd();
+            }
+        }
+        return view;
+    }
+
+    private void setupPager(ViewPager viewPager) {
+        n adapter = new FavouritePagerAdapter(t());
+
+        viewPager.setAdapter(adapter);
+    }
+
+    public class FavouritePagerAdapter extends n {
+        /**
+         * The title count sets the page count. A third title with no matching branch in a() would
+         * produce another quotes page.
+         */
+        private final String[] titles = {
+                "Pictures",
+                "Quotes"
+        };
+
+        public FavouritePagerAdapter(j fragmentManager) {
+            super(fragmentManager);
+        }
+
+        @Override
+        public d a(int position) {
+            // Position 0 is the pictures page; every other position gives quotes.
+            if (position == 0) {
+                return new FavImagesFragment();
+            } else {
+                return new FavQuotesFragment();
+            }
+        }
+
+        @Override
+        public int b() {
+            return titles.length;
+        }
+
+        @Override
+        public CharSequence c(int position) {
+            return titles[position];
+        }
+    }
+}

@@ -1,0 +1,189 @@
+package com.belnotix;
+
+import android.content.DialogInterface;
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.GradientDrawable;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.Button;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+
+/**
+ * Lets the user pick three colors and applies them as a diagonal gradient behind the quote image.
+ * The choices are static, so they persist across openings of this screen.
+ */
+public class GradientColorActivity extends AppCompatActivity {
+	LinearLayout startColorLayout, centerColorLayout, endColorLayout;
+	LinearLayout gradientPreviewLayout;
+	Button applyButton;
+	TextView startColorText, centerColorText, endColorText;
+	private Toolbar toolbar;
+	private TextView toolbarTitle;
+	/**
+	 * -1 means "not chosen". It equals Color.WHITE, so an unset slot and a white pick look the
+	 * same and both paint white into the gradient.
+	 */
+	public static int startColor = -1, centerColor = -1, endColor = -1;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_gradient_color);
+		Typeface RobotoRegular = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
+		toolbar = (Toolbar) findViewById(R.id.toolbar);
+		toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+		setSupportActionBar(toolbar);
+		getSupportActionBar().b(false);
+		toolbarTitle.setSelected(true);
+		toolbarTitle.setTypeface(RobotoRegular);
+
+		getSupportActionBar().a(true);
+		toolbarTitle.setText("Create Quotes");
+
+		startColorLayout = (LinearLayout) findViewById(R.id.layoutStartColor);
+		centerColorLayout = (LinearLayout) findViewById(R.id.layoutCenterColor);
+		endColorLayout = (LinearLayout) findViewById(R.id.layoutEndColor);
+		gradientPreviewLayout = (LinearLayout) findViewById(R.id.layoutGrebg);
+		applyButton = (Button) findViewById(R.id.btnApplyGreColor);
+		startColorText = (TextView) findViewById(R.id.txtStartColor);
+		centerColorText = (TextView) findViewById(R.id.txtCenterColor);
+		endColorText = (TextView) findViewById(R.id.txtEndColor);
+
+		// Default swatch: white with a black outline
+		GradientDrawable gd = new GradientDrawable();
+		gd.setStroke(1, Color.BLACK);
+		gd.setColor(Color.WHITE);
+
+
+		if (startColor == -1) {
+			startColorText.setBackgroundDrawable (gd);
+		} else {
+			GradientDrawable shape = new GradientDrawable();
+			shape.setColor(startColor);
+			shape.setStroke(1, Color.BLACK);
+			startColorText.setBackgroundDrawable (shape);
+		}
+
+		if (centerColor == -1) {
+			centerColorText.setBackgroundDrawable (gd);
+		} else {
+			GradientDrawable shape = new GradientDrawable();
+			shape.setColor(centerColor);
+			shape.setStroke(1, Color.BLACK);
+			centerColorText.setBackgroundDrawable (shape);
+		}
+
+		// Only a chosen end color replaces the default white swatch held in gd.
+		if (endColor == -1) {
+		} else {
+			gd = new GradientDrawable();
+			gd.setColor(endColor);
+			gd.setStroke(1, Color.BLACK);
+		}
+		endColorText.setBackgroundDrawable (gd);
+
+		startColorLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showColorPicker(1);
+			}
+		});
+		centerColorLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showColorPicker(2);
+			}
+		});
+		endColorLayout.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				showColorPicker(3);
+			}
+		});
+		applyButton.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				// Clears the image so the gradient background set below is visible.
+				CreateQuoteActivity.quoteImage.setImageResource(0);
+
+				// Colors run bottom-left to top-right, with the center color halfway.
+				GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{startColor, centerColor, endColor});
+				shape.setCornerRadius(0f);
+				CreateQuoteActivity.quoteImage.setBackgroundDrawable (shape);
+
+				finish();
+			}
+		});
+
+
+	}
+
+	// which: 1 = start, 2 = center, 3 = end color
+	private void showColorPicker(final int which) {
+		com.b.a.a.b_2.a(this).a("Choose color").a(com.b.a.c_2.a_2.FLOWER).a(12).a(new com.b.a.e() {
+			@Override
+			public void a(int i) {
+			}
+		}).a("ok", new com.b.a.a.a_2() {
+			@Override
+			public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+				GradientDrawable shape;
+				// Only the slot the dialog was opened for is updated; any other value changes no
+				// color.
+				if (which == 1) {
+					startColor = selectedColor;
+					shape = new GradientDrawable();
+					shape.setColor(startColor);
+					shape.setStroke(1, Color.BLACK);
+					startColorText.setBackgroundDrawable(shape);
+				} else if (which == 2) {
+					centerColor = selectedColor;
+					shape = new GradientDrawable();
+					shape.setColor(centerColor);
+					shape.setStroke(1, Color.BLACK);
+					centerColorText.setBackgroundDrawable(shape);
+				} else if (which == 3) {
+					endColor = selectedColor;
+					shape = new GradientDrawable();
+					shape.setColor(endColor);
+					shape.setStroke(1, Color.BLACK);
+					endColorText.setBackgroundDrawable(shape);
+				}
+				gradientPreviewLayout.setBackgroundColor(selectedColor);
+				// Replaces the solid color set above with the full three-color gradient.
+				updateGradientPreview();
+			}
+		}).a("cancel", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+			}
+		}).a().show();
+	}
+
+	private void updateGradientPreview() {
+		GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.BL_TR, new int[]{startColor, centerColor, endColor});
+		shape.setCornerRadius(0f);
+		gradientPreviewLayout.setBackgroundDrawable (shape);
+	}
+
+	@Override
+	public boolean onOptionsItemSelected(MenuItem item) {
+		if (item.getItemId() == android.R.id.home) {
+			onBackPressed();
+		}
+		return super.onOptionsItemSelected(item);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// Redraws the preview from the static colors, which may already hold earlier choices.
+		updateGradientPreview();
+	}
+}

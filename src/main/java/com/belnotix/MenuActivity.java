@@ -1,0 +1,289 @@
+package com.belnotix;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.graphics.Typeface;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.util.Log;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.appcompat.widget.Toolbar;
+import androidx.core.view.GravityCompat;
+import androidx.drawerlayout.widget.DrawerLayout;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.c.b.c;
+import com.google.android.material.navigation.NavigationView;
+
+/**
+ * Main screen whose drawer swaps fragments in frame_container. currentSection values: 1 Quotes, 2
+ * Picture Quotes, 3 Saved, 4 Favourites, 5 About, 6 Privacy, 7 Contact. Back handling depends on
+ * it being 1 only for Quotes.
+ */
+public class MenuActivity extends AppCompatActivity implements NavigationView.OnNavigationItemSelectedListener{
+    private int currentSection = 1;
+    private Fragment currentFragment = null;
+    private TextView createQuoteView;
+    private TextView toolbarTitle;
+    private NavigationView navigationView;
+    private View headerView;
+    private Toolbar toolbar;
+    private long lastBackPressTime;
+    AppPreferences connectivity;
+    private SharedPreferences prefs;
+    private SharedPreferences.Editor prefsEditor;
+    private int selectedItemId;
+
+    //shows tap targets tutorial on the screen
+    private void showTapTarget(){
+        // Shown until a listener callback records it as shown. All three callbacks record it, so
+        // every way of ending the tutorial counts.
+        if(connectivity.shouldShowTapTarget()){
+            SpannableString s = new SpannableString(
+                    "Tap - to browse quotes, create custom quotes, picture quotes, your created quotes " +
+                            "and favourites.\n(click to dismiss)");
+            // The underline span is set by a fixed count from the end, not by finding the hint
+            // text. As written it covers the last 13 characters, "k to dismiss)", and editing the
+            // message shifts what gets underlined.
+            s.setSpan(new UnderlineSpan(), s.length()-13, s.length(), 0);
+        com.c.b.e.a(MenuActivity.this,
+                c.a(toolbar, "QuoteCreator",s)
+                        .c(true)
+                        .b(true)
+                        .a(R.color.colorTextDark)
+                        .b(R.dimen.title_text_size)
+                        .d(false),
+                new com.c.b.e.a_2() {
+                    @Override
+                    public void a(com.c.b.e view) {
+                        super.a(view);
+                        connectivity.setTapTargetShown();
+                        view.b(true);
+                    }
+
+                    @Override
+                    public void a(com.c.b.e view, boolean fromUser) {
+                        Log.d("TapTargetViewSample", "You dismissed me :(");
+                        connectivity.setTapTargetShown();
+                        view.b(true);
+                    }
+
+                    @Override
+                    public void b(com.c.b.e view) {
+                        super.b(view);
+                        connectivity.setTapTargetShown();
+                        view.b(true);
+                    }
+                });
+        }
+    }
+
+    //On back pressed this will reset to quotes section
+    private void resetToQuotes(){
+        // Clears every check mark so that only item 0 is checked once the reset is done.
+        for (int i = 0, count = navigationView.getMenu().size(); i < count; i++)
+            navigationView.getMenu().getItem(i).setChecked(false);
+
+        currentSection=1;
+        currentFragment=new QuoteCategoriesFragment();
+        selectedItemId=R.id.nav_quotes;
+        if (currentFragment != null) {
+            androidx.fragment.app.FragmentManager fragmentManager = m();
+            // Any exception from the transaction is swallowed, so the title and check mark below
+            // still change even if the fragment is not replaced.
+            try {
+                fragmentManager.a().a(R.id.frame_container, currentFragment).b();
+            }catch (Exception e){}
+
+        } else {
+            Log.e("MainActivity", "Error in creating fragment");
+        }
+        toolbarTitle.setText("Quotes");
+        // Assumes menu item 0 is the Quotes entry.
+        navigationView.getMenu().getItem(0).setChecked(true); //select the first element as active
+    }
+
+    //navigation drawer click event handler
+    @Override
+    public boolean onNavigationItemSelected(MenuItem item) {
+        int id = item.getItemId();
+
+        // Share and rate only start other activities. Section, title and currentFragment keep
+        // their previous values.
+        if (id == R.id.nav_quotes) {
+            currentSection=1;
+            toolbarTitle.setText("Quotes");
+            currentFragment=new QuoteCategoriesFragment();
+        } else if (id == R.id.nav_picture_quote) {
+            currentSection=2;
+            currentFragment=new ImageCategoriesFragment();
+            toolbarTitle.setText("Picture Quotes");
+        } else if (id == R.id.nav_my_quote) {
+            currentSection=3;
+            toolbarTitle.setText("Saved Quotes");
+            currentFragment=new MyQuotesFragment();
+        } else if (id == R.id.nav_fav) {
+            currentSection=4;
+            toolbarTitle.setText("Favourites");
+            currentFragment=new FavouriteFragment();
+        } else if (id == R.id.nav_share) {
+            Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+            sendIntent.setType("text/plain");
+            sendIntent.putExtra(Intent.EXTRA_TEXT, "Get large collection of romantic love quotes and modify or create beautiful love quotes"+
+            "\nDownload app from https://app-download.example/download");
+            Intent shareIntent = Intent.createChooser(sendIntent, "Share App");
+            startActivity(shareIntent);
+        } else if (id == R.id.nav_rate) {
+            Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + getPackageName()));
+            startActivity(i);
+        } else if (id == R.id.nav_about_us) {
+            currentSection=5;
+            toolbarTitle.setText("About Us");
+            currentFragment=new AboutFragment();
+        } else if (id == R.id.nav_privacy_policy) {
+            currentSection=6;
+            toolbarTitle.setText("Privacy Policy");
+            currentFragment=new PrivacyPolicyFragment();
+        } else if (id == R.id.nav_contact_as) {
+            currentSection=7;
+            toolbarTitle.setText("Contact Us");
+            currentFragment=new ContactFragment();
+        }
+        if (currentFragment != null) {
+            androidx.fragment.app.FragmentManager fragmentManager = m();
+            // Same swallowed-exception behaviour as in resetToQuotes, with a fade transition
+            // added.
+            try {
+                fragmentManager.a().c(FragmentTransaction.TRANSIT_FRAGMENT_FADE).a(R.id.frame_container, currentFragment).b();
+            }catch (Exception e){}
+
+        } else {
+            Log.e("MainActivity", "Error in creating fragment");
+        }
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        drawer.f(GravityCompat.START);
+        return true;
+    }
+
+    /**
+     * Back steps through the drawer first. From any section other than Quotes it returns to
+     * Quotes. On Quotes it shows the rate prompt until that is answered, and after that two
+     * presses within 2000 ms are needed to exit.
+     */
+    @Override
+    public void onBackPressed() {
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        if (drawer.g(GravityCompat.START))
+            drawer.f(GravityCompat.START);
+        else if(currentSection!=1) {
+            resetToQuotes();
+        }else if(prefs.getBoolean("isRate", true)){
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
+            builder.setTitle("Rate this app");
+            builder.setMessage("If you like my application, would you take a moment to rate it? It won't take more than a minute. Your positive ratings and feedback will help me a lot.\nThanks for your support!");
+            builder.setPositiveButton("Rate Now", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    try {
+                        // The flag is cleared before the store opens, so the prompt stays gone
+                        // even if starting the store throws. commit writes synchronously, before
+                        // finish.
+                        prefsEditor.putBoolean("isRate", false);
+                        prefsEditor.commit();
+                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + getPackageName()));
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(intent);
+                        finish();
+                    } catch (Exception e) {
+                    }
+                }
+            });
+            builder.setNegativeButton("No,Thanks", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which)
+                {
+                    prefsEditor.putBoolean("isRate", false);
+                    prefsEditor.commit();
+                    finish();
+                }
+            });
+            builder.setNeutralButton("Later", new DialogInterface.OnClickListener() {
+                @Override
+                public void onClick(DialogInterface dialog, int which) {
+                    finish();
+                }
+            });
+            builder.show();
+        } else if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
+            super.onBackPressed();
+        } else if (lastBackPressTime + 2000 > System.currentTimeMillis()) {
+            super.onBackPressed();return;
+        }
+        else {
+            Toast.makeText(getBaseContext(), "Press once again to exit!", Toast.LENGTH_SHORT).show();
+            lastBackPressTime = System.currentTimeMillis();
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_menu);
+        connectivity=new AppPreferences(this);
+        // Rate state is kept in its own private "ratePref" file, separate from AppPreferences.
+        prefs = getSharedPreferences("ratePref", 0);
+        prefsEditor = prefs.edit();
+        Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        setSupportActionBar(toolbar);
+        f().b(false);
+        toolbarTitle.setSelected(true);
+        toolbarTitle.setTypeface(typeface);
+        f().a(true);
+        toolbarTitle.setText(R.string.app_name);
+        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
+                this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
+        drawer.a(toggle);
+        toggle.a();
+        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView.setNavigationItemSelectedListener(this);
+        // The header at index 0 holds the create-quote link.
+        headerView=navigationView.c(0);
+        createQuoteView=(TextView)headerView.findViewById(R.id.txtCreateQuoteMenu);
+        createQuoteView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent intent=new Intent(MenuActivity.this,CreateQuoteActivity.class);
+                startActivity(intent);
+            }
+        });
+
+        //initial fragment is quotes
+        resetToQuotes();
+
+        // Waits 1000 ms on the main thread before showing the tutorial. Its target is the toolbar,
+        // which has to be laid out first.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                showTapTarget();
+            }
+        }, 1000);
+
+
+
+    }
+}

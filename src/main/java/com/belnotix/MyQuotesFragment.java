@@ -1,0 +1,171 @@
+package com.belnotix;
+
+import android.Manifest;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.provider.Settings;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.d;
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.google.android.gms.ads.AdView;
+import com.belnotix.adapter.SavedImageAdapter;
+import com.belnotix.model.ImageItem;
+import com.belnotix.parsing.AdConfig;
+import com.belnotix.parsing.NetworkChecker;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * Grid of image files from the "main" directory, three per row.
+ */
+public class MyQuotesFragment extends d {
+    private RecyclerView recyclerView;
+    private LinearLayoutManager layoutManager;
+    ArrayList<ImageItem> images = new ArrayList<>();
+    ArrayList<ImageItem> pendingImages = new ArrayList<>();
+    TextView emptyText;
+    private String tag = MyQuotesFragment.class.getName();
+    private AppPreferences adManager;
+    private AdView adView;
+    SavedImageAdapter imageAdapter;
+
+    /**
+     * Rebuilds the list from scratch on each call, so files added or removed since the last visit
+     * are picked up.
+     */
+    private void loadImages() {
+        images.clear();
+        pendingImages.clear();
+        // Makes sure the directories exist before listing.
+        AdConfig.createDirectories();
+        File[] files = AdConfig.getDirectory("main").listFiles();
+        // listFiles returns null when the directory cannot be read, and that is handled like an
+        // empty folder. Subdirectories are skipped.
+        if (files != null && files.length > 0) {
+            for (int i = 0; i < files.length; i++) {
+                if (!files[i].isDirectory()) {
+                    ImageItem imageInfo = new ImageItem(files[i]);
+                    images.add(imageInfo);
+                }
+            }
+        }
+        if (images.size() > 0) {
+            imageAdapter = new SavedImageAdapter(n(), R.layout.raw_images, images);
+            recyclerView.setAdapter(imageAdapter);
+        } else {
+            emptyText.setVisibility(View.VISIBLE);
+        }
+    }
+
+    private void loadAds() {
+        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2()
+                .b("TEST_DEVICE_ID_PLACEHOLDER")
+                .a();
+        adView.a(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+            @Override
+            public void a() {
+                super.a();
+                adView.setVisibility(View.VISIBLE);
+            }
+        });
+    }
+
+    @Override
+    public void A() {
+        super.A();
+        // Without permission, hasStoragePermission requests it, and the result callback below does
+        // the load.
+        if (hasStoragePermission()){
+            loadImages();
+        }
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+
+        View view = inflater.inflate(R.layout.fragment_my_quotes, container, false);
+
+        NetworkChecker networkChecker = new NetworkChecker(n());
+        AdConfig.isOnline = networkChecker.isConnected();
+        adManager = new AppPreferences(n());
+        adView = (AdView) view.findViewById(R.id.adView);
+
+        emptyText = (TextView) view.findViewById(R.id.txtNoitemDisplay);
+        recyclerView = view.findViewById(R.id.recyclerViewMyquotes);
+
+        layoutManager = new GridLayoutManager(n(),3);
+        recyclerView.setLayoutManager(layoutManager);
+
+        if (adManager.isAds() && AdConfig.isOnline){
+            loadAds();
+        }
+
+        return view;
+    }
+
+    /**
+     * Only the first result is checked, matching the single permission requested with code 1.
+     */
+    @Override
+    public void a(int requestCode, String[] permissions, int[] grantResults) {
+        super.a(requestCode, permissions, grantResults);
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Log.v(tag, "Permission: " + permissions[0] + "was " + grantResults[0]);
+            loadImages();
+        } else {
+            // On denial, the dialog points to the app's settings page, where the permission can
+            // still be granted if the system prompt is no longer shown.
+            new AlertDialog.Builder(n())
+                    .setTitle("Accept Permission")
+                    .setMessage("App need to access storage permission for download or share image. Please go to settings and allow storage permission")
+                    .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int whichButton) {
+                            // opens this app's settings page
+                            Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + n().getPackageName()));
+                            i.addCategory(Intent.CATEGORY_DEFAULT);
+                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            a(i);
+                        }
+                    })
+                    .setNegativeButton("Cancel", null)
+                    .show();
+        }
+    }
+
+    /**
+     * Below API 23 (M), storage permission is granted at install and counts as held. On newer
+     * versions, a missing permission starts a request and returns false.
+     */
+    public boolean hasStoragePermission() {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (n().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    != PackageManager.PERMISSION_GRANTED) {
+                Log.v(tag, "Permission is revoked");
+                androidx.core.app.a_2.a(n(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                return false;
+            } else {
+                Log.v(tag, "Permission is granted");
+                return true;
+            }
+        } else {
+            Log.v(tag, "Permission is granted");
+            return true;
+        }
+    }
+}

@@ -1,0 +1,439 @@
+package com.belnotix;
+
+import android.app.ProgressDialog;
+import android.content.Intent;
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.text.SpannableString;
+import android.text.style.UnderlineSpan;
+import android.view.MenuItem;
+import android.view.View;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.viewpager.widget.ViewPager;
+
+import com.google.android.gms.ads.AdView;
+import com.belnotix.adapter.QuoteListPagerAdapter;
+import com.belnotix.database.DatabaseHelper;
+import com.belnotix.model.FavQuote;
+import com.belnotix.model.QuotesResponse;
+import com.belnotix.model.QuotesResponse.Quote;
+import com.belnotix.parsing.AdConfig;
+import com.belnotix.parsing.ApiService;
+import com.belnotix.parsing.NetworkChecker;
+import com.belnotix.parsing.RetrofitClient;
+
+import io.realm.n;
+
+import java.util.ArrayList;
+
+public class QuotePreviewActivity extends androidx.appcompat.app.e {
+
+
+    private Toolbar toolbar;
+    private TextView toolbarTitle;
+    QuoteListPagerAdapter adapter;
+    private ViewPager viewPager;
+    private ArrayList<Quote> quotes = new ArrayList<>();
+    private boolean isFavourite = false;
+    private boolean hasMorePages = true;
+    private int totalPages;
+    private n realm;
+    TextView favButton, editButton, shareButton;
+    private int currentPosition;
+    private ProgressDialog progressDialog;
+
+    private ApiService quotesApi;
+    AppPreferences previewHelper;
+    private String quoteType = "", languageCode = "";
+    private ArrayList<Quote> newQuotes = new ArrayList<>();
+    private b.b_2 quotesCall;
+    private String categoryName = "";
+
+
+    /**
+     * The icon and isFavourite must stay in step, because the favourite button's click decides
+     * between delete and insert from isFavourite alone. The position must index into quotes.
+     */
+    private void updateFavouriteIcon(int position) {
+        int quoteId = quotes.get(position).id;
+        FavQuote favourite = DatabaseHelper.getInstance(this).getFavourite(quoteId);
+        if (favourite != null) {
+            // A record whose id differs from the shown quote's id counts as not a favourite.
+            if (favourite.getId() == quotes.get(position).id) {
+                favButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_add_fav, 0, 0);
+                isFavourite = true;
+            } else {
+                favButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_fav, 0, 0);
+                isFavourite = false;
+            }
+        } else {
+            isFavourite = false;
+            favButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_fav, 0, 0);
+        }
+    }
+
+    /**
+     * This shows the progress dialog. Both callbacks end in displayQuotes, which dismisses it.
+     * When getQuotes returns null, no callback follows.
+     */
+    private void loadQuotes(final int page) {
+        progressDialog.show();
+        quotesCall = quotesApi.getQuotes(AdConfig.getAuthToken(getApplicationContext()), quoteType, String.valueOf(page), languageCode);
+        if (quotesCall != null) {
+            quotesCall.a(new b.d<QuotesResponse>() {
+                @Override
+                public void a(b.b_2<QuotesResponse> call, b.l<QuotesResponse> response) {
+                    if (response.a() == 200) {
+                        if (response.b().status.equals("1")) {
+                            // Page 1 replaces the list. Later pages are appended, and
+                            // displayQuotes then only calls adapter.refresh().
+                            if (page == 1) {
+                                quotes = response.b().quotes;
+                            } else {
+                                newQuotes = response.b().quotes;
+                                quotes.addAll(newQuotes);
+                            }
+                            // hasMorePages turns false only when the combined list is empty, not
+                            // when a single page comes back empty.
+                            if (quotes.size() == 0) {
+                                hasMorePages = false;
+                            }
+                        } else {
+                            Toast.makeText(getApplicationContext(), response.b().message, Toast.LENGTH_SHORT).show();
+                        }
+                    } else {
+                        Toast.makeText(getApplicationContext(), "Can't Connect to server.Please try again later", Toast.LENGTH_SHORT).show();
+                    }
+                    // This runs on every response, including non-200 responses and a status other
+                    // than "1", so the dialog is always dismissed.
+                    displayQuotes(page);
+                }
+
+                @Override
+                public void a(b.b_2<QuotesResponse> call, Throwable t) {
+                    t.printStackTrace();
+                    Toast.makeText(getApplicationContext(), "Can't Connect to server.Please try again later", Toast.LENGTH_SHORT).show();
+                    displayQuotes(page);
+                }
+            });
+        }
+    }
+
+    private void displayQuotes(int page) {
+        if (progressDialog != null && progressDialog.isShowing()) {
+            progressDialog.dismiss();
+        }
+        // An empty list only shows a toast and leaves the pager untouched.
+        if (quotes.size() > 0) {
+            if (page == 1) {
+                adapter = new QuoteListPagerAdapter(QuotePreviewActivity.this, R.layout.raw_quotes_preview, quotes);
+                viewPager.setAdapter(adapter);
+                viewPager.setCurrentItem(page);
+            } else {
+                // The adapter must already exist, built either in onCreate or on page 1.
+                adapter.refresh();
+            }
+        } else {
+            Toast.makeText(getApplicationContext(), "There are no items to display :( ", Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    // Walkthrough shown once: favourite, then edit, then share.
+    private void showTutorial() {
+        // hideQuote is called only from shareTour's callbacks. If the sequence stops before the
+        // share step, the walkthrough shows again next time.
+        if (previewHelper.isQuote()) {
+            int i1;
+            // shareTour is built before editTour because editTour's callbacks call shareTour.a().
+            // Both must be final to be used inside those callbacks.
+            final com.c.b.d shareTour, editTour;
+            SpannableString s1 = new SpannableString("Tap Share to share this quote via WhatsApp, Facebook, Instagram and other available sharing apps on your phone.\n(click to dismiss)");
+            // This underlines the last 13 characters of the text. The count must change whenever
+            // the trailing text changes.
+            i1 = s1.length() - 13;
+            int i2 = s1.length();
+            s1.setSpan(new UnderlineSpan(), i1, i2, 0);
+            shareTour = new com.c.b.d(this)
+                    .a(new com.c.b.c[]{com.c.b.c.a(shareButton, "Share Quote", s1).a(android.R.color.white).a(true).c(2)})
+                    .a(true).a(new com.c.b.d.a_2() {
+                        @Override
+                        public void a() {
+                            previewHelper.hideQuote();
+                        }
+
+                        @Override
+                        public void a(com.c.b.c lastTarget) {
+                            previewHelper.hideQuote();
+                        }
+
+                        @Override
+                        public void a(com.c.b.c lastTarget, boolean targetClicked) {
+                            previewHelper.hideQuote();
+                        }
+
+
+                    });
+
+            SpannableString s2 = new SpannableString("Tap Edit  to change fonts of this quote, set background, overlay and much more.\n(click to dismiss)");
+            i1 = s2.length() - 13;
+            i2 = s2.length();
+            s2.setSpan(new UnderlineSpan(), i1, i2, 0);
+            editTour = new com.c.b.d(this)
+                    .a(new com.c.b.c[]{com.c.b.c.a(editButton, "Edit Quote", s2).a(android.R.color.white).a(true).c(2)})
+                    .a(true).a(new com.c.b.d.a_2() {
+                        @Override
+                        public void a() {
+                            shareTour.a();
+                        }
+
+                        @Override
+                        public void a(com.c.b.c lastTarget) {
+                            shareTour.a();
+                        }
+
+                        @Override
+                        public void a(com.c.b.c lastTarget, boolean targetClicked) {
+                            shareTour.a();
+                        }
+
+
+                    });
+
+            SpannableString s3 = new SpannableString("Tap Favourite to add this quote to your favourites. You can always access them anytime by opening favourites from main menu.\n(click to dismiss)");
+            i1 = s3.length() - 13;
+            i2 = s3.length();
+            s3.setSpan(new UnderlineSpan(), i1, i2, 0);
+
+
+            // Every callback here calls editTour.a(), which keeps the favourite, edit, share
+            // order.
+            com.c.b.e.a(this, com.c.b.c.a((View) findViewById(R.id.txtFav), "Mark as Favourite", s3).c(true).b(true).a(android.R.color.white).b(R.dimen.title_text_size).d(false), new com.c.b.e.a_2() {
+                @Override
+                public void a(com.c.b.e tapTargetDialog) {
+                    super.a(tapTargetDialog);
+                    tapTargetDialog.b(true);
+                    editTour.a();
+                }
+
+                @Override
+                public void a(com.c.b.e tapTargetDialog, boolean targetClicked) {
+
+                    tapTargetDialog.b(true);
+                    editTour.a();
+                }
+
+                @Override
+                public void b(com.c.b.e tapTargetDialog) {
+                    super.b(tapTargetDialog);
+                    tapTargetDialog.b(true);
+                    editTour.a();
+                }
+
+
+            });
+        }
+    }
+
+    /**
+     * The ad view is made visible only from the listener callback, after the request is issued.
+     */
+    private void loadAd() {
+        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2()
+                .b("YOUR_TEST_DEVICE_ID")
+                .a();
+        final AdView adView = (AdView) findViewById(R.id.adView);
+        adView.a(adRequest);
+
+        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+            @Override
+            public void a() {
+                super.a();
+                adView.setVisibility(View.VISIBLE);
+            }
+
+        });
+    }
+
+    /**
+     * This is called from onStop. A null quotesCall means no request has been made yet.
+     */
+    private void cancelRequest() {
+        if (quotesCall != null) {
+            quotesCall.a();
+        }
+    }
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_quote_preview);
+        // This is evaluated once here and read at the end of onCreate to decide whether to load an
+        // ad.
+        AdConfig.online = new NetworkChecker(getApplicationContext()).isOnline();
+
+        previewHelper = new AppPreferences(this);
+        quotesApi = RetrofitClient.getRetrofit().a(ApiService.class);
+        progressDialog = new ProgressDialog(this);
+        progressDialog.setMessage("Loading...");
+
+        // The intent must carry "pos", "cat_nm" and "arrayList". "pos" can be any type whose text
+        // parses as an int.
+        currentPosition = Integer.parseInt(getIntent().getExtras().get("pos").toString());
+        categoryName = getIntent().getExtras().getString("cat_nm");
+        // This list must be non-null because its size is read right below.
+        quotes = (ArrayList<Quote>) getIntent().getExtras().get("arrayList");
+        Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
+        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        a(toolbar);
+        f().b(false);
+        toolbarTitle.setSelected(true);
+        toolbarTitle.setTypeface(face);
+        f().a(true);
+        toolbarTitle.setText(categoryName + " Quotes");
+
+        n.a(this);
+        realm = DatabaseHelper.getInstance(this).getRealm();
+        viewPager = (ViewPager) findViewById(R.id.viewPagerPreview);
+        favButton = (TextView) findViewById(R.id.txtFav);
+        editButton = (TextView) findViewById(R.id.txtEditQuote);
+        shareButton = (TextView) findViewById(R.id.txtShare);
+        // totalPages counts the pages already held. For example, 45 quotes give ceil(45 / 20.0) =
+        // 3, so reaching the last quote requests page 4.
+        if (quotes.size() > 0) {
+            adapter = new QuoteListPagerAdapter(QuotePreviewActivity.this, R.layout.raw_quotes_preview, quotes);
+            viewPager.setAdapter(adapter);
+            viewPager.setCurrentItem(currentPosition);
+            // pages already loaded, 20 quotes per page
+            totalPages = (int) Math.ceil(((double) quotes.size()) / 20.0);
+        } else {
+            // totalPages is still 0 here, so page 0 is requested. The toast appears before any
+            // response arrives.
+            loadQuotes(totalPages);
+            Toast.makeText(getApplicationContext(), "There are no items to display :( ", Toast.LENGTH_SHORT).show();
+        }
+        updateFavouriteIcon(currentPosition);
+
+
+        favButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // This is re-read from the pager so the toggled record matches the quote on
+                // screen.
+                currentPosition = viewPager.getCurrentItem();
+                if (isFavourite) {
+
+                    realm.a(new n.a_2() {
+
+                        @Override
+                        public void a(n realm) {
+
+                            realm.a(FavQuote.class).a("id", quotes.get(currentPosition).id).a().a();
+
+                        }
+                    });
+
+                    // The icon and flag are flipped right after the transaction call, mirroring
+                    // updateFavouriteIcon.
+                    favButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_fav, 0, 0);
+                    isFavourite = false;
+                } else {
+                    realm.a(new n.a_2() {
+                        @Override
+                        public void a(n realm) {
+                            realm.a(new FavQuote(quotes.get(currentPosition).id, quotes.get(currentPosition).text, quotes.get(currentPosition).author));
+                        }
+                    });
+                    favButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_add_fav, 0, 0);
+                    isFavourite = true;
+                }
+            }
+        });
+        viewPager.setOnPageChangeListener(new ViewPager.f() {
+            @Override
+            public void a(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void a(int position) {
+                currentPosition = viewPager.getCurrentItem();
+                // The icon follows the page that was just selected.
+                updateFavouriteIcon(position);
+
+                // reached the last quote: fetch the next page
+                if (position == quotes.size() - 1 && hasMorePages) {
+                    // This is incremented first, so totalPages names the page being requested.
+                    totalPages++;
+                    loadQuotes(totalPages);
+                }
+            }
+
+            @Override
+            public void b(int state) {
+
+            }
+        });
+
+        editButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // The text and author are passed through static fields, which must be set before
+                // startActivity.
+                CreateQuoteActivity.quoteText = quotes.get(currentPosition).text;
+                CreateQuoteActivity.authorName = quotes.get(currentPosition).author;
+                Intent intent = new Intent(QuotePreviewActivity.this, CreateQuoteActivity.class);
+                startActivity(intent);
+            }
+        });
+        shareButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Intent shareIntent = new Intent();
+                shareIntent.setAction(Intent.ACTION_SEND);
+                shareIntent.setType("text/plain");
+                // The shared text is the quote, a newline, two spaces, a dash, then the author,
+                // e.g. "Be kind\n  -Anon".
+                shareIntent.putExtra(Intent.EXTRA_TEXT, quotes.get(currentPosition).text + "\n  -" + quotes.get(currentPosition).author);
+
+                startActivity(Intent.createChooser(shareIntent, "Share via"));
+            }
+        });
+        // This runs last because the walkthrough targets the buttons looked up above.
+        showTutorial();
+        // Ads load only when the preference allows them and the device was online at creation.
+        if (previewHelper.isAds() && AdConfig.online)
+            loadAd();
+
+    }
+
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+
+            case android.R.id.home:
+
+                finish();
+
+                return true;
+
+            default:
+                return super.onOptionsItemSelected(item);
+        }
+
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        // Any pending quotes request is dropped once the activity is no longer visible.
+        cancelRequest();
+    }
+
+
+}

@@ -1,0 +1,262 @@
+package com.belnotix;
+
+import android.Manifest;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.Handler;
+import android.provider.Settings;
+import android.util.Log;
+
+import androidx.appcompat.app.e;
+
+import com.google.android.gms.ads.d;
+import com.google.android.gms.ads.h;
+import com.belnotix.notification.RegistrationIntentService;
+import com.belnotix.parsing.AdConfig;
+import com.belnotix.parsing.NetworkChecker;
+
+/**
+ * Splash screen: waits, checks storage permission, may show interstitialAd, then hands off to
+ * MenuActivity. Every delayed step is gated on the MyApplication active flag.
+ */
+public class SplashActivity extends e {
+    private static final String TAG = SplashActivity.class.getSimpleName();
+    private Dialog dialog;
+    private h interstitialAd;
+    private String appVersion;
+    private AppPreferences appUpdateChecker;
+    private boolean permissionRequested = false;
+
+    /**
+     * Does nothing unless the activity is in the foreground. The flag is set in onResume and
+     * cleared in onPause, so a delayed callback that fires after the user left never navigates. If
+     * permission is missing, the request is made here and onRequestPermissionsResult resumes the
+     * flow.
+     */
+    private void showAdOrContinue() {
+        if (MyApplication.isActive()) {
+            if (checkStoragePermission()) {
+                showInterstitialOrOpenMenu();
+            }
+        }
+    }
+
+    /**
+     * finish() drops the splash from the back stack, so Back from the menu does not return here.
+     */
+    private void openMenu() {
+        Intent mainIntent = new Intent(getApplicationContext(), MenuActivity.class);
+        startActivity(mainIntent);
+        finish();
+    }
+
+    /**
+     * The menu is opened from the listener's c() callback, so when the ad is shown that callback
+     * performs the hand-off.
+     */
+    private void loadInterstitialAd() {
+        interstitialAd = new h(this);
+        interstitialAd.a(getResources().getString(R.string.interstitial_ad_unit_id));
+
+        d adRequest = new d.a_2()
+                .b("341912B163825B8E63288A160E76BF23").a();
+        interstitialAd.a(adRequest);
+        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+
+            @Override
+            public void a() {
+                super.a();
+            }
+
+            @Override
+            public void a(int i) {
+                super.a(i);
+            }
+
+            @Override
+            public void c() {
+                super.c();
+                openMenu();
+            }
+
+        });
+
+    }
+
+    /**
+     * Goes straight to the menu when interstitialAd is null, meaning ads were off at onCreate, or
+     * when its a() check returns false.
+     */
+    private void showInterstitialOrOpenMenu() {
+        if (interstitialAd != null && interstitialAd.a()) {
+            interstitialAd.b();
+        } else {
+            openMenu();
+        }
+    }
+
+    /**
+     * Returns false after firing a request with code 1, so the caller stops and
+     * onRequestPermissionsResult takes over.
+     */
+    public boolean checkStoragePermission() {
+        if (Build.VERSION.SDK_INT >= 23) {
+            if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                    == PackageManager.PERMISSION_GRANTED) {
+                Log.v(TAG, "Permission is granted");
+                return true;
+            } else {
+                Log.v(TAG, "Permission is revoked");
+                androidx.core.app.a_2.a(this, new
+                        String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                return false;
+            }
+        } else { //permission is automatically granted on sdk<23 upon installation
+            Log.v(TAG, "Permission is granted");
+            return true;
+        }
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_splash);
+        appUpdateChecker = new AppPreferences(getApplicationContext());
+        PackageManager packageManager = this.getPackageManager();
+        try {
+            PackageInfo packageInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
+            appVersion = packageInfo.versionName;
+        } catch (PackageManager.NameNotFoundException e) {
+            e.printStackTrace();
+        }
+
+        // AdConfig.enabled still holds whatever was last written by another screen or launch;
+        // onResume recomputes it afterwards.
+        if (AdConfig.enabled) {
+            loadInterstitialAd();
+        }
+
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        // Clearing the flag makes pending postDelayed callbacks skip navigation.
+        MyApplication.deactivate();
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode,
+                                           String permissions[], int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // Only one permission is requested, so only the first result is read.
+        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+            Log.v(TAG, "Permission: " + permissions[0] + "was " + grantResults[0]);
+            showAdOrContinue();
+        } else {
+            // On denial the user may open this app's system settings page, or cancel, which closes
+            // the splash.
+            androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(this);
+            builder.a("Accept Permission")
+                    .b("App need to access storage permission for download or share image. Please go to settings and allow storage permission")
+                    .a("Allow", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
+                            intent.addCategory(Intent.CATEGORY_DEFAULT);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
+                        }
+                    })
+                    .b("Cancel", new DialogInterface.OnClickListener() {
+                        @Override
+                        public void onClick(DialogInterface dialog, int which) {
+                            finish();
+                        }
+                    })
+                    .c();
+        }
+
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        MyApplication.activate();
+
+        // Recomputed on every resume; other screens overwrite the same static flag.
+        AdConfig.enabled = new NetworkChecker(getApplicationContext()).isConnected();
+        if (AdConfig.enabled) {
+            // Online path: after 1000 ms the service starts, then either the forced update dialog
+            // shows or the flow continues 5500 ms later, about 6.5 s in total. Offline path waits
+            // 3000 ms.
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+
+                    //fire service
+                    Intent intent = new Intent(SplashActivity.this, RegistrationIntentService.class);
+                    startService(intent);
+
+                    // The user may have left during the 1000 ms wait. The service has already been
+                    // started either way; only the UI steps are skipped.
+                    if (MyApplication.isActive()) {
+                        if (appUpdateChecker.isForceUpdate()) {
+                            androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(SplashActivity.this);
+                            builder.a(false);
+                            builder.a("Update App");
+                            builder.b("Please update the Application to latest version to continue.");
+                            builder.a("Update", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    final String appPackageName = getPackageName();
+                                    Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
+                                    intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                                    startActivity(intent);
+                                    finish();
+                                }
+                            });
+                            builder.b("Cancel", new DialogInterface.OnClickListener() {
+                                @Override
+                                public void onClick(DialogInterface dialog, int which) {
+                                    finish();
+                                }
+                            });
+                            builder.c();
+                        } else {
+                            new Handler().postDelayed(new Runnable() {
+                                public void run() {
+                                    showAdOrContinue();
+                                }
+                            }, 5500);
+                        }
+
+
+                    }
+
+                }
+            }, 1000);
+
+        } else {
+            new Handler().postDelayed(new Runnable() {
+                public void run() {
+                    showAdOrContinue();
+                }
+            }, 3000);
+        }
+
+
+    }
+
+    @Override
+    protected void onStop() {
+        super.onStop();
+        if (dialog != null && dialog.isShowing())
+            dialog.dismiss();
+    }
+}

@@ -6,13 +6,13 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
 import com.belnotix.parsing.AdConfig;
 import com.belnotix.parsing.NetworkChecker;
 
-public class AboutFragment extends d {
+public class AboutFragment extends Fragment {
 
     private AppPreferences appConfig;
     WebView webView;
@@ -40,15 +40,15 @@ public class AboutFragment extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_about, container, false);
 
         // Overwrites the shared static flag with the current connection state before the ad
         // decision below.
-        AdConfig.enabled = new NetworkChecker(n()).isConnected();
-        appConfig = new AppPreferences(n());
+        AdConfig.enabled = new NetworkChecker(getActivity()).isConnected();
+        appConfig = new AppPreferences(getActivity());
         webView = (WebView) view.findViewById(R.id.txtAbout);
         adView = (AdView) view.findViewById(R.id.adView);
         // Fully transparent background lets the layout behind the text show through.

@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.Toast;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 
 import com.google.android.gms.ads.AdView;
 import com.belnotix.parsing.AdConfig;
@@ -20,7 +20,7 @@ import com.belnotix.parsing.NetworkChecker;
 /**
  * Collects a subject and message and hands them to a mail app addressed to appConfig.getEmail().
  */
-public class ContactFragment extends d {
+public class ContactFragment extends Fragment {
 
     private EditText messageInput, subjectInput;
     private Button submitButton;
@@ -39,7 +39,7 @@ public class ContactFragment extends d {
 
         intent.putExtra(Intent.EXTRA_SUBJECT, subjectInput.getText().toString());
         intent.putExtra(Intent.EXTRA_TEXT, messageInput.getText().toString());
-        a(Intent.createChooser(intent, "Send Email"));
+        startActivity(Intent.createChooser(intent, "Send Email"));
     }
 
     /**
@@ -60,7 +60,7 @@ public class ContactFragment extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_fragment_contact, container, false);
@@ -68,11 +68,11 @@ public class ContactFragment extends d {
         subjectInput = (EditText) view.findViewById(R.id.edtSubject);
         submitButton = (Button) view.findViewById(R.id.btnSubmit);
 
-        appConfig = new AppPreferences(n());
+        appConfig = new AppPreferences(getActivity());
         adView = (AdView) view.findViewById(R.id.adView);
 
         // Same shared static flag as the other screens; the last screen to write it wins.
-        AdConfig.enabled = new NetworkChecker(n()).isConnected();
+        AdConfig.enabled = new NetworkChecker(getActivity()).isConnected();
 
         submitButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -80,11 +80,11 @@ public class ContactFragment extends d {
                 // Subject is checked first, so only the first missing field is reported.
                 // Whitespace-only input passes, because isEmpty only checks length.
                 if (TextUtils.isEmpty(subjectInput.getText().toString())) {
-                    Toast.makeText(n(), "Enter Subject", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Enter Subject", Toast.LENGTH_SHORT).show();
                 } else if (TextUtils.isEmpty(messageInput.getText().toString())) {
-                    Toast.makeText(n(), "Enter Message", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "Enter Message", Toast.LENGTH_SHORT).show();
                 }else{
-                    Toast.makeText(n(),"submit", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(),"submit", Toast.LENGTH_SHORT).show();
 
                     sendEmail();
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
  * Calls onLoadMore with the next page number once the user scrolls within visibleThreshold items
  * of the end. Pages start at 1, so the first call asks for page 2.
  */
-public abstract class EndlessScrollListener extends RecyclerView.n {
+public abstract class EndlessScrollListener extends RecyclerView.OnScrollListener {
 
 	// The minimum amount of items to have below your current scroll position
 	// before loading more.
@@ -49,21 +49,21 @@ public abstract class EndlessScrollListener extends RecyclerView.n {
 	}
 
 	@Override
-	public void a(RecyclerView recyclerView, int dx, int dy) {
+	public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
 
-		super.a(recyclerView, dx, dy);
+		super.onScrolled(recyclerView, dx, dy);
 		visibleItemCount = recyclerView.getChildCount();
 
 		if (linearLayoutManager != null) {
-			totalItemCount = linearLayoutManager.G();
-			firstVisibleItem = linearLayoutManager.n();
+			totalItemCount = linearLayoutManager.getItemCount();
+			firstVisibleItem = linearLayoutManager.findFirstVisibleItemPosition();
 		} else if (gridLayoutManager != null) {
-			totalItemCount = gridLayoutManager.G();
-			firstVisibleItem = gridLayoutManager.n();
+			totalItemCount = gridLayoutManager.getItemCount();
+			firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
 		} else {
 			int[] firstVisibleItems = new int[2];
-			totalItemCount = staggeredGridLayoutManager.G();
-			firstVisibleItem = staggeredGridLayoutManager.a(firstVisibleItems)[0];
+			totalItemCount = staggeredGridLayoutManager.getItemCount();
+			firstVisibleItem = staggeredGridLayoutManager.findFirstVisibleItemPositions(firstVisibleItems)[0];
 		}
 
 		// loading stays true until the item count grows past the last recorded total, so each

@@ -18,7 +18,7 @@ import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-import androidx.appcompat.app.d;
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -26,8 +26,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.a.e_2;
 import com.a.f_2;
 import com.a.g_2;
-import com.c.b.c;
-import com.c.b.e;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.github.lzyzsd.circleprogress.DonutProgress;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.formats.MediaView;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * the current image into the "wishes" directory first. Favourite removes the current entry from
  * the database and closes the screen.
  */
-public class FavImagePreviewActivity extends androidx.appcompat.app.e {
+public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private ViewPager viewPager;
     private Toolbar toolbar;
@@ -141,16 +141,16 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.e {
 
         showNativeAd();
 
-        d.a_2 builder = new d.a_2(FavImagePreviewActivity.this);
-        builder.a("Downloaded");
-        builder.b("Your image successfully saved to " + file.getAbsolutePath());
+        AlertDialog.Builder builder = new AlertDialog.Builder(FavImagePreviewActivity.this);
+        builder.setTitle("Downloaded");
+        builder.setMessage("Your image successfully saved to " + file.getAbsolutePath());
 
         if (nativeAdView != null) {
-            builder.b(nativeAdView);
+            builder.setView(nativeAdView);
         }
 
 
-        builder.a("Open", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Open", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 Intent intent = new Intent(getApplicationContext(), ImageShowActivity.class);
@@ -160,7 +160,7 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.e {
                 startActivity(intent);
             }
         });
-        builder.b("Cancel", null).b().show();
+        builder.setNegativeButton("Cancel", null).create().show();
     }
 
 
@@ -177,7 +177,7 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.e {
         // with no slash gives lastIndexOf -1, and the whole URL is used.
         fileName = imageUrl.substring(imageUrl.lastIndexOf("/") + 1);
 
-        AdConfig.getInstance();
+        AdConfig.createDirectories();
         File directory = AdConfig.getDirectory("wishes");
         outputFile = new File(directory + "/", fileName);
         // The cache check goes by file name only: any existing file with that name is used without
@@ -247,7 +247,7 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.e {
     private void shareImage(File outputFile) {
         // The authority must match the provider declared for this app. Other apps receive a
         // content URI, never the raw file path.
-        Uri contentUri = FileProvider.a(getApplicationContext(),
+        Uri contentUri = FileProvider.getUriForFile(getApplicationContext(),
                 "com.belnotix.provider", outputFile);
         Intent share = new Intent(Intent.ACTION_SEND);
         // The MIME type is always image/jpeg, whatever the file's extension.
@@ -271,28 +271,28 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.e {
             // The underline covers a fixed 13 characters from the end. Editing the trailing text
             // changes what gets underlined.
             text.setSpan(new UnderlineSpan(), text.length() - 13, text.length(), 0);
-            final com.c.b.d downloadTour = new com.c.b.d(FavImagePreviewActivity.this)
-                    .a(new c[]{
-                            c.a(downloadText, "Download Picture Quote", text)
-                                    .a(android.R.color.white)
-                                    .a(true)
-                                    .c(2)
+            final com.getkeepsafe.taptargetview.TapTargetSequence downloadTour = new com.getkeepsafe.taptargetview.TapTargetSequence(FavImagePreviewActivity.this)
+                    .targets(new TapTarget[]{
+                            TapTarget.forView(downloadText, "Download Picture Quote", text)
+                                    .targetCircleColor(android.R.color.white)
+                                    .transparentTarget(true)
+                                    .id(2)
 
                     })
-                    .a(true).a(new com.c.b.d.a_2() {
+                    .continueOnCancel(true).listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
                         @Override
-                        public void a() {
+                        public void onSequenceFinish() {
 
                             prefsHelper.hideImage();
                         }
 
                         @Override
-                        public void a(c target) {
+                        public void onSequenceCanceled(TapTarget target) {
                             prefsHelper.hideImage();
                         }
 
                         @Override
-                        public void a(c target, boolean longClicked) {
+                        public void onSequenceStep(TapTarget target, boolean longClicked) {
                             prefsHelper.hideImage();
                         }
                     });
@@ -301,32 +301,32 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.e {
                     " Facebook, Instagram and other available sharing apps on your phone.\n" +
                     "(click to dismiss)");
             text2.setSpan(new UnderlineSpan(), text2.length() - 13, text2.length(), 0);
-            final com.c.b.d shareTour = new com.c.b.d(FavImagePreviewActivity.this)
-                    .a(new c[]{
-                            c.a(shareText, "Share Quote", text2)
-                                    .a(android.R.color.white)
-                                    .a(true)
-                                    .c(2)
+            final com.getkeepsafe.taptargetview.TapTargetSequence shareTour = new com.getkeepsafe.taptargetview.TapTargetSequence(FavImagePreviewActivity.this)
+                    .targets(new TapTarget[]{
+                            TapTarget.forView(shareText, "Share Quote", text2)
+                                    .targetCircleColor(android.R.color.white)
+                                    .transparentTarget(true)
+                                    .id(2)
 
                     })
-                    .a(true).a(new com.c.b.d.a_2() {
+                    .continueOnCancel(true).listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
                         @Override
-                        public void a() {
+                        public void onSequenceFinish() {
 
                             // Whichever way the share hint ends, the download hint follows.
-                            downloadTour.a();
+                            downloadTour.start();
                         }
 
                         @Override
-                        public void a(c target) {
+                        public void onSequenceCanceled(TapTarget target) {
 
-                            downloadTour.a();
+                            downloadTour.start();
                         }
 
                         @Override
-                        public void a(c target, boolean longClicked) {
+                        public void onSequenceStep(TapTarget target, boolean longClicked) {
 
-                            downloadTour.a();
+                            downloadTour.start();
                         }
                     });
 
@@ -334,33 +334,33 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.e {
                     " You can always access them anytime by opening favourites from main menu.\n" +
                     "(click to dismiss)");
             text3.setSpan(new UnderlineSpan(), text3.length() - 13, text3.length(), 0);
-            e.a(FavImagePreviewActivity.this, c.a((View) findViewById(R.id.txtFav), "Mark as Favourite", text3)
-                            .c(true)
-                            .b(true)
-                            .a(android.R.color.white)
-                            .b(R.dimen.title_text_size)
-                            .d(false),
-                    new e.a_2() {
+            TapTargetView.showFor(FavImagePreviewActivity.this, TapTarget.forView((View) findViewById(R.id.txtFav), "Mark as Favourite", text3)
+                            .cancelable(true)
+                            .drawShadow(true)
+                            .targetCircleColor(android.R.color.white)
+                            .titleTextDimen(R.dimen.title_text_size)
+                            .tintTarget(false),
+                    new TapTargetView.Listener() {
                         @Override
-                        public void a(e tapView) {
-                            super.a(tapView);
+                        public void onTargetClick(TapTargetView tapView) {
+                            super.onTargetClick(tapView);
                             // Whichever way the favourite hint ends, the share hint follows.
-                            tapView.b(true);
-                            shareTour.a();
+                            tapView.dismiss(true);
+                            shareTour.start();
                         }
 
                         @Override
-                        public void a(e tapView, boolean longClick) {
-                            tapView.b(true);
-                            shareTour.a();
+                        public void onTargetDismissed(TapTargetView tapView, boolean longClick) {
+                            tapView.dismiss(true);
+                            shareTour.start();
                         }
 
 
                         @Override
-                        public void b(e tapView) {
-                            super.b(tapView);
-                            tapView.b(true);
-                            shareTour.a();
+                        public void onTargetLongClick(TapTargetView tapView) {
+                            super.onTargetLongClick(tapView);
+                            tapView.dismiss(true);
+                            shareTour.start();
                         }
                     }
             );
@@ -474,9 +474,9 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.e {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(type);
-        a(toolbar);
-        f().b(false);
-        f().a(true);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setSelected(true);
         toolbarTitle.setText("Quotes");
 
@@ -535,18 +535,18 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.e {
         });
 
 
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
             }
 
             @Override
-            public void a(int i, float v, int i1) {
+            public void onPageScrolled(int i, float v, int i1) {
 
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,10 +23,10 @@ import java.util.ArrayList;
 /**
  * Shows favourite images from the database in a two-column grid.
  */
-public class FavImagesFragment extends d {
+public class FavImagesFragment extends Fragment {
 
     RecyclerView recyclerView;
-    RecyclerView.i layoutManager;
+    RecyclerView.LayoutManager layoutManager;
     FavImageAdapter adapter;
     private n realm;
     TextView emptyView;
@@ -34,17 +34,17 @@ public class FavImagesFragment extends d {
     ArrayList<FavImage> images = new ArrayList<>();
 
     @Override
-    public void A(){
-        super.A();
+    public void onResume(){
+        super.onResume();
         // Each A() call schedules a full reload 500 ms later.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    n.a(n());
-                    realm = DatabaseHelper.getInstance(n()).getRealm();
+                    n.a(getActivity());
+                    realm = DatabaseHelper.getInstance(getActivity()).getRealm();
                     z<FavImage> favImages;
-                    favImages = DatabaseHelper.getInstance(n()).getFavImages();
+                    favImages = DatabaseHelper.getInstance(getActivity()).getFavImages();
                     // The list is cleared before refilling, so repeated reloads do not duplicate
                     // entries.
                     images.clear();
@@ -58,9 +58,9 @@ public class FavImagesFragment extends d {
                     for (int i = 0; i < favImages.size(); i++) {
                         images.add(favImages.get(i));
                     }
-                    adapter = new FavImageAdapter(n(), R.layout.raw_images, (ArrayList<FavImage>) images);
+                    adapter = new FavImageAdapter(getActivity(), R.layout.raw_images, (ArrayList<FavImage>) images);
                     recyclerView.setAdapter(adapter);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -71,14 +71,14 @@ public class FavImagesFragment extends d {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_fav_images, container, false);
         emptyView = (TextView) view.findViewById(R.id.txtNoitemDisplay);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewFav);
         // Two columns per row.
-        layoutManager = new GridLayoutManager(n(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
 
         recyclerView.setLayoutManager(layoutManager);
         return view;

@@ -13,9 +13,9 @@ import android.widget.TextView;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
-import com.c.b.c;
-import com.c.b.d;
-import com.c.b.e;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.gms.ads.AdView;
 import com.belnotix.adapter.QuoteTextPagerAdapter;
 import com.belnotix.database.DatabaseHelper;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
  * Shows the saved favourite quotes in a pager, starting at the "pos" page. It offers edit, share
  * and remove-from-favourites on the current quote.
  */
-public class FavQuotePreviewActivity extends androidx.appcompat.app.e {
+public class FavQuotePreviewActivity extends androidx.appcompat.app.AppCompatActivity {
 
     private ViewPager viewPager;
     TextView favText, editText, shareText;
@@ -59,27 +59,27 @@ public class FavQuotePreviewActivity extends androidx.appcompat.app.e {
             // The underline covers a fixed 13 characters from the end. Editing the trailing text
             // changes what gets underlined.
             text.setSpan(new UnderlineSpan(), text.length() - 13, text.length(), 0);
-            final d shareTour = new d(FavQuotePreviewActivity.this)
-                    .a(new c[]{
-                            c.a(shareText, "Share Quote", text)
-                                    .a(android.R.color.white)
-                                    .a(true)
-                                    .c(2)
+            final TapTargetSequence shareTour = new TapTargetSequence(FavQuotePreviewActivity.this)
+                    .targets(new TapTarget[]{
+                            TapTarget.forView(shareText, "Share Quote", text)
+                                    .targetCircleColor(android.R.color.white)
+                                    .transparentTarget(true)
+                                    .id(2)
 
                     })
-                    .a(true).a(new d.a_2() {
+                    .continueOnCancel(true).listener(new TapTargetSequence.Listener() {
                         @Override
-                        public void a() {
+                        public void onSequenceFinish() {
                             prefsHelper.hideQuote();
                         }
 
                         @Override
-                        public void a(c target) {
+                        public void onSequenceCanceled(TapTarget target) {
                             prefsHelper.hideQuote();
                         }
 
                         @Override
-                        public void a(c target, boolean longClicked) {
+                        public void onSequenceStep(TapTarget target, boolean longClicked) {
                             prefsHelper.hideQuote();
                         }
                     });
@@ -89,32 +89,32 @@ public class FavQuotePreviewActivity extends androidx.appcompat.app.e {
                     "set background, overlay and much more.\n" +
                     "(click to dismiss)");
             text2.setSpan(new UnderlineSpan(), text2.length() - 13, text2.length(), 0);
-            final d editTour = new d(FavQuotePreviewActivity.this)
-                    .a(new c[]{
-                            c.a(editText, "Edit Quote", text2)
-                                    .a(android.R.color.white)
-                                    .a(true)
-                                    .c(2)
+            final TapTargetSequence editTour = new TapTargetSequence(FavQuotePreviewActivity.this)
+                    .targets(new TapTarget[]{
+                            TapTarget.forView(editText, "Edit Quote", text2)
+                                    .targetCircleColor(android.R.color.white)
+                                    .transparentTarget(true)
+                                    .id(2)
 
                     })
-                    .a(true).a(new d.a_2() {
+                    .continueOnCancel(true).listener(new TapTargetSequence.Listener() {
                         @Override
-                        public void a() {
+                        public void onSequenceFinish() {
 
                             // Whichever way the edit hint ends, the share hint follows.
-                            shareTour.a();
+                            shareTour.start();
                         }
 
                         @Override
-                        public void a(c target) {
+                        public void onSequenceCanceled(TapTarget target) {
 
-                            shareTour.a();
+                            shareTour.start();
                         }
 
                         @Override
-                        public void a(c target, boolean longClicked) {
+                        public void onSequenceStep(TapTarget target, boolean longClicked) {
 
-                            shareTour.a();
+                            shareTour.start();
                         }
                     });
 
@@ -122,33 +122,33 @@ public class FavQuotePreviewActivity extends androidx.appcompat.app.e {
                     " You can always access them anytime by opening favourites from main menu.\n" +
                     "(click to dismiss)");
             text3.setSpan(new UnderlineSpan(), text3.length() - 13, text3.length(), 0);
-            e.a(FavQuotePreviewActivity.this, c.a((View) findViewById(R.id.txtFav), "Mark as Favourite", text3)
-                            .c(true)
-                            .b(true)
-                            .a(android.R.color.white)
-                            .b(R.dimen.title_text_size)
-                            .d(false),
-                    new e.a_2() {
+            TapTargetView.showFor(FavQuotePreviewActivity.this, TapTarget.forView((View) findViewById(R.id.txtFav), "Mark as Favourite", text3)
+                            .cancelable(true)
+                            .drawShadow(true)
+                            .targetCircleColor(android.R.color.white)
+                            .titleTextDimen(R.dimen.title_text_size)
+                            .tintTarget(false),
+                    new TapTargetView.Listener() {
                         @Override
-                        public void a(e tapView) {
-                            super.a(tapView);
-                            tapView.b(true);
+                        public void onTargetClick(TapTargetView tapView) {
+                            super.onTargetClick(tapView);
+                            tapView.dismiss(true);
                             // Whichever way the favourite hint ends, the edit hint follows.
-                            editTour.a();
+                            editTour.start();
                         }
 
                         @Override
-                        public void a(e tapView, boolean longClick) {
-                            tapView.b(true);
-                            editTour.a();
+                        public void onTargetDismissed(TapTargetView tapView, boolean longClick) {
+                            tapView.dismiss(true);
+                            editTour.start();
                         }
 
 
                         @Override
-                        public void b(e tapView) {
-                            super.b(tapView);
-                            tapView.b(true);
-                            editTour.a();
+                        public void onTargetLongClick(TapTargetView tapView) {
+                            super.onTargetLongClick(tapView);
+                            tapView.dismiss(true);
+                            editTour.start();
                         }
                     }
             );
@@ -184,11 +184,11 @@ public class FavQuotePreviewActivity extends androidx.appcompat.app.e {
 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        a(toolbar);
-        f().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setSelected(true);
         toolbarTitle.setTypeface(type);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setText("Quotes");
 
         n.a(FavQuotePreviewActivity.this);

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,10 +23,10 @@ import java.util.ArrayList;
 /**
  * Shows favourite quotes from the database in a single vertical list.
  */
-public class FavQuotesFragment extends d {
+public class FavQuotesFragment extends Fragment {
 
     RecyclerView recyclerView;
-    RecyclerView.i layoutManager;
+    RecyclerView.LayoutManager layoutManager;
     FavQuotesAdapter adapter;
     private n realm;
     TextView emptyView;
@@ -38,17 +38,17 @@ public class FavQuotesFragment extends d {
     }
 
     @Override
-    public void A(){
-        super.A();
+    public void onResume(){
+        super.onResume();
         // Each A() call schedules a full reload 500 ms later.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
-                    n.a(n());
-                    realm = DatabaseHelper.getInstance(n()).getRealm();
+                    n.a(getActivity());
+                    realm = DatabaseHelper.getInstance(getActivity()).getRealm();
                     z<FavQuote> favQuotes;
-                    favQuotes = DatabaseHelper.getInstance(n()).getFavQuotes();
+                    favQuotes = DatabaseHelper.getInstance(getActivity()).getFavQuotes();
                     // Cleared before refilling, so repeated reloads do not duplicate quotes.
                     quotes.clear();
                     // An empty result shows emptyView and hides the list; the adapter is still set
@@ -61,9 +61,9 @@ public class FavQuotesFragment extends d {
                     for (int i = 0; i < favQuotes.size(); i++) {
                         quotes.add(favQuotes.get(i));
                     }
-                    adapter = new FavQuotesAdapter(n(), R.layout.raw_quotes, (ArrayList<FavQuote>) quotes);
+                    adapter = new FavQuotesAdapter(getActivity(), R.layout.raw_quotes, (ArrayList<FavQuote>) quotes);
                     recyclerView.setAdapter(adapter);
-                    adapter.c();
+                    adapter.notifyDataSetChanged();
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -72,13 +72,13 @@ public class FavQuotesFragment extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_fav_quotes, container, false);
         emptyView = (TextView) view.findViewById(R.id.txtNoitemDisplay);
         recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewFav);
-        layoutManager = new LinearLayoutManager(n());
+        layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         return view;
     }

@@ -5,9 +5,9 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.fragment.app.d;
-import androidx.fragment.app.j;
-import androidx.fragment.app.n;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.gms.ads.AdView;
@@ -18,7 +18,7 @@ import com.belnotix.parsing.NetworkChecker;
 /**
  * Hosts two favourites tabs, pictures and quotes, with an optional banner underneath.
  */
-public class FavouriteFragment extends d {
+public class FavouriteFragment extends Fragment {
 
     TabLayout tabLayout;
     private ViewPager viewPager;
@@ -47,14 +47,14 @@ public class FavouriteFragment extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_favourite, container, false);
         // Overwrites the shared static flag with the current connection state before the ad
         // decision.
-        AdConfig.enabled = new NetworkChecker(n()).isConnected();
-        appConfig = new AppPreferences(n());
+        AdConfig.enabled = new NetworkChecker(getActivity()).isConnected();
+        appConfig = new AppPreferences(getActivity());
         adView = (AdView) view.findViewById(R.id.adView);
 
         // Set up the ViewPager with the sections adapter.
@@ -75,12 +75,12 @@ public class FavouriteFragment extends d {
     }
 
     private void setupPager(ViewPager viewPager) {
-        n adapter = new FavouritePagerAdapter(t());
+        FragmentPagerAdapter adapter = new FavouritePagerAdapter(getChildFragmentManager());
 
         viewPager.setAdapter(adapter);
     }
 
-    public class FavouritePagerAdapter extends n {
+    public class FavouritePagerAdapter extends FragmentPagerAdapter {
         /**
          * The title count sets the page count. A third title with no matching branch in a() would
          * produce another quotes page.
@@ -90,12 +90,12 @@ public class FavouriteFragment extends d {
                 "Quotes"
         };
 
-        public FavouritePagerAdapter(j fragmentManager) {
+        public FavouritePagerAdapter(FragmentManager fragmentManager) {
             super(fragmentManager);
         }
 
         @Override
-        public d a(int position) {
+        public Fragment getItem(int position) {
             // Position 0 is the pictures page; every other position gives quotes.
             if (position == 0) {
                 return new FavImagesFragment();
@@ -105,12 +105,12 @@ public class FavouriteFragment extends d {
         }
 
         @Override
-        public int b() {
+        public int getCount() {
             return titles.length;
         }
 
         @Override
-        public CharSequence c(int position) {
+        public CharSequence getPageTitle(int position) {
             return titles[position];
         }
     }

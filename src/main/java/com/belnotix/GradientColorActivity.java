@@ -39,11 +39,11 @@ public class GradientColorActivity extends AppCompatActivity {
 		toolbar = (Toolbar) findViewById(R.id.toolbar);
 		toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
 		setSupportActionBar(toolbar);
-		getSupportActionBar().b(false);
+		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		toolbarTitle.setSelected(true);
 		toolbarTitle.setTypeface(RobotoRegular);
 
-		getSupportActionBar().a(true);
+		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbarTitle.setText("Create Quotes");
 
 		startColorLayout = (LinearLayout) findViewById(R.id.layoutStartColor);

@@ -15,7 +15,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -34,14 +34,14 @@ import java.util.ArrayList;
  * Paged, searchable grid of image categories from the API. Page 1 replaces the list and later
  * pages are appended to it.
  */
-public class ImageCategoriesFragment extends d {
+public class ImageCategoriesFragment extends Fragment {
     /**
      * Trimmed, lower-cased search box text, sent with every page request.
      */
     private String searchQuery = "";
 
     private ApiService apiService;
-    private b.b_2 currentCall;
+    private retrofit2.Call currentCall;
     private SearchView searchView;
     private EndlessScrollListener scrollListener;
     private AdView adView;
@@ -70,12 +70,12 @@ public class ImageCategoriesFragment extends d {
     private void hideLoading() {
         // cancels the running request
         if (currentCall != null) {
-            currentCall.a();
+            currentCall.cancel();
         }
         if (progressBar.isShown()) {
             progressBar.setVisibility(View.GONE);
         }
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
     }
@@ -101,7 +101,7 @@ public class ImageCategoriesFragment extends d {
      * both.
      */
     private void loadPage(final int page) {
-        currentCall = apiService.getImageCategories(AdConfig.getApiKey(n()), searchQuery, String.valueOf(page));
+        currentCall = apiService.getImageCategories(AdConfig.getApiKey(getActivity()), searchQuery, String.valueOf(page));
 
         if (currentCall != null) {
             if (page == 1) {
@@ -118,20 +118,20 @@ public class ImageCategoriesFragment extends d {
             } else {
                 progressBar.setVisibility(View.VISIBLE);
             }
-            currentCall.a(new b.d<QuoteResponse2>() {
+            currentCall.enqueue(new retrofit2.Callback<QuoteResponse2>() {
                 @Override
-                public void a(b.b_2<QuoteResponse2> call, b.l<QuoteResponse2> response) {
+                public void onResponse(retrofit2.Call<QuoteResponse2> call, retrofit2.Response<QuoteResponse2> response) {
                     // Only HTTP 200 with status "1" counts as data. Any other status puts the
                     // server's message in errorText.
-                    if (response.a() == 200) {
-                        if (response.b().status.equals("1")) {
+                    if (response.code() == 200) {
+                        if (response.body().status.equals("1")) {
 
                             if (page == 1) {
                                 // Replaces the list, so a new search or refresh drops earlier
                                 // pages.
-                                items = response.b().data;
+                                items = response.body().data;
                             } else {
-                                pendingItems = response.b().data;
+                                pendingItems = response.body().data;
                                 // Appends to the list the current adapter already holds, so
                                 // showResults only has to refresh that adapter.
                                 items.addAll(pendingItems);
@@ -144,7 +144,7 @@ public class ImageCategoriesFragment extends d {
                                 errorText.setText("There are no items to display :( ");
                             }
                         } else {
-                            errorText.setText(response.b().message);
+                            errorText.setText(response.body().message);
                         }
                     } else {
                         errorText.setText("Can't Connect to server.Please try again later");
@@ -153,7 +153,7 @@ public class ImageCategoriesFragment extends d {
                 }
 
                 @Override
-                public void a(b.b_2<QuoteResponse2> call, Throwable error) {
+                public void onFailure(retrofit2.Call<QuoteResponse2> call, Throwable error) {
                     error.printStackTrace();
                     errorText.setText("Can't Connect to server.Please try again later");
                     showResults(page);
@@ -171,17 +171,17 @@ public class ImageCategoriesFragment extends d {
         if (progressBar.isShown()) {
             progressBar.setVisibility(View.GONE);
         }
-        if (swipeRefreshLayout.b()) {
+        if (swipeRefreshLayout.isRefreshing()) {
             swipeRefreshLayout.setRefreshing(false);
         }
         if (items.size() > 0) {
             if (page==1){
                 // Page 1 needs a new adapter because items now refers to a new list that the old
                 // adapter does not hold.
-                adapter = new CategoryAdapter(n(), R.layout.raw_image_cat, items);
+                adapter = new CategoryAdapter(getActivity(), R.layout.raw_image_cat, items);
                 recyclerView.setAdapter(adapter);
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
 
@@ -194,9 +194,9 @@ public class ImageCategoriesFragment extends d {
     }
 
     @Override
-    public void A() {
-        super.A();
-        NetworkChecker networkChecker = new NetworkChecker(n());
+    public void onResume() {
+        super.onResume();
+        NetworkChecker networkChecker = new NetworkChecker(getActivity());
         AdConfig.isOnline = networkChecker.isConnected();
         // Loads only while the list is empty, so returning to the fragment keeps pages already
         // fetched.
@@ -216,16 +216,16 @@ public class ImageCategoriesFragment extends d {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_images_cat, container, false);
         // this fragment adds items to the options menu
-        c(true);
-        adManager = new AppPreferences(n());
+        setHasOptionsMenu(true);
+        adManager = new AppPreferences(getActivity());
 
         adView = (AdView) view.findViewById(R.id.adView);
         recyclerView =  view.findViewById(R.id.recyclerViewImageCat);
-        layoutManager = new GridLayoutManager(n(),2);
+        layoutManager = new GridLayoutManager(getActivity(),2);
         recyclerView.setLayoutManager(layoutManager);
         swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
         progressBar = view.findViewById(R.id.progressBarSticker);
@@ -233,7 +233,7 @@ public class ImageCategoriesFragment extends d {
         errorText = view.findViewById(R.id.txtError);
         retryButton = view.findViewById(R.id.btnError);
 
-        apiService = RetrofitClient.getClient().a(ApiService.class);
+        apiService = RetrofitClient.getClient().create(ApiService.class);
 
         // Pages past the first are requested only while AdConfig.isOnline, as last recorded, is
         // true.
@@ -249,9 +249,9 @@ public class ImageCategoriesFragment extends d {
         recyclerView.setOnScrollListener(scrollListener);
         // Refetches only when nothing is shown. With items present, pulling just stops the
         // spinner.
-        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 if (items.size()==0){
                     if (AdConfig.isOnline) {
                         loadPage(currentPage);
@@ -271,7 +271,7 @@ public class ImageCategoriesFragment extends d {
             @Override
             public void onClick(View v) {
                 retryButton.setEnabled(false);
-               A();
+               onResume();
             }
         });
 
@@ -283,23 +283,23 @@ public class ImageCategoriesFragment extends d {
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
-        n().getMenuInflater().inflate(R.menu.search, menu);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        getActivity().getMenuInflater().inflate(R.menu.search, menu);
         MenuItem fltr = menu.findItem(R.id.action_filter);
         fltr.setVisible(false);
 
-        SearchManager searchManager = (SearchManager) n().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) searchItem.getActionView();
-        searchView.setBackgroundColor(q().getColor(R.color.colorPrimary));
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(n().getComponentName()));
+        searchView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         searchView.setQueryHint("Search Here");
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             // query submitted
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 hideLoading();
                 scrollListener.resetState();
                 searchQuery = s.trim().toLowerCase();
@@ -311,7 +311,7 @@ public class ImageCategoriesFragment extends d {
 
             // query text changed
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 // Each keystroke cancels the running request, resets paging and reloads page 1 for
                 // the new text.
                 hideLoading();
@@ -325,8 +325,8 @@ public class ImageCategoriesFragment extends d {
     }
 
     @Override
-    public void g() {
-        super.g();
+    public void onStop() {
+        super.onStop();
         hideLoading();
     }
 }

@@ -167,8 +167,8 @@ public class ImagePreviewActivity extends AppCompatActivity {
         // no slash, lastIndexOf returns -1 and the whole URL is used.
         fileName=imageUrl.substring(imageUrl.lastIndexOf("/")+1);
         Log.d("Name",fileName);
-        AdConfig.init();
-        File imageDir=AdConfig.getDir("main");
+        AdConfig.createDirectories();
+        File imageDir=AdConfig.getDirectory("main");
         imageFile=new File(imageDir+"/",fileName);
         // A file already saved under this name is reused without downloading again, so a repeat
         // tap shares or shows it at once.
@@ -263,24 +263,24 @@ public class ImagePreviewActivity extends AppCompatActivity {
      */
     private void loadImages(final int page){
         progressDialog.show();
-         request=service.fetchImages(AdConfig.getApiKey(getApplicationContext()),query,String.valueOf(page),categoryId);
+         request=service.getImages(AdConfig.getApiKey(getApplicationContext()),query,String.valueOf(page),categoryId);
         if(request!=null){
             request.enqueue(new Callback<QuoteResponse>() {
                 @Override
                 public void onResponse(Call<QuoteResponse> call, Response<QuoteResponse> response) {
-                    if(response.a()==200){
-                        if(response.b().status.equals("1")){
+                    if(response.code()==200){
+                        if(response.body().status.equals("1")){
                             if(page==1){
-                                images=response.b().images;
+                                images=response.body().images;
                             }else {
-                                moreImages=response.b().images;
+                                moreImages=response.body().images;
                                 images.addAll(moreImages);
                             }
                             if(images.size()==0){
                                 hasMore=false;
                             }
                         }else {
-                            Toast.makeText(getApplicationContext(),response.b().message,Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(),response.body().message,Toast.LENGTH_SHORT).show();
                         }
                     }else {
                         Toast.makeText(getApplicationContext(),"Can't Connect to server.Please try again later",Toast.LENGTH_SHORT).show();
@@ -313,7 +313,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
                 viewPager.setAdapter(adapter);
                 viewPager.setCurrentItem(page);
             }else {
-                adapter.reload();
+                adapter.notifyDataSetChanged();
             }
         }else {
             Toast.makeText(getApplicationContext(),"There are no items to display :( ",Toast.LENGTH_SHORT).show();
@@ -352,7 +352,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
             tip.setSpan(new UnderlineSpan(),tip.length()-13,tip.length(),0);
 
                 final TapTargetSequence downloadTutorial=new TapTargetSequence(ImagePreviewActivity.this)
-                        .targets(TapTarget.forView(downloadButton,"Download Picture Quote",tip).a(android.R.color.white).a(true).c(2)).a(true)
+                        .targets(TapTarget.forView(downloadButton,"Download Picture Quote",tip).targetCircleColor(android.R.color.white).transparentTarget(true).id(2)).continueOnCancel(true)
                         .listener(new TapTargetSequence.Listener() {
                             @Override
                             public void onSequenceFinish() {
@@ -374,51 +374,51 @@ public class ImagePreviewActivity extends AppCompatActivity {
             tip.setSpan(new UnderlineSpan(),tip.length()-13,tip.length(),0);
 
                 final TapTargetSequence shareTutorial=new TapTargetSequence(ImagePreviewActivity.this)
-                         .targets(TapTarget.forView(shareButton,"Share Quote",tip).a(android.R.color.white).a(true).c(2)).a(true)
+                         .targets(TapTarget.forView(shareButton,"Share Quote",tip).targetCircleColor(android.R.color.white).transparentTarget(true).id(2)).continueOnCancel(true)
                          .listener(new TapTargetSequence.Listener() {
                              // All three callbacks make the same call, so the download step
                              // follows however the share target ends.
                              @Override
                              public void onSequenceFinish() {
-                                  downloadTutorial.a();
+                                  downloadTutorial.start();
                              }
 
                              @Override
                              public void onSequenceCanceled(TapTarget target) {
-                                 downloadTutorial.a();
+                                 downloadTutorial.start();
                              }
 
                              @Override
                              public void onSequenceStep(TapTarget target, boolean targetClicked) {
-                                  downloadTutorial.a();
+                                  downloadTutorial.start();
                              }
                          });
             tip=new SpannableString("Tap Favourite to add this quote to your favourites. You can always access them anytime by opening favourites from main menu.\n" +
                     "(click to dismiss)");
             tip.setSpan(new UnderlineSpan(),tip.length()-13,tip.length(),0);
             TapTargetView.showFor(ImagePreviewActivity.this,
-                    TapTarget.forView(findViewById(R.id.txtFav),"Mark as Favourite",tip).c(true)
-                            .b(true).a(android.R.color.white).b(R.dimen.title_text_size).d(false), new TapTargetView.Listener() {
+                    TapTarget.forView(findViewById(R.id.txtFav),"Mark as Favourite",tip).cancelable(true)
+                            .drawShadow(true).targetCircleColor(android.R.color.white).titleTextDimen(R.dimen.title_text_size).tintTarget(false), new TapTargetView.Listener() {
                         @Override
-                        public void a(TapTargetView sequence) {
-                            super.a(sequence);
-                            sequence.b(true);
-                            shareTutorial.a();
+                        public void onTargetClick(TapTargetView sequence) {
+                            super.onTargetClick(sequence);
+                            sequence.dismiss(true);
+                            shareTutorial.start();
                         }
 
                         // Dismissal hands on to the share step just as the other two callbacks do,
                         // so the chain continues whichever way the favourite target closes.
                         @Override
                         public void onTargetDismissed(TapTargetView sequence, boolean userInitiated) {
-                            sequence.b(true);
-                            shareTutorial.a();
+                            sequence.dismiss(true);
+                            shareTutorial.start();
                         }
 
                         @Override
-                        public void b(TapTargetView sequence) {
-                            super.b(sequence);
-                            sequence.b(true);
-                            shareTutorial.a();
+                        public void onTargetLongClick(TapTargetView sequence) {
+                            super.onTargetLongClick(sequence);
+                            sequence.dismiss(true);
+                            shareTutorial.start();
                         }
                     });
         }
@@ -435,7 +435,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
         adHelper=new AppPreferences(ImagePreviewActivity.this);
         progressDialog=new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
-        service= RetrofitClient.getInstance().create(ApiService.class);
+        service= RetrofitClient.getClient().create(ApiService.class);
          // The launching intent must carry the cat_nm, cat_id, pos and arrayList extras.
          categoryName=getIntent().getExtras().getString("cat_nm");
          categoryId=getIntent().getExtras().getString("cat_id");
@@ -443,10 +443,10 @@ public class ImagePreviewActivity extends AppCompatActivity {
         toolbar =  findViewById(R.id.toolbar);
         titleView = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        f().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         titleView.setSelected(true);
         titleView.setTypeface(typeface);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         titleView.setText(categoryName);
 
 
@@ -532,7 +532,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 updateFavButton(i);
                 // Reaching the last loaded item fetches the next page while hasMore is true.
                 if(i==images.size()-1){
@@ -544,7 +544,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
 
             }
         });
@@ -567,7 +567,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
     }
     private void cancelRequest(){
         if(request!=null){
-            request.a();
+            request.cancel();
         }
     }
     @Override

@@ -131,12 +131,12 @@ public class ImageShowActivity extends AppCompatActivity {
     private void confirmDelete(){
             showNativeAd();
             androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(ImageShowActivity.this);
-            alertDialog.a("Delete");
-            alertDialog.b("Are you sure want to delete this image");
+            alertDialog.setTitle("Delete");
+            alertDialog.setMessage("Are you sure want to delete this image");
 
             if(adContainer!=null)
-                alertDialog.b(adContainer);
-            alertDialog.a("Yes", new DialogInterface.OnClickListener() {
+                alertDialog.setView(adContainer);
+            alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // If the file is already missing, Yes does nothing and the screen stays open.
                     // The screen finishes only after a successful delete.
@@ -150,7 +150,7 @@ public class ImageShowActivity extends AppCompatActivity {
                         }
                     }
                 }
-            }).b("No", null).c();
+            }).setNegativeButton("No", null).show();
 
     }
 
@@ -223,8 +223,8 @@ public class ImageShowActivity extends AppCompatActivity {
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(typeface);
         setSupportActionBar(toolbar);
-        f().b(false);
-        f().a(true);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setSelected(true);
         toolbarTitle.setText("Quote");
         imagePreview=(ImageView)findViewById(R.id.imgPreview);

@@ -47,7 +47,7 @@ public class ImagesActivity extends AppCompatActivity {
     private Toolbar toolbar;
     private TextView toolbarTitle;
     private ApiService repository;
-    private b.b_2 pendingCall;
+    private retrofit2.Call pendingCall;
     private LinearLayout errorLayout;
     private TextView errorText;
     private Button retryButton;
@@ -62,7 +62,7 @@ public class ImagesActivity extends AppCompatActivity {
      * bar. If getImages returns null, nothing is requested and no indicator shows.
      */
     private void loadPage(final int page){
-        pendingCall = repository.getImages(AdConfig.getKey(getApplicationContext()),query,String.valueOf(page),categoryId);
+        pendingCall = repository.getImages(AdConfig.getApiKey(getApplicationContext()),query,String.valueOf(page),categoryId);
         if(pendingCall!=null) {
             if (page == 1)
                 swipeRefresh.post(new Runnable() {
@@ -74,20 +74,20 @@ public class ImagesActivity extends AppCompatActivity {
             else
                 progressBar.setVisibility(View.VISIBLE);
 
-            pendingCall.a(new b.d<QuoteResponse>() {
+            pendingCall.enqueue(new retrofit2.Callback<QuoteResponse>() {
                 @Override
-                public void a(b.b_2<QuoteResponse> call, b.l<QuoteResponse> response) {
+                public void onResponse(retrofit2.Call<QuoteResponse> call, retrofit2.Response<QuoteResponse> response) {
 
-                        if (response.a() == 200) {
+                        if (response.code() == 200) {
 
-                            if (response.b().status.equals("1")) {
+                            if (response.body().status.equals("1")) {
                                 if (page == 1) {
                                     // Page 1 swaps in the response list. Later pages add to that
                                     // same list object, which is the one handed to the adapter on
                                     // page 1.
-                                    items = response.b().images;
+                                    items = response.body().images;
                                 } else {
-                                    pageItems = response.b().images;
+                                    pageItems = response.body().images;
                                     items.addAll(pageItems);
                                 }
                                 if (items.size() != 0)
@@ -98,7 +98,7 @@ public class ImagesActivity extends AppCompatActivity {
                                 }
                             } else
 
-                                errorText.setText(response.b().message);
+                                errorText.setText(response.body().message);
 
                         } else {
 
@@ -111,7 +111,7 @@ public class ImagesActivity extends AppCompatActivity {
                 }
 
                 @Override
-                public void a(b.b_2<QuoteResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<QuoteResponse> call, Throwable t) {
                     t.printStackTrace();
                     errorText.setText("Can't Connect to server.Please try again later");
                     updateViewState(page);
@@ -128,7 +128,7 @@ public class ImagesActivity extends AppCompatActivity {
     private void updateViewState(int page){
         if(progressBar.isShown())
             progressBar.setVisibility(View.GONE);
-        if(swipeRefresh.b())
+        if(swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
 
         if(items.size()>0){
@@ -136,7 +136,7 @@ public class ImagesActivity extends AppCompatActivity {
                 adapter = new QuoteImageAdapter(this, R.layout.raw_images, items,categoryName+" Quotes");
                 recyclerView.setAdapter(adapter);
             }
-            adapter.c();
+            adapter.notifyDataSetChanged();
             recyclerView.setVisibility(View.VISIBLE);
             errorLayout.setVisibility(View.GONE);
         }else{
@@ -164,10 +164,10 @@ public class ImagesActivity extends AppCompatActivity {
      */
     private void cancelLoading(){
         if (pendingCall != null)
-            pendingCall.a();
+            pendingCall.cancel();
         if(progressBar.isShown())
         progressBar.setVisibility(View.GONE);
-        if(swipeRefresh.b())
+        if(swipeRefresh.isRefreshing())
             swipeRefresh.setRefreshing(false);
     }
 
@@ -182,10 +182,10 @@ public class ImagesActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        f().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setSelected(true);
         toolbarTitle.setTypeface(typeface);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setText(categoryName+" Quotes");
         recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
         // Two columns, scrolling vertically.
@@ -197,7 +197,7 @@ public class ImagesActivity extends AppCompatActivity {
         errorText=(TextView) findViewById(R.id.txtError);
         retryButton=(Button) findViewById(R.id.btnError);
 
-        repository=RetrofitClient.getClient().a(ApiService.class);
+        repository=RetrofitClient.getClient().create(ApiService.class);
         // page is the next page number from the listener. A load happens only if the last
         // connectivity check found a connection.
         scrollListener=new EndlessScrollListener(layoutManager) {

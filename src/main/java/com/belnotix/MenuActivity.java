@@ -23,7 +23,7 @@ import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.c.b.c;
+import com.getkeepsafe.taptargetview.TapTarget;
 import com.google.android.material.navigation.NavigationView;
 
 /**
@@ -49,7 +49,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
     private void showTapTarget(){
         // Shown until a listener callback records it as shown. All three callbacks record it, so
         // every way of ending the tutorial counts.
-        if(connectivity.shouldShowTapTarget()){
+        if(connectivity.isMenu()){
             SpannableString s = new SpannableString(
                     "Tap - to browse quotes, create custom quotes, picture quotes, your created quotes " +
                             "and favourites.\n(click to dismiss)");
@@ -57,33 +57,33 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
             // text. As written it covers the last 13 characters, "k to dismiss)", and editing the
             // message shifts what gets underlined.
             s.setSpan(new UnderlineSpan(), s.length()-13, s.length(), 0);
-        com.c.b.e.a(MenuActivity.this,
-                c.a(toolbar, "QuoteCreator",s)
-                        .c(true)
-                        .b(true)
-                        .a(R.color.colorTextDark)
-                        .b(R.dimen.title_text_size)
-                        .d(false),
-                new com.c.b.e.a_2() {
+        com.getkeepsafe.taptargetview.TapTargetView.showFor(MenuActivity.this,
+                TapTarget.forView(toolbar, "QuoteCreator",s)
+                        .cancelable(true)
+                        .drawShadow(true)
+                        .targetCircleColor(R.color.colorTextDark)
+                        .titleTextDimen(R.dimen.title_text_size)
+                        .tintTarget(false),
+                new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                     @Override
-                    public void a(com.c.b.e view) {
-                        super.a(view);
-                        connectivity.setTapTargetShown();
-                        view.b(true);
+                    public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView view) {
+                        super.onTargetClick(view);
+                        connectivity.hideMenu();
+                        view.dismiss(true);
                     }
 
                     @Override
-                    public void a(com.c.b.e view, boolean fromUser) {
+                    public void onTargetDismissed(com.getkeepsafe.taptargetview.TapTargetView view, boolean fromUser) {
                         Log.d("TapTargetViewSample", "You dismissed me :(");
-                        connectivity.setTapTargetShown();
-                        view.b(true);
+                        connectivity.hideMenu();
+                        view.dismiss(true);
                     }
 
                     @Override
-                    public void b(com.c.b.e view) {
-                        super.b(view);
-                        connectivity.setTapTargetShown();
-                        view.b(true);
+                    public void onTargetLongClick(com.getkeepsafe.taptargetview.TapTargetView view) {
+                        super.onTargetLongClick(view);
+                        connectivity.hideMenu();
+                        view.dismiss(true);
                     }
                 });
         }
@@ -99,11 +99,11 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         currentFragment=new QuoteCategoriesFragment();
         selectedItemId=R.id.nav_quotes;
         if (currentFragment != null) {
-            androidx.fragment.app.FragmentManager fragmentManager = m();
+            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
             // Any exception from the transaction is swallowed, so the title and check mark below
             // still change even if the fragment is not replaced.
             try {
-                fragmentManager.a().a(R.id.frame_container, currentFragment).b();
+                fragmentManager.beginTransaction().replace(R.id.frame_container, currentFragment).commit();
             }catch (Exception e){}
 
         } else {
@@ -161,18 +161,18 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
             currentFragment=new ContactFragment();
         }
         if (currentFragment != null) {
-            androidx.fragment.app.FragmentManager fragmentManager = m();
+            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
             // Same swallowed-exception behaviour as in resetToQuotes, with a fade transition
             // added.
             try {
-                fragmentManager.a().c(FragmentTransaction.TRANSIT_FRAGMENT_FADE).a(R.id.frame_container, currentFragment).b();
+                fragmentManager.beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_FADE).replace(R.id.frame_container, currentFragment).commit();
             }catch (Exception e){}
 
         } else {
             Log.e("MainActivity", "Error in creating fragment");
         }
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        drawer.f(GravityCompat.START);
+        drawer.closeDrawer(GravityCompat.START);
         return true;
     }
 
@@ -184,8 +184,8 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
     @Override
     public void onBackPressed() {
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        if (drawer.g(GravityCompat.START))
-            drawer.f(GravityCompat.START);
+        if (drawer.isDrawerOpen(GravityCompat.START))
+            drawer.closeDrawer(GravityCompat.START);
         else if(currentSection!=1) {
             resetToQuotes();
         }else if(prefs.getBoolean("isRate", true)){
@@ -248,20 +248,20 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
-        f().b(false);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setSelected(true);
         toolbarTitle.setTypeface(typeface);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setText(R.string.app_name);
         DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
         androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.a();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView = (NavigationView) findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // The header at index 0 holds the create-quote link.
-        headerView=navigationView.c(0);
+        headerView=navigationView.getHeaderView(0);
         createQuoteView=(TextView)headerView.findViewById(R.id.txtCreateQuoteMenu);
         createQuoteView.setOnClickListener(new View.OnClickListener() {
             @Override

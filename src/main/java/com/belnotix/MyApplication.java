@@ -7,7 +7,7 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 
 import com.belnotix.parsing.CheckConnectivity;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 import com.wonderkiln.blurkit.BlurKit;
 
 import io.realm.n;
@@ -44,7 +44,7 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        androidx.i.a_2.a(this);
+        androidx.multidex.MultiDex.install(this);
     }
 
     @Override
@@ -55,10 +55,10 @@ public class MyApplication extends Application {
         connectivityReceiver = new CheckConnectivity();
         // Registration runs in an AsyncTask, off the main thread.
         new ConnectivityRegistrationTask().execute();
-        t.a_2 builder = new t.a_2(this);
-        builder.a(Executors.newSingleThreadExecutor());
-        builder.a(new com.squareup.picasso.m(100000000));
-        t.a(builder.a());
+        Picasso.Builder builder = new Picasso.Builder(this);
+        builder.executor(Executors.newSingleThreadExecutor());
+        builder.memoryCache(new com.squareup.picasso.LruCache(100000000));
+        Picasso.setSingletonInstance(builder.build());
         n.a(this);
         r config = new r.a_2().a("note.realm").a(0L).a();
         n.c(config);

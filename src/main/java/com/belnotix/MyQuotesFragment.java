@@ -15,7 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -32,7 +32,7 @@ import java.util.ArrayList;
 /**
  * Grid of image files from the "main" directory, three per row.
  */
-public class MyQuotesFragment extends d {
+public class MyQuotesFragment extends Fragment {
     private RecyclerView recyclerView;
     private LinearLayoutManager layoutManager;
     ArrayList<ImageItem> images = new ArrayList<>();
@@ -64,7 +64,7 @@ public class MyQuotesFragment extends d {
             }
         }
         if (images.size() > 0) {
-            imageAdapter = new SavedImageAdapter(n(), R.layout.raw_images, images);
+            imageAdapter = new SavedImageAdapter(getActivity(), R.layout.raw_images, images);
             recyclerView.setAdapter(imageAdapter);
         } else {
             emptyText.setVisibility(View.VISIBLE);
@@ -86,8 +86,8 @@ public class MyQuotesFragment extends d {
     }
 
     @Override
-    public void A() {
-        super.A();
+    public void onResume() {
+        super.onResume();
         // Without permission, hasStoragePermission requests it, and the result callback below does
         // the load.
         if (hasStoragePermission()){
@@ -96,19 +96,19 @@ public class MyQuotesFragment extends d {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         View view = inflater.inflate(R.layout.fragment_my_quotes, container, false);
 
-        NetworkChecker networkChecker = new NetworkChecker(n());
+        NetworkChecker networkChecker = new NetworkChecker(getActivity());
         AdConfig.isOnline = networkChecker.isConnected();
-        adManager = new AppPreferences(n());
+        adManager = new AppPreferences(getActivity());
         adView = (AdView) view.findViewById(R.id.adView);
 
         emptyText = (TextView) view.findViewById(R.id.txtNoitemDisplay);
         recyclerView = view.findViewById(R.id.recyclerViewMyquotes);
 
-        layoutManager = new GridLayoutManager(n(),3);
+        layoutManager = new GridLayoutManager(getActivity(),3);
         recyclerView.setLayoutManager(layoutManager);
 
         if (adManager.isAds() && AdConfig.isOnline){
@@ -122,25 +122,25 @@ public class MyQuotesFragment extends d {
      * Only the first result is checked, matching the single permission requested with code 1.
      */
     @Override
-    public void a(int requestCode, String[] permissions, int[] grantResults) {
-        super.a(requestCode, permissions, grantResults);
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.v(tag, "Permission: " + permissions[0] + "was " + grantResults[0]);
             loadImages();
         } else {
             // On denial, the dialog points to the app's settings page, where the permission can
             // still be granted if the system prompt is no longer shown.
-            new AlertDialog.Builder(n())
+            new AlertDialog.Builder(getActivity())
                     .setTitle("Accept Permission")
                     .setMessage("App need to access storage permission for download or share image. Please go to settings and allow storage permission")
                     .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // opens this app's settings page
-                            Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + n().getPackageName()));
+                            Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getActivity().getPackageName()));
                             i.addCategory(Intent.CATEGORY_DEFAULT);
                             i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            a(i);
+                            startActivity(i);
                         }
                     })
                     .setNegativeButton("Cancel", null)
@@ -154,10 +154,10 @@ public class MyQuotesFragment extends d {
      */
     public boolean hasStoragePermission() {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            if (n().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+            if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 Log.v(tag, "Permission is revoked");
-                androidx.core.app.a_2.a(n(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                androidx.core.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             } else {
                 Log.v(tag, "Permission is granted");

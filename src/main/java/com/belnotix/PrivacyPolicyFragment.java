@@ -18,7 +18,7 @@ public class PrivacyPolicyFragment extends Fragment {
     @Override
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.fragment_privacy_policy, container, false);
-        pref = new AppPreferences(n());
+        pref = new AppPreferences(getActivity());
         wv = (WebView) root.findViewById(R.id.txtAbout);
         // Color 0 is fully transparent ARGB, so the fragment's own background shows behind the
         // page.

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.appcompat.widget.SearchView;
-import androidx.fragment.app.d;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,7 +30,7 @@ import java.util.ArrayList;
  * The quote category list is fixed in code and filtered on the device. No request is made for the
  * list itself.
  */
-public class QuoteCategoriesFragment extends d {
+public class QuoteCategoriesFragment extends Fragment {
 
     RecyclerView recyclerView;
     LinearLayoutManager layoutManager;
@@ -76,27 +76,27 @@ public class QuoteCategoriesFragment extends d {
         }
         // The adapter shows the filtered copy. Every new search filters the full list again, not
         // the previous result.
-        adapter.updateList(filtered);
+        adapter.setCategories(filtered);
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_quotes_cat, container, false);
         // this fragment adds items to the options menu
-        c(true);
+        setHasOptionsMenu(true);
 
         // The result is stored in AdConfig.isOnline, which decides below whether an ad request is
         // made.
-        NetworkChecker networkChecker = new NetworkChecker(n());
+        NetworkChecker networkChecker = new NetworkChecker(getActivity());
         AdConfig.isOnline = networkChecker.isConnected();
 
-        adManager = new AppPreferences(n());
+        adManager = new AppPreferences(getActivity());
         adView = (AdView) view.findViewById(R.id.adView);
         recyclerView = view.findViewById(R.id.recyclerViewImageCat);
-        layoutManager = new GridLayoutManager(n(), 2);
+        layoutManager = new GridLayoutManager(getActivity(), 2);
         recyclerView.setLayoutManager(layoutManager);
 
-        apiService = RetrofitClient.getClient().a(ApiService.class);
+        apiService = RetrofitClient.getClient().create(ApiService.class);
 
         // Each entry's second value is its label lower-cased with spaces removed, for example
         // "Fathers Day" and "fathersday". The grid shows entries in the order they are added here.
@@ -221,8 +221,8 @@ public class QuoteCategoriesFragment extends d {
         quotes.add(new QuoteCategory("Work", "work"));
 
         // The adapter receives searchQuery as it stands when the view is built. Later searches
-        // reach the adapter only through updateList.
-        adapter = new QuoteCategoryAdapter(n(), R.layout.raw_quotes_cat, quotes, searchQuery);
+        // reach the adapter only through setCategories.
+        adapter = new QuoteCategoryAdapter(getActivity(), R.layout.raw_quotes_cat, quotes, searchQuery);
         recyclerView.setAdapter(adapter);
 
         if (adManager.isAds() && AdConfig.isOnline) {
@@ -234,25 +234,25 @@ public class QuoteCategoriesFragment extends d {
 
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
-        super.a(menu, inflater);
-        n().getMenuInflater().inflate(R.menu.search, menu);
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
+        super.onCreateOptionsMenu(menu, inflater);
+        getActivity().getMenuInflater().inflate(R.menu.search, menu);
         MenuItem fltr = menu.findItem(R.id.action_filter);
         fltr.setVisible(false);
 
-        SearchManager searchManager = (SearchManager) n().getSystemService(Context.SEARCH_SERVICE);
+        SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) searchItem.getActionView();
-        searchView.setBackgroundColor(q().getColor(R.color.colorPrimary));
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(n().getComponentName()));
+        searchView.setBackgroundColor(getResources().getColor(R.color.colorPrimary));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         searchView.setQueryHint("Search Here");
         // Both submit and each text change filter locally, so results follow every keystroke.
         // Because the text is trimmed and lower-cased first, "  LOVE " matches Love.
-        searchView.setOnQueryTextListener(new SearchView.c() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 
             // query submitted
             @Override
-            public boolean a(String s) {
+            public boolean onQueryTextSubmit(String s) {
                 searchQuery = s.trim().toLowerCase();
                 filterQuotes(searchQuery);
                 // Submitting also takes focus off the search box, which the text-change path
@@ -263,7 +263,7 @@ public class QuoteCategoriesFragment extends d {
 
             // query text changed
             @Override
-            public boolean b(String s) {
+            public boolean onQueryTextChange(String s) {
                 searchQuery = s.trim().toLowerCase();
                 filterQuotes(searchQuery);
                 return false;

@@ -29,7 +29,7 @@ import io.realm.n;
 
 import java.util.ArrayList;
 
-public class QuotePreviewActivity extends androidx.appcompat.app.e {
+public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivity {
 
 
     private Toolbar toolbar;
@@ -49,7 +49,7 @@ public class QuotePreviewActivity extends androidx.appcompat.app.e {
     AppPreferences previewHelper;
     private String quoteType = "", languageCode = "";
     private ArrayList<Quote> newQuotes = new ArrayList<>();
-    private b.b_2 quotesCall;
+    private retrofit2.Call quotesCall;
     private String categoryName = "";
 
 
@@ -81,19 +81,19 @@ public class QuotePreviewActivity extends androidx.appcompat.app.e {
      */
     private void loadQuotes(final int page) {
         progressDialog.show();
-        quotesCall = quotesApi.getQuotes(AdConfig.getAuthToken(getApplicationContext()), quoteType, String.valueOf(page), languageCode);
+        quotesCall = quotesApi.getQuotes(AdConfig.getApiKey(getApplicationContext()), quoteType, String.valueOf(page), languageCode);
         if (quotesCall != null) {
-            quotesCall.a(new b.d<QuotesResponse>() {
+            quotesCall.enqueue(new retrofit2.Callback<QuotesResponse>() {
                 @Override
-                public void a(b.b_2<QuotesResponse> call, b.l<QuotesResponse> response) {
-                    if (response.a() == 200) {
-                        if (response.b().status.equals("1")) {
+                public void onResponse(retrofit2.Call<QuotesResponse> call, retrofit2.Response<QuotesResponse> response) {
+                    if (response.code() == 200) {
+                        if (response.body().status.equals("1")) {
                             // Page 1 replaces the list. Later pages are appended, and
-                            // displayQuotes then only calls adapter.refresh().
+                            // displayQuotes then only calls adapter.notifyDataSetChanged().
                             if (page == 1) {
-                                quotes = response.b().quotes;
+                                quotes = response.body().quotes;
                             } else {
-                                newQuotes = response.b().quotes;
+                                newQuotes = response.body().quotes;
                                 quotes.addAll(newQuotes);
                             }
                             // hasMorePages turns false only when the combined list is empty, not
@@ -102,7 +102,7 @@ public class QuotePreviewActivity extends androidx.appcompat.app.e {
                                 hasMorePages = false;
                             }
                         } else {
-                            Toast.makeText(getApplicationContext(), response.b().message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getApplicationContext(), response.body().message, Toast.LENGTH_SHORT).show();
                         }
                     } else {
                         Toast.makeText(getApplicationContext(), "Can't Connect to server.Please try again later", Toast.LENGTH_SHORT).show();
@@ -113,7 +113,7 @@ public class QuotePreviewActivity extends androidx.appcompat.app.e {
                 }
 
                 @Override
-                public void a(b.b_2<QuotesResponse> call, Throwable t) {
+                public void onFailure(retrofit2.Call<QuotesResponse> call, Throwable t) {
                     t.printStackTrace();
                     Toast.makeText(getApplicationContext(), "Can't Connect to server.Please try again later", Toast.LENGTH_SHORT).show();
                     displayQuotes(page);
@@ -134,7 +134,7 @@ public class QuotePreviewActivity extends androidx.appcompat.app.e {
                 viewPager.setCurrentItem(page);
             } else {
                 // The adapter must already exist, built either in onCreate or on page 1.
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
             }
         } else {
             Toast.makeText(getApplicationContext(), "There are no items to display :( ", Toast.LENGTH_SHORT).show();
@@ -147,30 +147,30 @@ public class QuotePreviewActivity extends androidx.appcompat.app.e {
         // share step, the walkthrough shows again next time.
         if (previewHelper.isQuote()) {
             int i1;
-            // shareTour is built before editTour because editTour's callbacks call shareTour.a().
+            // shareTour is built before editTour because editTour's callbacks call shareTour.start().
             // Both must be final to be used inside those callbacks.
-            final com.c.b.d shareTour, editTour;
+            final com.getkeepsafe.taptargetview.TapTargetSequence shareTour, editTour;
             SpannableString s1 = new SpannableString("Tap Share to share this quote via WhatsApp, Facebook, Instagram and other available sharing apps on your phone.\n(click to dismiss)");
             // This underlines the last 13 characters of the text. The count must change whenever
             // the trailing text changes.
             i1 = s1.length() - 13;
             int i2 = s1.length();
             s1.setSpan(new UnderlineSpan(), i1, i2, 0);
-            shareTour = new com.c.b.d(this)
-                    .a(new com.c.b.c[]{com.c.b.c.a(shareButton, "Share Quote", s1).a(android.R.color.white).a(true).c(2)})
-                    .a(true).a(new com.c.b.d.a_2() {
+            shareTour = new com.getkeepsafe.taptargetview.TapTargetSequence(this)
+                    .targets(new com.getkeepsafe.taptargetview.TapTarget[]{com.getkeepsafe.taptargetview.TapTarget.forView(shareButton, "Share Quote", s1).targetCircleColor(android.R.color.white).transparentTarget(true).id(2)})
+                    .continueOnCancel(true).listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
                         @Override
-                        public void a() {
+                        public void onSequenceFinish() {
                             previewHelper.hideQuote();
                         }
 
                         @Override
-                        public void a(com.c.b.c lastTarget) {
+                        public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget lastTarget) {
                             previewHelper.hideQuote();
                         }
 
                         @Override
-                        public void a(com.c.b.c lastTarget, boolean targetClicked) {
+                        public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget lastTarget, boolean targetClicked) {
                             previewHelper.hideQuote();
                         }
 
@@ -181,22 +181,22 @@ public class QuotePreviewActivity extends androidx.appcompat.app.e {
             i1 = s2.length() - 13;
             i2 = s2.length();
             s2.setSpan(new UnderlineSpan(), i1, i2, 0);
-            editTour = new com.c.b.d(this)
-                    .a(new com.c.b.c[]{com.c.b.c.a(editButton, "Edit Quote", s2).a(android.R.color.white).a(true).c(2)})
-                    .a(true).a(new com.c.b.d.a_2() {
+            editTour = new com.getkeepsafe.taptargetview.TapTargetSequence(this)
+                    .targets(new com.getkeepsafe.taptargetview.TapTarget[]{com.getkeepsafe.taptargetview.TapTarget.forView(editButton, "Edit Quote", s2).targetCircleColor(android.R.color.white).transparentTarget(true).id(2)})
+                    .continueOnCancel(true).listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
                         @Override
-                        public void a() {
-                            shareTour.a();
+                        public void onSequenceFinish() {
+                            shareTour.start();
                         }
 
                         @Override
-                        public void a(com.c.b.c lastTarget) {
-                            shareTour.a();
+                        public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget lastTarget) {
+                            shareTour.start();
                         }
 
                         @Override
-                        public void a(com.c.b.c lastTarget, boolean targetClicked) {
-                            shareTour.a();
+                        public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget lastTarget, boolean targetClicked) {
+                            shareTour.start();
                         }
 
 
@@ -208,28 +208,28 @@ public class QuotePreviewActivity extends androidx.appcompat.app.e {
             s3.setSpan(new UnderlineSpan(), i1, i2, 0);
 
 
-            // Every callback here calls editTour.a(), which keeps the favourite, edit, share
+            // Every callback here calls editTour.start(), which keeps the favourite, edit, share
             // order.
-            com.c.b.e.a(this, com.c.b.c.a((View) findViewById(R.id.txtFav), "Mark as Favourite", s3).c(true).b(true).a(android.R.color.white).b(R.dimen.title_text_size).d(false), new com.c.b.e.a_2() {
+            com.getkeepsafe.taptargetview.TapTargetView.showFor(this, com.getkeepsafe.taptargetview.TapTarget.forView((View) findViewById(R.id.txtFav), "Mark as Favourite", s3).cancelable(true).drawShadow(true).targetCircleColor(android.R.color.white).titleTextDimen(R.dimen.title_text_size).tintTarget(false), new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
                 @Override
-                public void a(com.c.b.e tapTargetDialog) {
-                    super.a(tapTargetDialog);
-                    tapTargetDialog.b(true);
-                    editTour.a();
+                public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView tapTargetDialog) {
+                    super.onTargetClick(tapTargetDialog);
+                    tapTargetDialog.dismiss(true);
+                    editTour.start();
                 }
 
                 @Override
-                public void a(com.c.b.e tapTargetDialog, boolean targetClicked) {
+                public void onTargetDismissed(com.getkeepsafe.taptargetview.TapTargetView tapTargetDialog, boolean targetClicked) {
 
-                    tapTargetDialog.b(true);
-                    editTour.a();
+                    tapTargetDialog.dismiss(true);
+                    editTour.start();
                 }
 
                 @Override
-                public void b(com.c.b.e tapTargetDialog) {
-                    super.b(tapTargetDialog);
-                    tapTargetDialog.b(true);
-                    editTour.a();
+                public void onTargetLongClick(com.getkeepsafe.taptargetview.TapTargetView tapTargetDialog) {
+                    super.onTargetLongClick(tapTargetDialog);
+                    tapTargetDialog.dismiss(true);
+                    editTour.start();
                 }
 
 
@@ -262,7 +262,7 @@ public class QuotePreviewActivity extends androidx.appcompat.app.e {
      */
     private void cancelRequest() {
         if (quotesCall != null) {
-            quotesCall.a();
+            quotesCall.cancel();
         }
     }
 
@@ -273,10 +273,10 @@ public class QuotePreviewActivity extends androidx.appcompat.app.e {
         setContentView(R.layout.activity_quote_preview);
         // This is evaluated once here and read at the end of onCreate to decide whether to load an
         // ad.
-        AdConfig.online = new NetworkChecker(getApplicationContext()).isOnline();
+        AdConfig.online = new NetworkChecker(getApplicationContext()).isConnected();
 
         previewHelper = new AppPreferences(this);
-        quotesApi = RetrofitClient.getRetrofit().a(ApiService.class);
+        quotesApi = RetrofitClient.getClient().create(ApiService.class);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
 
@@ -289,11 +289,11 @@ public class QuotePreviewActivity extends androidx.appcompat.app.e {
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
-        a(toolbar);
-        f().b(false);
+        setSupportActionBar(toolbar);
+        getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setSelected(true);
         toolbarTitle.setTypeface(face);
-        f().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setText(categoryName + " Quotes");
 
         n.a(this);
@@ -353,14 +353,14 @@ public class QuotePreviewActivity extends androidx.appcompat.app.e {
                 }
             }
         });
-        viewPager.setOnPageChangeListener(new ViewPager.f() {
+        viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
                 currentPosition = viewPager.getCurrentItem();
                 // The icon follows the page that was just selected.
                 updateFavouriteIcon(position);
@@ -374,7 +374,7 @@ public class QuotePreviewActivity extends androidx.appcompat.app.e {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -13,7 +13,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
 
-import androidx.appcompat.app.e;
+import androidx.appcompat.app.AppCompatActivity;
 
 import com.google.android.gms.ads.d;
 import com.google.android.gms.ads.h;
@@ -25,7 +25,7 @@ import com.belnotix.parsing.NetworkChecker;
  * Splash screen: waits, checks storage permission, may show interstitialAd, then hands off to
  * MenuActivity. Every delayed step is gated on the MyApplication active flag.
  */
-public class SplashActivity extends e {
+public class SplashActivity extends AppCompatActivity {
     private static final String TAG = SplashActivity.class.getSimpleName();
     private Dialog dialog;
     private h interstitialAd;
@@ -113,7 +113,7 @@ public class SplashActivity extends e {
                 return true;
             } else {
                 Log.v(TAG, "Permission is revoked");
-                androidx.core.app.a_2.a(this, new
+                androidx.core.app.ActivityCompat.requestPermissions(this, new
                         String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
@@ -162,10 +162,10 @@ public class SplashActivity extends e {
         } else {
             // On denial the user may open this app's system settings page, or cancel, which closes
             // the splash.
-            androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(this);
-            builder.a("Accept Permission")
-                    .b("App need to access storage permission for download or share image. Please go to settings and allow storage permission")
-                    .a("Allow", new DialogInterface.OnClickListener() {
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            builder.setTitle("Accept Permission")
+                    .setMessage("App need to access storage permission for download or share image. Please go to settings and allow storage permission")
+                    .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getPackageName()));
@@ -174,13 +174,13 @@ public class SplashActivity extends e {
                             startActivity(intent);
                         }
                     })
-                    .b("Cancel", new DialogInterface.OnClickListener() {
+                    .setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             finish();
                         }
                     })
-                    .c();
+                    .show();
         }
 
     }
@@ -207,11 +207,11 @@ public class SplashActivity extends e {
                     // started either way; only the UI steps are skipped.
                     if (MyApplication.isActive()) {
                         if (appUpdateChecker.isForceUpdate()) {
-                            androidx.appcompat.app.d.a_2 builder = new androidx.appcompat.app.d.a_2(SplashActivity.this);
-                            builder.a(false);
-                            builder.a("Update App");
-                            builder.b("Please update the Application to latest version to continue.");
-                            builder.a("Update", new DialogInterface.OnClickListener() {
+                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this);
+                            builder.setCancelable(false);
+                            builder.setTitle("Update App");
+                            builder.setMessage("Please update the Application to latest version to continue.");
+                            builder.setPositiveButton("Update", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     final String appPackageName = getPackageName();
@@ -221,13 +221,13 @@ public class SplashActivity extends e {
                                     finish();
                                 }
                             });
-                            builder.b("Cancel", new DialogInterface.OnClickListener() {
+                            builder.setNegativeButton("Cancel", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     finish();
                                 }
                             });
-                            builder.c();
+                            builder.show();
                         } else {
                             new Handler().postDelayed(new Runnable() {
                                 public void run() {

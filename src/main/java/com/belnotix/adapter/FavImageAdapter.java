@@ -107,7 +107,7 @@ public class FavImageAdapter extends RecyclerView.Adapter {
         holder.image.getLayoutParams().height = com.belnotix.parsing.AdConfig.heightBetween(shortHeight, tallHeight);
         // An empty URL skips the Picasso request and shows the placeholder directly.
         if (!favImages.get(position).getImageUrl().equals("")) {
-            Picasso.get().load(favImages.get(position).getImageUrl()).a(R.drawable.placeholder)
+            Picasso.get().load(favImages.get(position).getImageUrl()).placeholder(R.drawable.placeholder)
                     .into(holder.image, new Callback() {
                         @Override
                         public void onSuccess() {

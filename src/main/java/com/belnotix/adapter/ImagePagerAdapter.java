@@ -51,7 +51,7 @@ public class ImagePagerAdapter extends PagerAdapter {
         final ProgressBar progress = (ProgressBar) view.findViewById(R.id.rawProgressQuote);
 
         if (!images.get(position).getImageUrl().equals("")) {
-            Picasso.get().load(images.get(position).getImageUrl()).a(R.drawable.placeholder)
+            Picasso.get().load(images.get(position).getImageUrl()).placeholder(R.drawable.placeholder)
                     .into(image, new Callback() {
                         @Override
                         public void onSuccess() {
@@ -72,7 +72,7 @@ public class ImagePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((FrameLayout) object);
     }
 

@@ -148,7 +148,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
             final QuoteImages.QuoteImageItem item = (QuoteImages.QuoteImageItem) items.get(position);
             // An empty URL skips the Picasso request and shows the placeholder directly.
             if (!item.imageUrl.equals("")) {
-                Picasso.get().load(item.imageUrl).a(R.drawable.placeholder)
+                Picasso.get().load(item.imageUrl).placeholder(R.drawable.placeholder)
                         .into(imageViewHolder.image, new Callback() {
                             @Override
                             public void onSuccess() {

@@ -62,7 +62,7 @@ public class QuoteCategoryAdapter extends RecyclerView.Adapter {
     private void openCategory(int pos) {
         Intent intent = new Intent(context, SelectQuotesActivity.class);
         intent.putExtra("keyword", categories.get(pos).getKeyword());
-        intent.putExtra("title", categories.get(pos).getTitle());
+        intent.putExtra("title", categories.get(pos).getName());
         intent.putExtra("type", "Quotes_cat");
         context.startActivity(intent);
     }
@@ -118,7 +118,7 @@ public class QuoteCategoryAdapter extends RecyclerView.Adapter {
         Typeface font = Typeface.createFromAsset(context.getAssets(), "fonts/Raleway-Regular.ttf");
         holder.title.setTypeface(font);
 
-        holder.title.setText(categories.get(position).getTitle());
+        holder.title.setText(categories.get(position).getName());
 
         // New colours are drawn on every bind, so a card's gradient changes each time it is
         // rebound, e.g. when scrolled back into view.

@@ -108,7 +108,7 @@ public class SavedImageAdapter extends RecyclerView.Adapter {
     public void bindImage(final SavedImageViewHolder holder, final int position) {
         holder.image.getLayoutParams().height = com.belnotix.parsing.AdConfig.heightBetween(shortHeight, tallHeight);
         String inputfile = images.get(position).getFile().getAbsolutePath();
-        File mediaStorage = com.belnotix.parsing.AdConfig.getStorageDir("hidden");
+        File mediaStorage = com.belnotix.parsing.AdConfig.getDirectory("hidden");
         // Keeps only the file name after the last "/". For example, "/a/b/q.png" becomes the
         // hidden directory plus "/q.png". A path without "/" is used whole, because -1 + 1 = 0.
         File hiddenFile = new File(mediaStorage + "/" + inputfile.substring(

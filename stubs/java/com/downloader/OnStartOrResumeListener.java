@@ -1,0 +1,8 @@
+// Stand-in for PRDownloader's OnStartOrResumeListener, called on the main thread as a download
+// starts.
+package com.downloader;
+
+public interface OnStartOrResumeListener {
+
+    void onStartOrResume();
+}

@@ -1,0 +1,12 @@
+// Stand-in for the Google Mobile Ads AdListener. The stand-in ads never load, open or close, so
+// none of these callbacks is ever called.
+package com.google.android.gms.ads;
+
+public class AdListener extends b_2 {
+
+    public void onAdClosed() {
+    }
+
+    public void onAdFailedToLoad(int errorCode) {
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Google Mobile Ads NativeAd (image NativeAd.Image). No native ad is ever
+// delivered, so nothing implements these.
+package com.google.android.gms.ads.formats;
+
+import android.graphics.drawable.Drawable;
+
+public abstract class NativeAd extends b_2 {
+
+    public abstract static class Image extends b_2.b_3 {
+
+        public Drawable getDrawable() {
+            return a();
+        }
+    }
+}

@@ -1,23 +1,42 @@
 package com.belnotix;
 
+import com.belnotix.database.DatabaseHelper;
 import com.squareup.picasso.Picasso;
 
 import java.lang.reflect.Field;
+import java.util.Map;
 
 /**
- * The app under test. Picasso's singleton is static and outlives a test, while MyApplication sets it
- * once per start: each test's start clears it first.
+ * The app under test. Picasso's singleton, the favourites helper and the open stores are static
+ * and outlive a test, while each test starts a new app with new folders: each start clears them
+ * first, as a new process would have them.
  */
 public class TestApplication extends MyApplication {
     @Override
     public void onCreate() {
         try {
-            Field singleton = Picasso.class.getDeclaredField("singleton");
-            singleton.setAccessible(true);
-            singleton.set(null, null);
+            field(Picasso.class, "singleton").set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        forgetStores();
         super.onCreate();
+    }
+
+    /** Forgets the open favourites store, so the next use reads it from its file, as after a restart. */
+    static void forgetStores() {
+        try {
+            field(DatabaseHelper.class, "instance").set(null, null);
+            field(io.realm.n.class, "applicationContext").set(null, null);
+            ((Map<?, ?>) field(io.realm.n.class, "instances").get(null)).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static Field field(Class<?> type, String name) throws NoSuchFieldException {
+        Field field = type.getDeclaredField(name);
+        field.setAccessible(true);
+        return field;
     }
 }

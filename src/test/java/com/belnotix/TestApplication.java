@@ -14,6 +14,9 @@ import java.util.Map;
 public class TestApplication extends MyApplication {
     @Override
     public void onCreate() {
+        // Retrofit delivers its callbacks on the main thread only on a VM that names itself Dalvik,
+        // as a device's does; this JVM is told so before Retrofit first looks.
+        System.setProperty("java.vm.name", "Dalvik");
         try {
             field(Picasso.class, "singleton").set(null, null);
         } catch (ReflectiveOperationException e) {

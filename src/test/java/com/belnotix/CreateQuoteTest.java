@@ -20,7 +20,6 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.net.Uri;
-import android.os.Handler;
 import android.os.Looper;
 import android.provider.OpenableColumns;
 import android.view.MotionEvent;
@@ -37,7 +36,6 @@ import com.belnotix.parsing.AdConfig;
 import com.belnotix.parsing.RetrofitClient;
 import com.google.android.material.navigation.NavigationView;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,12 +48,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 
-import retrofit2.Retrofit;
-import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
  * The quote editor: opened from the drawer and the preview, its text through AddQuotesActivity,
@@ -72,14 +67,9 @@ public class CreateQuoteTest {
         CreateQuoteActivity.authorName = null;
     }
 
-    @After
-    public void forgetClient() throws Exception {
-        setClient(null);
-    }
-
     @Test
     public void drawerLinkOpensEditorAndTypedQuoteShows() throws Exception {
-        client(TestSupport.startServer());
+        TestSupport.startServer();
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         ((NavigationView) menu.findViewById(R.id.nav_view)).getHeaderView(0)
                 .findViewById(R.id.txtCreateQuoteMenu).performClick();
@@ -103,7 +93,7 @@ public class CreateQuoteTest {
 
     @Test
     public void quotePickedFromListShowsInEditor() throws Exception {
-        client(TestSupport.startServer());
+        TestSupport.startServer();
         ActivityController<CreateQuoteActivity> editor = Robolectric.buildActivity(CreateQuoteActivity.class).setup();
         editor.get().findViewById(R.id.txtEditText).performClick();
         AddQuotesActivity add = start(editor.get(), AddQuotesActivity.class).get();
@@ -189,7 +179,7 @@ public class CreateQuoteTest {
 
     @Test
     public void serverBackgroundLoadsIntoTheEditor() throws Exception {
-        client(TestSupport.startServer());
+        TestSupport.startServer();
         CreateQuoteActivity editor = Robolectric.buildActivity(CreateQuoteActivity.class).setup().get();
         editor.findViewById(R.id.txtBackground).performClick();
         BackgroundImagesActivity backgrounds = start(editor, BackgroundImagesActivity.class).get();
@@ -205,16 +195,15 @@ public class CreateQuoteTest {
 
     @Test
     public void backgroundsUnreachableIsReported() throws Exception {
-        client("http://localhost:1/");
+        RetrofitClient.BASE_URL = "http://localhost:1/";
         Robolectric.buildActivity(BackgroundImagesActivity.class).setup();
         TestSupport.waitUntil(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("Can't Connect to server.Please try again later", ShadowToast.getTextOfLatestToast());
     }
 
     @Test
-    @GraphicsMode(GraphicsMode.Mode.LEGACY) // natively, SavedImageAdapter's decodeFile needs java.io opened
     public void savedQuoteIsListedInSavedQuotes() throws Exception {
-        client(TestSupport.startServer());
+        TestSupport.startServer();
         shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         CreateQuoteActivity editor = Robolectric.buildActivity(CreateQuoteActivity.class).setup().get();
         editor.findViewById(R.id.txtSave).performClick();
@@ -257,20 +246,6 @@ public class CreateQuoteTest {
         editor.findViewById(R.id.txtShareQuote).performClick();
         assertEquals("Can't save image", ShadowToast.getTextOfLatestToast());
         assertNull(shadowOf(editor).getNextStartedActivity());
-    }
-
-    /** Points the app's client at url, answering on the main thread as Retrofit does on a device. */
-    private static void client(String url) throws Exception {
-        RetrofitClient.BASE_URL = url;
-        Handler main = new Handler(Looper.getMainLooper());
-        setClient(new Retrofit.Builder().baseUrl(url).addConverterFactory(GsonConverterFactory.create())
-                .callbackExecutor(main::post).build());
-    }
-
-    private static void setClient(Retrofit retrofit) throws ReflectiveOperationException {
-        Field field = RetrofitClient.class.getDeclaredField("retrofit");
-        field.setAccessible(true);
-        field.set(null, retrofit);
     }
 
     private static <T extends Activity> ActivityController<T> start(Activity from, Class<T> type) {

@@ -44,7 +44,7 @@ public class PictureQuotesTest {
 
     @Test
     public void imagesShowTheServersRefusal() throws Exception {
-        QuotesTest.startServer();
+        TestSupport.startServer();
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagesActivity.class)
                 .putExtra("name", "Gone").putExtra("cat_id", "99");
         ImagesActivity images = Robolectric.buildActivity(ImagesActivity.class, intent).setup().get();
@@ -66,7 +66,7 @@ public class PictureQuotesTest {
     }
 
     private static MenuActivity openPictureQuotes() throws Exception {
-        QuotesTest.startServer();
+        TestSupport.startServer();
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         NavigationView drawer = menu.findViewById(R.id.nav_view);
         menu.onNavigationItemSelected(drawer.getMenu().findItem(R.id.nav_picture_quote));

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Handler;
 import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
@@ -18,7 +17,6 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
-import com.belnotix.parsing.RetrofitClient;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,7 +24,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -60,7 +57,7 @@ public class QuotesTest {
 
     @Test
     public void offlineQuotesShowErrorAndRetryLoads() throws Exception {
-        startServer();
+        TestSupport.startServer();
         ConnectivityManager connectivity = (ConnectivityManager) RuntimeEnvironment.getApplication()
                 .getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = connectivity.getActiveNetworkInfo();
@@ -98,7 +95,7 @@ public class QuotesTest {
     }
 
     private static SelectQuotesActivity openLoveQuotes() throws Exception {
-        startServer();
+        TestSupport.startServer();
         MenuActivity menu = Robolectric.buildActivity(MenuActivity.class).setup().get();
         RecyclerView grid = menu.findViewById(R.id.recyclerViewImageCat);
         searchView(menu).setQuery("love", false);
@@ -113,16 +110,6 @@ public class QuotesTest {
         RecyclerView list = quotes.findViewById(R.id.recyclerView);
         TestSupport.waitUntil(() -> list.getAdapter() != null && list.findViewHolderForAdapterPosition(3) != null);
         return quotes;
-    }
-
-    /** Starts the server. Off a device Retrofit calls back on OkHttp's threads: the app's client gets
-     *  the main-thread executor it has on a device. */
-    static void startServer() throws Exception {
-        TestSupport.startServer();
-        Field client = RetrofitClient.class.getDeclaredField("retrofit");
-        client.setAccessible(true);
-        Handler main = new Handler(Looper.getMainLooper());
-        client.set(null, RetrofitClient.getClient().newBuilder().callbackExecutor(main::post).build());
     }
 
     static SearchView searchView(android.app.Activity activity) {

@@ -16,6 +16,8 @@ public class TestApplication extends MyApplication {
     public void onCreate() {
         try {
             field(Picasso.class, "singleton").set(null, null);
+            field(io.realm.n.class, "applicationContext").set(null, null);
+            ((Map<?, ?>) field(androidx.core.content.FileProvider.class, "sCache").get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -27,7 +29,6 @@ public class TestApplication extends MyApplication {
     static void forgetStores() {
         try {
             field(DatabaseHelper.class, "instance").set(null, null);
-            field(io.realm.n.class, "applicationContext").set(null, null);
             ((Map<?, ?>) field(io.realm.n.class, "instances").get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

@@ -19,6 +19,8 @@ public class TestApplication extends MyApplication {
         System.setProperty("java.vm.name", "Dalvik");
         try {
             field(Picasso.class, "singleton").set(null, null);
+            field(io.realm.n.class, "applicationContext").set(null, null);
+            ((Map<?, ?>) field(androidx.core.content.FileProvider.class, "sCache").get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -30,7 +32,6 @@ public class TestApplication extends MyApplication {
     static void forgetStores() {
         try {
             field(DatabaseHelper.class, "instance").set(null, null);
-            field(io.realm.n.class, "applicationContext").set(null, null);
             ((Map<?, ?>) field(io.realm.n.class, "instances").get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);

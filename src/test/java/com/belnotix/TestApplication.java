@@ -7,9 +7,9 @@ import java.lang.reflect.Field;
 import java.util.Map;
 
 /**
- * The app under test. Picasso's singleton, the favourites helper and the open stores are static
- * and outlive a test, while each test starts a new app with new folders: each start clears them
- * first, as a new process would have them.
+ * The app under test. Picasso's singleton, FileProvider's roots, the favourites helper and the
+ * stores are static and outlive a test, while each test starts a new app with new folders: each
+ * start clears them first, as a new process would have them.
  */
 public class TestApplication extends MyApplication {
     @Override

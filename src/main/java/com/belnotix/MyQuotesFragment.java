@@ -63,9 +63,11 @@ public class MyQuotesFragment extends Fragment {
                 }
             }
         }
+        // A new adapter each time, so a tile of a removed file does not stay on screen.
+        imageAdapter = new SavedImageAdapter(getActivity(), R.layout.raw_images, images);
+        recyclerView.setAdapter(imageAdapter);
         if (images.size() > 0) {
-            imageAdapter = new SavedImageAdapter(getActivity(), R.layout.raw_images, images);
-            recyclerView.setAdapter(imageAdapter);
+            emptyText.setVisibility(View.GONE);
         } else {
             emptyText.setVisibility(View.VISIBLE);
         }

@@ -281,9 +281,11 @@ public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivi
         progressDialog.setMessage("Loading...");
 
         // The intent must carry "pos", "cat_nm" and "arrayList". "pos" can be any type whose text
-        // parses as an int.
+        // parses as an int. "keyword" keeps later pages in the category; without it they are of
+        // all categories.
         currentPosition = Integer.parseInt(getIntent().getExtras().get("pos").toString());
         categoryName = getIntent().getExtras().getString("cat_nm");
+        quoteType = getIntent().getExtras().getString("keyword", "");
         // This list must be non-null because its size is read right below.
         quotes = (ArrayList<Quote>) getIntent().getExtras().get("arrayList");
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");

@@ -136,7 +136,7 @@ public class SelectQuotesActivity extends AppCompatActivity {
 
         if(items.size()>0){
             if(page==1) {
-                adapter = new QuotesAdapter(this, R.layout.raw_quotes, items, source, categoryName);
+                adapter = new QuotesAdapter(this, R.layout.raw_quotes, items, source, categoryName, keyword);
                 recyclerView.setAdapter(adapter);
             }
             adapter.notifyDataSetChanged();

@@ -77,9 +77,16 @@ public class QuotesTest {
         assertEquals(View.GONE, quotes.findViewById(R.id.layoutError).getVisibility());
     }
 
+    /** A second list (here Life's) leaves the first one's quotes; the preview pages on in the category. */
     @Test
     public void quoteOpensPreviewAtItsPositionAndShares() throws Exception {
         RecyclerView list = openLoveQuotes().findViewById(R.id.recyclerView);
+        Intent life = new Intent(RuntimeEnvironment.getApplication(), SelectQuotesActivity.class)
+                .putExtra("keyword", "life").putExtra("title", "Life").putExtra("type", "Quotes_cat");
+        RecyclerView lifeList = Robolectric.buildActivity(SelectQuotesActivity.class, life).setup().get()
+                .findViewById(R.id.recyclerView);
+        TestSupport.waitUntil(() -> lifeList.getAdapter() != null);
+        assertEquals(20, list.getAdapter().getItemCount());
         list.findViewHolderForAdapterPosition(3).itemView.findViewById(R.id.cardView).performClick();
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(QuotePreviewActivity.class.getName(), intent.getComponent().getClassName());
@@ -92,6 +99,11 @@ public class QuotesTest {
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("To love someone is to notice the little things.\n  -Ada Lin",
                 share.getStringExtra(Intent.EXTRA_TEXT));
+
+        ViewPager pager = preview.findViewById(R.id.viewPagerPreview);
+        pager.setCurrentItem(19);
+        TestSupport.waitUntil(() -> pager.getAdapter().getCount() > 20);
+        assertEquals(28, pager.getAdapter().getCount());
     }
 
     private static SelectQuotesActivity openLoveQuotes() throws Exception {

@@ -110,15 +110,22 @@ public class SavedImagesTest {
         menu.pause().resume();
         RecyclerView list = menu.get().findViewById(R.id.recyclerViewMyquotes);
         TestSupport.waitUntil(() -> list.getChildCount() == 2);
-        list.findViewHolderForAdapterPosition(1).itemView.performClick();
-        Intent next = shadowOf(menu.get()).getNextStartedActivity();
-        File tapped = ((ImageItem) ((List<?>) next.getSerializableExtra("outputfile")).get(1)).getFile();
-        SavedImagesActivity saved = Robolectric.buildActivity(SavedImagesActivity.class, next).setup().get();
-        saved.findViewById(R.id.btnPreviewDelete).performClick();
-        pressPositive();
-        assertTrue(saved.isFinishing());
-        assertEquals(1, main.list((dir, name) -> name.endsWith(".png")).length);
-        assertFalse(tapped.exists());
+        assertEquals(View.GONE, menu.get().findViewById(R.id.txtNoitemDisplay).getVisibility());
+        for (int position = 1; position >= 0; position--) {
+            list.findViewHolderForAdapterPosition(position).itemView.performClick();
+            Intent next = shadowOf(menu.get()).getNextStartedActivity();
+            File tapped = ((ImageItem) ((List<?>) next.getSerializableExtra("outputfile")).get(position)).getFile();
+            SavedImagesActivity saved = Robolectric.buildActivity(SavedImagesActivity.class, next).setup().get();
+            saved.findViewById(R.id.btnPreviewDelete).performClick();
+            pressPositive();
+            assertTrue(saved.isFinishing());
+            assertEquals(position, main.list((dir, name) -> name.endsWith(".png")).length);
+            assertFalse(tapped.exists());
+            menu.pause().resume();
+            int left = position;
+            TestSupport.waitUntil(() -> list.getChildCount() == left);
+        }
+        assertEquals(View.VISIBLE, menu.get().findViewById(R.id.txtNoitemDisplay).getVisibility());
     }
 
     /** A share tapped before the image is saved downloads it first, then offers it. */

@@ -24,24 +24,21 @@ import java.util.ArrayList;
  */
 public class QuotesAdapter extends RecyclerView.Adapter {
     private final Context context;
-    /**
-     * This field is static, so every instance and any other reader of QuotesAdapter.quotes sees
-     * the list given to the latest adapter.
-     */
-    public static ArrayList<Quote> quotes;
+    private final ArrayList<Quote> quotes;
     private final int layoutId;
     LayoutInflater inflater;
 
     private final String source;
     private final String categoryName;
+    private final String keyword;
 
-    public QuotesAdapter(Context context, int layoutId, ArrayList<Quote> quotes, String source, String categoryName) {
+    public QuotesAdapter(Context context, int layoutId, ArrayList<Quote> quotes, String source, String categoryName, String keyword) {
         this.context = context;
         this.layoutId = layoutId;
-        // This replaces the shared list for all existing adapters as well.
-        QuotesAdapter.quotes = quotes;
+        this.quotes = quotes;
         this.source = source;
         this.categoryName = categoryName;
+        this.keyword = keyword;
         inflater = LayoutInflater.from(context);
     }
 
@@ -85,10 +82,11 @@ public class QuotesAdapter extends RecyclerView.Adapter {
                     ((Activity) context).finish();
                 } else {
                     Intent intent = new Intent(context, QuotePreviewActivity.class);
-                    // Any other source opens the preview with the whole list and the tapped
-                    // position, so quote items must be serializable.
+                    // Any other source opens the preview with the whole list, the tapped
+                    // position and the category's keyword, so quote items must be serializable.
                     intent.putExtra("arrayList", quotes);
                     intent.putExtra("cat_nm", categoryName);
+                    intent.putExtra("keyword", keyword);
                     intent.putExtra("pos", position);
                     context.startActivity(intent);
                 }

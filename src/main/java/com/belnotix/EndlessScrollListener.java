@@ -61,7 +61,7 @@ public abstract class EndlessScrollListener extends RecyclerView.OnScrollListene
 			totalItemCount = gridLayoutManager.getItemCount();
 			firstVisibleItem = gridLayoutManager.findFirstVisibleItemPosition();
 		} else {
-			int[] firstVisibleItems = new int[2];
+			int[] firstVisibleItems = new int[staggeredGridLayoutManager.getSpanCount()];
 			totalItemCount = staggeredGridLayoutManager.getItemCount();
 			firstVisibleItem = staggeredGridLayoutManager.findFirstVisibleItemPositions(firstVisibleItems)[0];
 		}

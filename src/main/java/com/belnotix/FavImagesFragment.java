@@ -48,11 +48,14 @@ public class FavImagesFragment extends Fragment {
                     // The list is cleared before refilling, so repeated reloads do not duplicate
                     // entries.
                     images.clear();
-                    // An empty result shows emptyView and hides the grid; the adapter is still set
-                    // with the empty list.
+                    // An empty result shows emptyView and hides the grid, any other shows the grid
+                    // again; the adapter is still set with the empty list.
                     if (favImages.size()==0){
                         emptyView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                     }
                     // Entries are copied into the fragment's own list, which the adapter receives.
                     for (int i = 0; i < favImages.size(); i++) {

@@ -51,11 +51,14 @@ public class FavQuotesFragment extends Fragment {
                     favQuotes = DatabaseHelper.getInstance(getActivity()).getFavQuotes();
                     // Cleared before refilling, so repeated reloads do not duplicate quotes.
                     quotes.clear();
-                    // An empty result shows emptyView and hides the list; the adapter is still set
-                    // with the empty list.
+                    // An empty result shows emptyView and hides the list, any other shows the list
+                    // again; the adapter is still set with the empty list.
                     if (favQuotes.size()==0){
                         emptyView.setVisibility(View.VISIBLE);
                         recyclerView.setVisibility(View.GONE);
+                    } else {
+                        emptyView.setVisibility(View.GONE);
+                        recyclerView.setVisibility(View.VISIBLE);
                     }
                     // Entries are copied into the fragment's own list, which the adapter receives.
                     for (int i = 0; i < favQuotes.size(); i++) {

@@ -1,6 +1,7 @@
 package com.belnotix;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -146,7 +147,11 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
             startActivity(shareIntent);
         } else if (id == R.id.nav_rate) {
             Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + getPackageName()));
-            startActivity(i);
+            try {
+                startActivity(i);
+            } catch (ActivityNotFoundException e) {
+                Toast.makeText(this, "No app store found on this device", Toast.LENGTH_SHORT).show();
+            }
         } else if (id == R.id.nav_about_us) {
             currentSection=5;
             toolbarTitle.setText("About Us");

@@ -121,12 +121,13 @@ public class MyQuotesFragment extends Fragment {
     }
 
     /**
-     * Only the first result is checked, matching the single permission requested with code 1.
+     * Only the first result is checked, matching the single permission requested with code 1. An
+     * interrupted request delivers no results and counts as a denial.
      */
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.v(tag, "Permission: " + permissions[0] + "was " + grantResults[0]);
             loadImages();
         } else {
@@ -159,7 +160,7 @@ public class MyQuotesFragment extends Fragment {
             if (getActivity().checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
                 Log.v(tag, "Permission is revoked");
-                androidx.core.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
+                requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             } else {
                 Log.v(tag, "Permission is granted");

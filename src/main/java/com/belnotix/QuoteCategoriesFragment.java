@@ -100,6 +100,8 @@ public class QuoteCategoriesFragment extends Fragment {
 
         // Each entry's second value is its label lower-cased with spaces removed, for example
         // "Fathers Day" and "fathersday". The grid shows entries in the order they are added here.
+        // A view built again for the same fragment starts from an empty list.
+        quotes.clear();
         quotes.add(new QuoteCategory("Age", "age"));
         quotes.add(new QuoteCategory("Alone", "alone"));
         quotes.add(new QuoteCategory("Amazing", "amazing"));

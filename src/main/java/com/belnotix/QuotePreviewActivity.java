@@ -115,6 +115,9 @@ public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivi
                 @Override
                 public void onFailure(retrofit2.Call<QuotesResponse> call, Throwable t) {
                     t.printStackTrace();
+                    // The page was not fetched (or was cancelled in onStop), so it is asked for
+                    // again when the last quote is reached next time.
+                    totalPages = page - 1;
                     Toast.makeText(getApplicationContext(), "Can't Connect to server.Please try again later", Toast.LENGTH_SHORT).show();
                     displayQuotes(page);
                 }
@@ -131,7 +134,8 @@ public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivi
             if (page == 1) {
                 adapter = new QuoteListPagerAdapter(QuotePreviewActivity.this, R.layout.raw_quotes_preview, quotes);
                 viewPager.setAdapter(adapter);
-                viewPager.setCurrentItem(page);
+                viewPager.setCurrentItem(0);
+                updateFavouriteIcon(0);
             } else {
                 // The adapter must already exist, built either in onCreate or on page 1.
                 adapter.notifyDataSetChanged();
@@ -313,12 +317,14 @@ public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivi
             // pages already loaded, 20 quotes per page
             totalPages = (int) Math.ceil(((double) quotes.size()) / 20.0);
         } else {
-            // totalPages is still 0 here, so page 0 is requested. The toast appears before any
-            // response arrives.
-            loadQuotes(totalPages);
+            // Nothing is held yet, so page 1 is requested. The toast appears before any response
+            // arrives.
+            loadQuotes(++totalPages);
             Toast.makeText(getApplicationContext(), "There are no items to display :( ", Toast.LENGTH_SHORT).show();
         }
-        updateFavouriteIcon(currentPosition);
+        // With an empty list there is no quote to mark yet; page 1's arrival marks the first.
+        if (quotes.size() > 0)
+            updateFavouriteIcon(currentPosition);
 
 
         favButton.setOnClickListener(new View.OnClickListener() {

@@ -2,6 +2,7 @@ package com.belnotix;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
@@ -12,6 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.provider.Settings;
 import android.util.Log;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -32,6 +34,7 @@ public class SplashActivity extends AppCompatActivity {
     private String appVersion;
     private AppPreferences appUpdateChecker;
     private boolean permissionRequested = false;
+    private final Handler handler = new Handler();
 
     /**
      * Does nothing unless the activity is in the foreground. The flag is set in onResume and
@@ -147,16 +150,19 @@ public class SplashActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        // Clearing the flag makes pending postDelayed callbacks skip navigation.
+        // Clearing the flag makes pending postDelayed callbacks skip navigation, and they are
+        // dropped, since onResume posts the flow again.
         MyApplication.deactivate();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-        // Only one permission is requested, so only the first result is read.
-        if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+        // Only one permission is requested, so only the first result is read. An interrupted request
+        // delivers none and counts as a denial.
+        if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             Log.v(TAG, "Permission: " + permissions[0] + "was " + grantResults[0]);
             showAdOrContinue();
         } else {
@@ -196,7 +202,7 @@ public class SplashActivity extends AppCompatActivity {
             // Online path: after 1000 ms the service starts, then either the forced update dialog
             // shows or the flow continues 5500 ms later, about 6.5 s in total. Offline path waits
             // 3000 ms.
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
 
                     //fire service
@@ -217,7 +223,11 @@ public class SplashActivity extends AppCompatActivity {
                                     final String appPackageName = getPackageName();
                                     Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + appPackageName));
                                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                                    startActivity(intent);
+                                    try {
+                                        startActivity(intent);
+                                    } catch (ActivityNotFoundException e) {
+                                        Toast.makeText(getApplicationContext(), "No app store found on this device", Toast.LENGTH_SHORT).show();
+                                    }
                                     finish();
                                 }
                             });
@@ -229,7 +239,7 @@ public class SplashActivity extends AppCompatActivity {
                             });
                             builder.show();
                         } else {
-                            new Handler().postDelayed(new Runnable() {
+                            handler.postDelayed(new Runnable() {
                                 public void run() {
                                     showAdOrContinue();
                                 }
@@ -243,7 +253,7 @@ public class SplashActivity extends AppCompatActivity {
             }, 1000);
 
         } else {
-            new Handler().postDelayed(new Runnable() {
+            handler.postDelayed(new Runnable() {
                 public void run() {
                     showAdOrContinue();
                 }

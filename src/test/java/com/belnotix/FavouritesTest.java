@@ -71,6 +71,7 @@ public class FavouritesTest {
         assertNotNull(db().getFavImage(9));
     }
 
+    /** Both tabs follow the favourites on each resume: listed, then empty, then listed again. */
     @Test
     public void favouritesTabsListFavouritesThenShowEmptyText() throws Exception {
         store(new FavImage(7, TestSupport.startServer() + "images/red.png"), new FavQuote(3, "Be kind", "Anon"));
@@ -90,6 +91,12 @@ public class FavouritesTest {
         });
         menu.pause().resume();
         TestSupport.waitUntil(() -> empty(pictures) && empty(quotes));
+
+        store(new FavImage(7, TestSupport.startServer() + "images/red.png"), new FavQuote(3, "Be kind", "Anon"));
+        menu.pause().resume();
+        TestSupport.waitUntil(() -> !empty(pictures) && !empty(quotes));
+        assertEquals(View.VISIBLE, list(pictures).getVisibility());
+        assertEquals(View.VISIBLE, list(quotes).getVisibility());
     }
 
     @Test

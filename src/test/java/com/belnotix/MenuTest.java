@@ -98,6 +98,9 @@ public class MenuTest {
         assertEquals(Intent.ACTION_VIEW, rate.getAction());
         assertEquals("market://details?id=com.belnotix", rate.getDataString());
         assertSection(menu, "Quotes", QuoteCategoriesFragment.class);
+        shadowOf(menu.getApplication()).checkActivities(true); // a device with no app store
+        select(menu, R.id.nav_rate);
+        assertEquals("No app store found on this device", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

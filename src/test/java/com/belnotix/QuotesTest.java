@@ -14,7 +14,9 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.appcompat.widget.Toolbar;
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 import androidx.viewpager.widget.ViewPager;
 
 
@@ -45,6 +47,13 @@ public class QuotesTest {
         // Submitting filters the full list again, trimmed and in any case.
         search.setQuery("  LOVE ", true);
         assertEquals(Arrays.asList("Love"), texts(grid, R.id.txtRawQuotesCat));
+
+        // Coming back to the same tab builds its view again, with each category once.
+        Fragment tab = menu.getSupportFragmentManager().findFragmentById(R.id.frame_container);
+        menu.getSupportFragmentManager().beginTransaction().detach(tab).commitNow();
+        menu.getSupportFragmentManager().beginTransaction().attach(tab).commitNow();
+        RecyclerView again = menu.findViewById(R.id.recyclerViewImageCat);
+        assertEquals(119, again.getAdapter().getItemCount());
     }
 
     @Test
@@ -53,6 +62,33 @@ public class QuotesTest {
         assertEquals(20, list.getAdapter().getItemCount());
         list.scrollBy(0, 100000);
         TestSupport.waitUntil(() -> list.getAdapter().getItemCount() == 28);
+
+        // A staggered grid of three spans pages on the same way.
+        List<Integer> pages = new ArrayList<>();
+        StaggeredGridLayoutManager grid = new StaggeredGridLayoutManager(3, StaggeredGridLayoutManager.VERTICAL);
+        list.setLayoutManager(grid);
+        list.addOnScrollListener(new EndlessScrollListener(grid) {
+            @Override
+            public void onLoadMore(int page) {
+                pages.add(page);
+            }
+        });
+        shadowOf(Looper.getMainLooper()).idle();
+        list.scrollBy(0, 100000);
+        assertEquals(Arrays.asList(2), pages);
+    }
+
+    /** Opened with no quotes, the preview asks for its category's first page and shows its first quote. */
+    @Test
+    public void emptyPreviewLoadsFirstPage() throws Exception {
+        TestSupport.startServer();
+        Intent empty = new Intent(RuntimeEnvironment.getApplication(), QuotePreviewActivity.class).putExtra("pos", 0)
+                .putExtra("cat_nm", "Love").putExtra("keyword", "love").putExtra("arrayList", new ArrayList<>());
+        ViewPager pager = Robolectric.buildActivity(QuotePreviewActivity.class, empty).setup().get()
+                .findViewById(R.id.viewPagerPreview);
+        TestSupport.waitUntil(() -> pager.getAdapter() != null);
+        assertEquals(20, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
     }
 
     @Test

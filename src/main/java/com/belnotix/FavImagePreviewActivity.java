@@ -17,6 +17,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.RatingBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.widget.Toolbar;
@@ -180,6 +181,7 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
         AdConfig.createDirectories();
         File directory = AdConfig.getDirectory("wishes");
         outputFile = new File(directory + "/", fileName);
+        final File file = outputFile;
         // The cache check goes by file name only: any existing file with that name is used without
         // downloading.
         if (outputFile.exists()) {
@@ -227,9 +229,9 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
                             progressDialog.dismiss();
                             // Handle the success result
                             if (actionType.equals("share")) {
-                                shareImage(outputFile);
+                                shareImage(file);
                             } else {
-                                showDownloadedDialog(outputFile);
+                                showDownloadedDialog(file);
                             }
                         }
                     }, 500);
@@ -238,6 +240,8 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
 
                 @Override
                 public void a(com.a.a_2 error) {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Can't Connect to server.Please try again later", Toast.LENGTH_SHORT).show();
                 }
             });
 

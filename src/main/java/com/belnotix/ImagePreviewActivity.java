@@ -159,6 +159,9 @@ public class ImagePreviewActivity extends AppCompatActivity {
         startActivity(Intent.createChooser(share, "Share Image"));
     }
     private void downloadImage(final String  mode){
+        if(images.size()==0){
+            return;
+        }
         // The item is read from the page showing at tap time, not from the position the activity
         // was opened with.
         position= viewPager.getCurrentItem();
@@ -170,6 +173,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
         AdConfig.createDirectories();
         File imageDir=AdConfig.getDirectory("main");
         imageFile=new File(imageDir+"/",fileName);
+        final File file=imageFile;
         // A file already saved under this name is reused without downloading again, so a repeat
         // tap shares or shows it at once.
         if(imageFile.exists()){
@@ -217,9 +221,9 @@ public class ImagePreviewActivity extends AppCompatActivity {
                         public void run() {
                             downloadDialog.dismiss();
                             if(mode.equals("share")){
-                                shareFile(imageFile);
+                                shareFile(file);
                             }else {
-                                showDownloadedDialog(imageFile);
+                                showDownloadedDialog(file);
                             }
                         }
                     }, 500);
@@ -228,7 +232,8 @@ public class ImagePreviewActivity extends AppCompatActivity {
 
                 @Override
                 public void onError(Error error) {
-
+                    downloadDialog.dismiss();
+                    Toast.makeText(getApplicationContext(),"Can't Connect to server.Please try again later",Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -276,7 +281,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
                                 moreImages=response.body().images;
                                 images.addAll(moreImages);
                             }
-                            if(images.size()==0){
+                            if(response.body().images.size()==0){
                                 hasMore=false;
                             }
                         }else {
@@ -311,7 +316,8 @@ public class ImagePreviewActivity extends AppCompatActivity {
             if(page==1){
                 adapter=new ImagePagerAdapter2(ImagePreviewActivity.this,R.layout.raw_image_preview,images);
                 viewPager.setAdapter(adapter);
-                viewPager.setCurrentItem(page);
+                viewPager.setCurrentItem(0);
+                updateFavButton(0);
             }else {
                 adapter.notifyDataSetChanged();
             }
@@ -470,14 +476,14 @@ public class ImagePreviewActivity extends AppCompatActivity {
             adapter=new ImagePagerAdapter2(ImagePreviewActivity.this,R.layout.raw_image_preview,images);
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(position);
+            updateFavButton(position);
             // This assumes pages of 20 items, so 45 items give 3 and the next request asks for
             // page 4.
             pageCount=(int)Math.ceil(images.size()/20.0);
         }else {
-            loadImages(pageCount);
+            loadImages(++pageCount);
             Toast.makeText(getApplicationContext(),"There are no items to display :( ",Toast.LENGTH_SHORT).show();
         }
-        updateFavButton(position);
         downloadButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -496,6 +502,9 @@ public class ImagePreviewActivity extends AppCompatActivity {
         favButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
+                if(images.size()==0){
+                    return;
+                }
                 // The position is taken from the current page before the transaction, and the
                 // transaction reads this field.
                 position=viewPager.getCurrentItem();

@@ -159,7 +159,7 @@ public class FavouritesTest {
         });
     }
 
-    private static int topIcon(TextView view) {
+    static int topIcon(TextView view) {
         return shadowOf(view.getCompoundDrawables()[1]).getCreatedFromResId();
     }
 

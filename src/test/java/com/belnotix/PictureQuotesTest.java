@@ -10,6 +10,8 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.belnotix.database.DatabaseHelper;
+import com.belnotix.model.FavImage;
 import com.google.android.material.navigation.NavigationView;
 
 import org.junit.Test;
@@ -17,7 +19,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
+import io.realm.n;
+
+import java.util.ArrayList;
 import java.util.Arrays;
 
 /** The Picture Quotes tab: server categories, their search and paging, a category's images, an image's preview. */
@@ -63,6 +69,30 @@ public class PictureQuotesTest {
 
         ImagePreviewActivity preview = Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
         assertEquals(2, ((ViewPager) preview.findViewById(R.id.viewPagerPreview)).getCurrentItem());
+    }
+
+    /** Opened with no images, the preview loads page 1 and shows its first image; refused, it has nothing to act on. */
+    @Test
+    public void previewWithoutImagesLoadsTheFirstPage() throws Exception {
+        TestSupport.startServer();
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getRealm().a((n.a_2) r -> r.a(new FavImage(1, "")));
+        ImagePreviewActivity a = emptyPreview("1");
+        ViewPager pager = a.findViewById(R.id.viewPagerPreview);
+        TestSupport.waitUntil(() -> pager.getAdapter() != null);
+        assertEquals(Arrays.asList(20, 0), Arrays.asList(pager.getAdapter().getCount(), pager.getCurrentItem()));
+        assertEquals(R.drawable.ic_add_fav, FavouritesTest.topIcon(a.findViewById(R.id.txtFav)));
+
+        ImagePreviewActivity refused = emptyPreview("99");
+        TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        for (int button : new int[]{R.id.txtDownload, R.id.txtShare, R.id.txtFav}) {
+            refused.findViewById(button).performClick();
+        }
+    }
+
+    private static ImagePreviewActivity emptyPreview(String category) {
+        Intent i = new Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity.class).putExtra("pos", 0)
+                .putExtra("cat_nm", "Love").putExtra("cat_id", category).putExtra("arrayList", new ArrayList<>());
+        return Robolectric.buildActivity(ImagePreviewActivity.class, i).setup().get();
     }
 
     private static MenuActivity openPictureQuotes() throws Exception {

@@ -36,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -126,6 +127,23 @@ public class SavedImagesTest {
             TestSupport.waitUntil(() -> list.getChildCount() == left);
         }
         assertEquals(View.VISIBLE, menu.get().findViewById(R.id.txtNoitemDisplay).getVisibility());
+    }
+
+    /** A download that fails closes its dialog and says so, in both previews. */
+    @Test
+    public void failedDownloadClosesItsDialogAndSaysSo() throws Exception {
+        String base = TestSupport.startServer();
+        DatabaseHelper.getInstance(ctx).getRealm().a((io.realm.n.a_2) r -> r.a(new FavImage(4, base + "images/none.png")));
+        Activity fav = Robolectric.buildActivity(FavImagePreviewActivity.class,
+                new Intent(ctx, FavImagePreviewActivity.class).putExtra("pos", 0)).setup().get();
+        int toasts = ShadowToast.shownToastCount();
+        for (Activity a : new Activity[]{imagePreview("none.png"), fav}) {
+            a.findViewById(R.id.txtDownload).performClick();
+            int shown = ++toasts;
+            TestSupport.waitUntil(() -> ShadowToast.shownToastCount() == shown);
+            assertEquals("Can't Connect to server.Please try again later", ShadowToast.getTextOfLatestToast());
+            assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        }
     }
 
     /** A share tapped before the image is saved downloads it first, then offers it. */

@@ -98,7 +98,7 @@ public class ImageCategoriesFragment extends Fragment {
     /**
      * Page 1 shows the pull-to-refresh spinner and later pages show the bottom progress bar. Every
      * outcome, whether data, a server message or a failure, ends in showResults, which clears
-     * both.
+     * both; for a call that hideLoading cancels, hideLoading clears them.
      */
     private void loadPage(final int page) {
         currentCall = apiService.getImageCategories(AdConfig.getApiKey(getActivity()), searchQuery, String.valueOf(page));
@@ -121,6 +121,11 @@ public class ImageCategoriesFragment extends Fragment {
             currentCall.enqueue(new retrofit2.Callback<QuoteResponse2>() {
                 @Override
                 public void onResponse(retrofit2.Call<QuoteResponse2> call, retrofit2.Response<QuoteResponse2> response) {
+                    if (page == 1) {
+                        // Page 1 replaces the list whatever the answer, so a failed new search
+                        // shows its error rather than the previous results.
+                        items = new ArrayList<>();
+                    }
                     // Only HTTP 200 with status "1" counts as data. Any other status puts the
                     // server's message in errorText.
                     if (response.code() == 200) {
@@ -145,17 +150,26 @@ public class ImageCategoriesFragment extends Fragment {
                             }
                         } else {
                             errorText.setText(response.body().message);
+                            retryButton.setVisibility(View.VISIBLE);
                         }
                     } else {
                         errorText.setText("Can't Connect to server.Please try again later");
+                        retryButton.setVisibility(View.VISIBLE);
                     }
                     showResults(page);
                 }
 
                 @Override
                 public void onFailure(retrofit2.Call<QuoteResponse2> call, Throwable error) {
+                    if (call.isCanceled()) {
+                        return;
+                    }
                     error.printStackTrace();
+                    if (page == 1) {
+                        items = new ArrayList<>();
+                    }
                     errorText.setText("Can't Connect to server.Please try again later");
+                    retryButton.setVisibility(View.VISIBLE);
                     showResults(page);
                 }
             });
@@ -206,6 +220,7 @@ public class ImageCategoriesFragment extends Fragment {
             } else {
                 errorText.setText("Can't Connect to server. Please check your internet connection");
                 errorLayout.setVisibility(View.VISIBLE);
+                retryButton.setVisibility(View.VISIBLE);
                 retryButton.setEnabled(true);
 
             }
@@ -259,6 +274,7 @@ public class ImageCategoriesFragment extends Fragment {
                         swipeRefreshLayout.setRefreshing(false);
                         errorText.setText("Can't Connect to server. Please check your internet connection");
                         errorLayout.setVisibility(View.VISIBLE);
+                        retryButton.setVisibility(View.VISIBLE);
                         retryButton.setEnabled(true);
                     }
                 }else{

@@ -42,6 +42,18 @@ public class PictureQuotesTest {
         assertEquals(Arrays.asList("Happiness", "Kindness"), QuotesTest.texts(grid, R.id.txtRawCat));
     }
 
+    /** A new search that fails shows its error and retry, not the results before it. */
+    @Test
+    public void failedSearchShowsItsErrorNotTheOldResults() throws Exception {
+        MenuActivity menu = openPictureQuotes();
+        TestSupport.stopServer();
+        QuotesTest.searchView(menu).setQuery("love", false);
+        TestSupport.waitUntil(() -> menu.findViewById(R.id.layoutError).getVisibility() == View.VISIBLE);
+        assertEquals("Can't Connect to server.Please try again later",
+                ((TextView) menu.findViewById(R.id.txtError)).getText().toString());
+        assertEquals(View.GONE, menu.findViewById(R.id.recyclerViewImageCat).getVisibility());
+    }
+
     @Test
     public void pictureCategoryOpensItsImages() throws Exception {
         RecyclerView images = openLoveImages().findViewById(R.id.recyclerView);

@@ -29,6 +29,12 @@ final class TestSupport {
         return RetrofitClient.BASE_URL;
     }
 
+    /** Stops the server, as when the network goes: the next startServer starts one on a new port. */
+    static synchronized void stopServer() {
+        server.stop(0);
+        server = null;
+    }
+
     /** Runs the main looper until the condition holds, failing after ten seconds. */
     static void waitUntil(BooleanSupplier condition) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;

@@ -148,6 +148,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
                     });
         } else {
             holder.image.setImageResource(R.drawable.placeholder);
+            holder.progress.setVisibility(View.GONE);
         }
 
         // set text

@@ -123,6 +123,7 @@ public class FavImageAdapter extends RecyclerView.Adapter {
                     });
         } else {
             holder.image.setImageResource(R.drawable.placeholder);
+            holder.progress.setVisibility(View.GONE);
         }
         holder.card.setOnClickListener(new View.OnClickListener() {
 

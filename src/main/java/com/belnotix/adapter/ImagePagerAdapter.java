@@ -65,6 +65,7 @@ public class ImagePagerAdapter extends PagerAdapter {
                     });
         } else {
             image.setImageResource(R.drawable.placeholder);
+            progress.setVisibility(View.GONE);
         }
 
         container.addView(view);

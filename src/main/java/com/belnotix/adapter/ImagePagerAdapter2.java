@@ -46,8 +46,7 @@ public class ImagePagerAdapter2 extends PagerAdapter {
         final ImageView imageView = view.findViewById(R.id.imgRaw);
         final ProgressBar progressBar = view.findViewById(R.id.rawProgressQuote);
 
-        // imageUrl must not be null. An empty URL skips Picasso and shows the placeholder, leaving
-        // the progress bar as the layout declares it.
+        // imageUrl must not be null. An empty URL skips Picasso and shows the placeholder.
         if (!images.get(position).imageUrl.equals("")) {
             Picasso.get()
                     .load(images.get(position).imageUrl)
@@ -67,6 +66,7 @@ public class ImagePagerAdapter2 extends PagerAdapter {
                     });
         } else {
             imageView.setImageResource(R.drawable.placeholder);
+            progressBar.setVisibility(View.GONE);
         }
 
         container.addView(view);

@@ -164,6 +164,7 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                         });
             } else {
                 imageViewHolder.image.setImageResource(R.drawable.placeholder);
+                imageViewHolder.progress.setVisibility(View.GONE);
             }
             imageViewHolder.card.setOnClickListener(new View.OnClickListener() {
                 @Override

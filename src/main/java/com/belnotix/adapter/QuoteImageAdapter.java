@@ -81,6 +81,7 @@ public class QuoteImageAdapter extends RecyclerView.Adapter {
                     });
         } else {
             holder.image.setImageResource(R.drawable.placeholder);
+            holder.progress.setVisibility(View.GONE);
         }
 
         holder.card.setOnClickListener(new View.OnClickListener() {

@@ -298,6 +298,9 @@ public class ImagePreviewActivity extends AppCompatActivity {
                 @Override
                 public void onFailure(Call<QuoteResponse> call, Throwable t) {
                     t.printStackTrace();
+                    // The page was not fetched (or was cancelled in onStop), so it is asked for
+                    // again when the last image is reached next time.
+                    pageCount=page-1;
                     Toast.makeText(getApplicationContext(),"Can't Connect to server.Please try again later",Toast.LENGTH_SHORT).show();
                     refreshImages(page);
                 }

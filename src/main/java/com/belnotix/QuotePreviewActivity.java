@@ -96,9 +96,8 @@ public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivi
                                 newQuotes = response.body().quotes;
                                 quotes.addAll(newQuotes);
                             }
-                            // hasMorePages turns false only when the combined list is empty, not
-                            // when a single page comes back empty.
-                            if (quotes.size() == 0) {
+                            // hasMorePages turns false once a page comes back empty.
+                            if (response.body().quotes.size() == 0) {
                                 hasMorePages = false;
                             }
                         } else {
@@ -330,6 +329,9 @@ public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivi
         favButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (quotes.size() == 0) {
+                    return;
+                }
                 // This is re-read from the pager so the toggled record matches the quote on
                 // screen.
                 currentPosition = viewPager.getCurrentItem();
@@ -390,6 +392,9 @@ public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivi
         editButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (quotes.size() == 0) {
+                    return;
+                }
                 // The text and author are passed through static fields, which must be set before
                 // startActivity.
                 CreateQuoteActivity.quoteText = quotes.get(currentPosition).text;
@@ -401,6 +406,9 @@ public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivi
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (quotes.size() == 0) {
+                    return;
+                }
                 Intent shareIntent = new Intent();
                 shareIntent.setAction(Intent.ACTION_SEND);
                 shareIntent.setType("text/plain");

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -78,17 +79,26 @@ public class QuotesTest {
         assertEquals(Arrays.asList(2), pages);
     }
 
-    /** Opened with no quotes, the preview asks for its category's first page and shows its first quote. */
+    /** Opened with no quotes, the preview shows its category's first page from the first quote; with none, it has nothing to act on. */
     @Test
     public void emptyPreviewLoadsFirstPage() throws Exception {
         TestSupport.startServer();
-        Intent empty = new Intent(RuntimeEnvironment.getApplication(), QuotePreviewActivity.class).putExtra("pos", 0)
-                .putExtra("cat_nm", "Love").putExtra("keyword", "love").putExtra("arrayList", new ArrayList<>());
-        ViewPager pager = Robolectric.buildActivity(QuotePreviewActivity.class, empty).setup().get()
-                .findViewById(R.id.viewPagerPreview);
+        ViewPager pager = emptyPreview("love").findViewById(R.id.viewPagerPreview);
         TestSupport.waitUntil(() -> pager.getAdapter() != null);
         assertEquals(20, pager.getAdapter().getCount());
         assertEquals(0, pager.getCurrentItem());
+
+        QuotePreviewActivity none = emptyPreview("nothing");
+        TestSupport.waitUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        for (int button : new int[]{R.id.txtFav, R.id.txtEditQuote, R.id.txtShare}) {
+            none.findViewById(button).performClick();
+        }
+    }
+
+    private static QuotePreviewActivity emptyPreview(String keyword) {
+        Intent empty = new Intent(RuntimeEnvironment.getApplication(), QuotePreviewActivity.class).putExtra("pos", 0)
+                .putExtra("cat_nm", "Love").putExtra("keyword", keyword).putExtra("arrayList", new ArrayList<>());
+        return Robolectric.buildActivity(QuotePreviewActivity.class, empty).setup().get();
     }
 
     @Test

@@ -8,20 +8,17 @@ import java.util.Iterator;
 
 public class RealmQuery<E> {
 
-    private final n realm;
+    private final Realm realm;
     private final Class<E> clazz;
     private final ArrayList<E> matches;
 
-    RealmQuery(n realm, Class<E> clazz) {
+    RealmQuery(Realm realm, Class<E> clazz) {
         this.realm = realm;
         this.clazz = clazz;
         this.matches = realm.all(clazz);
     }
 
-    /**
-     * equalTo(String fieldName, Integer value).
-     */
-    public RealmQuery<E> a(String fieldName, Integer value) {
+    public RealmQuery<E> equalTo(String fieldName, Integer value) {
         Field field = findField(fieldName);
         for (Iterator<E> it = matches.iterator(); it.hasNext(); ) {
             Object fieldValue;
@@ -37,11 +34,8 @@ public class RealmQuery<E> {
         return this;
     }
 
-    /**
-     * findAll().
-     */
-    public z<E> a() {
-        return new z<>(realm, clazz, matches);
+    public RealmResults<E> findAll() {
+        return new RealmResults<>(realm, clazz, matches);
     }
 
     private Field findField(String fieldName) {

@@ -39,8 +39,8 @@ import com.belnotix.model.FavImage;
 import com.belnotix.parsing.AdConfig;
 import com.belnotix.parsing.NetworkChecker;
 
-import io.realm.n;
-import io.realm.z;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -58,7 +58,7 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
     private ImagePagerAdapter adapter;
     private int position;
     private ArrayList<FavImage> images = new ArrayList<>();
-    private n realm;
+    private Realm realm;
     AppPreferences prefsHelper;
     private Dialog progressDialog;
     private DonutProgress donutProgress;
@@ -493,9 +493,9 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
         // throws here.
         position = (Integer) getIntent().getExtras().get("pos");
 
-        n.a(FavImagePreviewActivity.this);
+        Realm.init(FavImagePreviewActivity.this);
         realm = DatabaseHelper.getInstance(FavImagePreviewActivity.this).getRealm();
-        z<FavImage> imgList = DatabaseHelper.getInstance(this).getFavImages();
+        RealmResults<FavImage> imgList = DatabaseHelper.getInstance(this).getFavImages();
         // The favourites are copied into a plain list for the adapter, so the pager does not
         // follow later database changes.
         images.clear();
@@ -564,11 +564,11 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
                 Log.e("pos", String.valueOf(position));
                 // The id is read into a final local so the transaction callback can use it.
                 final int id = images.get(position).getId();
-                realm.a(new n.a_2() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(n realm) {
+                    public void execute(Realm realm) {
                         // Every FavImage with this id is deleted.
-                        realm.a(FavImage.class).a("id", id).a().a();
+                        realm.where(FavImage.class).equalTo("id", id).findAll().deleteAllFromRealm();
                         // The screen closes rather than refreshing, because the list and adapter
                         // still hold the deleted item.
                         finish();

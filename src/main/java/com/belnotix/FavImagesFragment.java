@@ -15,8 +15,8 @@ import com.belnotix.adapter.FavImageAdapter;
 import com.belnotix.database.DatabaseHelper;
 import com.belnotix.model.FavImage;
 
-import io.realm.n;
-import io.realm.z;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class FavImagesFragment extends Fragment {
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
     FavImageAdapter adapter;
-    private n realm;
+    private Realm realm;
     TextView emptyView;
 
     ArrayList<FavImage> images = new ArrayList<>();
@@ -41,9 +41,9 @@ public class FavImagesFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    n.a(getActivity());
+                    Realm.init(getActivity());
                     realm = DatabaseHelper.getInstance(getActivity()).getRealm();
-                    z<FavImage> favImages;
+                    RealmResults<FavImage> favImages;
                     favImages = DatabaseHelper.getInstance(getActivity()).getFavImages();
                     // The list is cleared before refilling, so repeated reloads do not duplicate
                     // entries.

@@ -23,8 +23,8 @@ import com.belnotix.model.FavQuote;
 import com.belnotix.parsing.AdConfig;
 import com.belnotix.parsing.NetworkChecker;
 
-import io.realm.n;
-import io.realm.z;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class FavQuotePreviewActivity extends androidx.appcompat.app.AppCompatAct
     private Toolbar toolbar;
     private TextView toolbarTitle;
     private int position;
-    private n realm;
+    private Realm realm;
     private AppPreferences prefsHelper;
     private boolean hintsShown = false;
 
@@ -191,9 +191,9 @@ public class FavQuotePreviewActivity extends androidx.appcompat.app.AppCompatAct
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setText("Quotes");
 
-        n.a(FavQuotePreviewActivity.this);
+        Realm.init(FavQuotePreviewActivity.this);
         realm = DatabaseHelper.getInstance(FavQuotePreviewActivity.this).getRealm();
-        z<FavQuote> quoteList = DatabaseHelper.getInstance(this).getFavQuotes();
+        RealmResults<FavQuote> quoteList = DatabaseHelper.getInstance(this).getFavQuotes();
 
 
         viewPager = (ViewPager) findViewById(R.id.viewPagerPreview);
@@ -222,11 +222,11 @@ public class FavQuotePreviewActivity extends androidx.appcompat.app.AppCompatAct
                 position = viewPager.getCurrentItem();
                 Log.e("pos", String.valueOf(position));
                 final int id = quotes.get(position).getId();
-                realm.a(new n.a_2() {
+                realm.executeTransaction(new Realm.Transaction() {
                     @Override
-                    public void a(n realm) {
+                    public void execute(Realm realm) {
                         // Every FavQuote with this id is deleted.
-                        realm.a(FavQuote.class).a("id", Integer.valueOf(id)).a().a();
+                        realm.where(FavQuote.class).equalTo("id", Integer.valueOf(id)).findAll().deleteAllFromRealm();
                         // The screen closes because the snapshot list still contains the deleted
                         // quote.
                         finish();

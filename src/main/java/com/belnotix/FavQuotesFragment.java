@@ -15,8 +15,8 @@ import com.belnotix.adapter.FavQuotesAdapter;
 import com.belnotix.database.DatabaseHelper;
 import com.belnotix.model.FavQuote;
 
-import io.realm.n;
-import io.realm.z;
+import io.realm.Realm;
+import io.realm.RealmResults;
 
 import java.util.ArrayList;
 
@@ -28,7 +28,7 @@ public class FavQuotesFragment extends Fragment {
     RecyclerView recyclerView;
     RecyclerView.LayoutManager layoutManager;
     FavQuotesAdapter adapter;
-    private n realm;
+    private Realm realm;
     TextView emptyView;
 
     ArrayList<FavQuote> quotes = new ArrayList<>();
@@ -45,9 +45,9 @@ public class FavQuotesFragment extends Fragment {
             @Override
             public void run() {
                 try {
-                    n.a(getActivity());
+                    Realm.init(getActivity());
                     realm = DatabaseHelper.getInstance(getActivity()).getRealm();
-                    z<FavQuote> favQuotes;
+                    RealmResults<FavQuote> favQuotes;
                     favQuotes = DatabaseHelper.getInstance(getActivity()).getFavQuotes();
                     // Cleared before refilling, so repeated reloads do not duplicate quotes.
                     quotes.clear();

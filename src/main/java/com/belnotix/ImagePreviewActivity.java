@@ -514,22 +514,22 @@ public class ImagePreviewActivity extends AppCompatActivity {
                 // The icon and flag flip right after the transaction call, without re-reading the
                 // database.
                 if(favourited==true){
-                    realm.a(new Realm.Transaction() {
+                    realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             // Delete all matches
-                            realm.a(FavImage.class).a("id", images.get(position).id).a().a();
+                            realm.where(FavImage.class).equalTo("id", images.get(position).id).findAll().deleteAllFromRealm();
                         }
                     });
                     favButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_fav, 0, 0);
                     favourited=false;
                 }else {
-                    realm.a(new Realm.Transaction() {
+                    realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
                             // Add to favourites
                             FavImage person = new FavImage(images.get(position).id,images.get(position).imageUrl);
-                            realm.a(person);
+                            realm.copyToRealm(person);
                         }
                     });
                     favButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_add_fav, 0, 0);

@@ -10,8 +10,8 @@ import com.belnotix.parsing.CheckConnectivity;
 import com.squareup.picasso.Picasso;
 import com.wonderkiln.blurkit.BlurKit;
 
-import io.realm.n;
-import io.realm.r;
+import io.realm.Realm;
+import io.realm.RealmConfiguration;
 
 import java.util.concurrent.Executors;
 
@@ -59,9 +59,9 @@ public class MyApplication extends Application {
         builder.executor(Executors.newSingleThreadExecutor());
         builder.memoryCache(new com.squareup.picasso.LruCache(100000000));
         Picasso.setSingletonInstance(builder.build());
-        n.a(this);
-        r config = new r.a_2().a("note.realm").a(0L).a();
-        n.c(config);
+        Realm.init(this);
+        RealmConfiguration config = new RealmConfiguration.Builder().name("note.realm").schemaVersion(0L).build();
+        Realm.setDefaultConfiguration(config);
     }
 
 

@@ -25,7 +25,7 @@ import com.belnotix.parsing.ApiService;
 import com.belnotix.parsing.NetworkChecker;
 import com.belnotix.parsing.RetrofitClient;
 
-import io.realm.n;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 
@@ -40,7 +40,7 @@ public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivi
     private boolean isFavourite = false;
     private boolean hasMorePages = true;
     private int totalPages;
-    private n realm;
+    private Realm realm;
     TextView favButton, editButton, shareButton;
     private int currentPosition;
     private ProgressDialog progressDialog;
@@ -301,7 +301,7 @@ public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivi
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setText(categoryName + " Quotes");
 
-        n.a(this);
+        Realm.init(this);
         realm = DatabaseHelper.getInstance(this).getRealm();
         viewPager = (ViewPager) findViewById(R.id.viewPagerPreview);
         favButton = (TextView) findViewById(R.id.txtFav);
@@ -337,12 +337,12 @@ public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivi
                 currentPosition = viewPager.getCurrentItem();
                 if (isFavourite) {
 
-                    realm.a(new n.a_2() {
+                    realm.executeTransaction(new Realm.Transaction() {
 
                         @Override
-                        public void a(n realm) {
+                        public void execute(Realm realm) {
 
-                            realm.a(FavQuote.class).a("id", quotes.get(currentPosition).id).a().a();
+                            realm.where(FavQuote.class).equalTo("id", quotes.get(currentPosition).id).findAll().deleteAllFromRealm();
 
                         }
                     });
@@ -352,10 +352,10 @@ public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivi
                     favButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_fav, 0, 0);
                     isFavourite = false;
                 } else {
-                    realm.a(new n.a_2() {
+                    realm.executeTransaction(new Realm.Transaction() {
                         @Override
-                        public void a(n realm) {
-                            realm.a(new FavQuote(quotes.get(currentPosition).id, quotes.get(currentPosition).text, quotes.get(currentPosition).author));
+                        public void execute(Realm realm) {
+                            realm.copyToRealm(new FavQuote(quotes.get(currentPosition).id, quotes.get(currentPosition).text, quotes.get(currentPosition).author));
                         }
                     });
                     favButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_add_fav, 0, 0);

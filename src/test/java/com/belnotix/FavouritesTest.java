@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import io.realm.n;
+import io.realm.Realm;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -85,9 +85,9 @@ public class FavouritesTest {
         assertEquals(FavQuotePreviewActivity.class.getName(),
                 shadowOf(menu.get()).getNextStartedActivity().getComponent().getClassName());
 
-        db().getRealm().a((n.a_2) r -> {
-            r.a(FavQuote.class).a().a();
-            r.a(FavImage.class).a().a();
+        db().getRealm().executeTransaction((Realm.Transaction) r -> {
+            r.where(FavQuote.class).findAll().deleteAllFromRealm();
+            r.where(FavImage.class).findAll().deleteAllFromRealm();
         });
         menu.pause().resume();
         TestSupport.waitUntil(() -> empty(pictures) && empty(quotes));
@@ -159,9 +159,9 @@ public class FavouritesTest {
     }
 
     private void store(Serializable... items) {
-        db().getRealm().a((n.a_2) r -> {
+        db().getRealm().executeTransaction((Realm.Transaction) r -> {
             for (Serializable item : items) {
-                r.a(item);
+                r.copyToRealm(item);
             }
         });
     }

@@ -21,7 +21,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import io.realm.n;
+import io.realm.Realm;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -87,7 +87,7 @@ public class PictureQuotesTest {
     @Test
     public void previewWithoutImagesLoadsTheFirstPage() throws Exception {
         TestSupport.startServer();
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getRealm().a((n.a_2) r -> r.a(new FavImage(1, "")));
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getRealm().executeTransaction((Realm.Transaction) r -> r.copyToRealm(new FavImage(1, "")));
         ImagePreviewActivity a = emptyPreview("1");
         ViewPager pager = a.findViewById(R.id.viewPagerPreview);
         TestSupport.waitUntil(() -> pager.getAdapter() != null);

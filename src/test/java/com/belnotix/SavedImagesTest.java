@@ -58,7 +58,7 @@ public class SavedImagesTest {
     public void favImagePreviewDownloadsOpensSharesAndRemoves() throws Exception {
         String base = TestSupport.startServer();
         FavImage favourite = new FavImage(4, base + "images/red.png");
-        DatabaseHelper.getInstance(ctx).getRealm().a((io.realm.n.a_2) r -> r.a(favourite));
+        DatabaseHelper.getInstance(ctx).getRealm().executeTransaction((io.realm.Realm.Transaction) r -> r.copyToRealm(favourite));
         Activity a = Robolectric.buildActivity(FavImagePreviewActivity.class,
                 new Intent(ctx, FavImagePreviewActivity.class).putExtra("pos", 0)).setup().get();
         File file = new File(AdConfig.getDirectory("wishes"), "red.png");
@@ -133,7 +133,7 @@ public class SavedImagesTest {
     @Test
     public void failedDownloadClosesItsDialogAndSaysSo() throws Exception {
         String base = TestSupport.startServer();
-        DatabaseHelper.getInstance(ctx).getRealm().a((io.realm.n.a_2) r -> r.a(new FavImage(4, base + "images/none.png")));
+        DatabaseHelper.getInstance(ctx).getRealm().executeTransaction((io.realm.Realm.Transaction) r -> r.copyToRealm(new FavImage(4, base + "images/none.png")));
         Activity fav = Robolectric.buildActivity(FavImagePreviewActivity.class,
                 new Intent(ctx, FavImagePreviewActivity.class).putExtra("pos", 0)).setup().get();
         int toasts = ShadowToast.shownToastCount();

@@ -19,7 +19,7 @@ public class TestApplication extends MyApplication {
         System.setProperty("java.vm.name", "Dalvik");
         try {
             field(Picasso.class, "singleton").set(null, null);
-            field(io.realm.n.class, "applicationContext").set(null, null);
+            field(io.realm.Realm.class, "applicationContext").set(null, null);
             ((Map<?, ?>) field(androidx.core.content.FileProvider.class, "sCache").get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
@@ -32,7 +32,7 @@ public class TestApplication extends MyApplication {
     static void forgetStores() {
         try {
             field(DatabaseHelper.class, "instance").set(null, null);
-            ((Map<?, ?>) field(io.realm.n.class, "instances").get(null)).clear();
+            ((Map<?, ?>) field(io.realm.Realm.class, "instances").get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

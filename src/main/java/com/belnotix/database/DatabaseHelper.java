@@ -6,7 +6,7 @@ import com.belnotix.model.FavImage;
 import com.belnotix.model.FavQuote;
 
 import io.realm.Realm;
-import io.realm.z;
+import io.realm.RealmResults;
 
 /**
  * Access to the favourites store. One instance per process; the store itself is the default Realm
@@ -37,7 +37,7 @@ public class DatabaseHelper {
      * The first stored FavQuote with this id, or null.
      */
     public FavQuote getFavourite(int id) {
-        z<FavQuote> found = realm.a(FavQuote.class).a("id", id).a();
+        RealmResults<FavQuote> found = realm.where(FavQuote.class).equalTo("id", id).findAll();
         return found.size() > 0 ? found.get(0) : null;
     }
 
@@ -45,21 +45,21 @@ public class DatabaseHelper {
      * The first stored FavImage with this id, or null.
      */
     public FavImage getFavImage(int id) {
-        z<FavImage> found = realm.a(FavImage.class).a("id", id).a();
+        RealmResults<FavImage> found = realm.where(FavImage.class).equalTo("id", id).findAll();
         return found.size() > 0 ? found.get(0) : null;
     }
 
     /**
      * Every stored FavQuote, in the order added.
      */
-    public z<FavQuote> getFavQuotes() {
-        return realm.a(FavQuote.class).a();
+    public RealmResults<FavQuote> getFavQuotes() {
+        return realm.where(FavQuote.class).findAll();
     }
 
     /**
      * Every stored FavImage, in the order added.
      */
-    public z<FavImage> getFavImages() {
-        return realm.a(FavImage.class).a();
+    public RealmResults<FavImage> getFavImages() {
+        return realm.where(FavImage.class).findAll();
     }
 }

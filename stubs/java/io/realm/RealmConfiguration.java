@@ -1,28 +1,25 @@
-// Stand-in for the Realm database library's RealmConfiguration in its shrunk name (io.realm.r),
-// with its Builder as r.a_2. Only the file name is used; the schema version is kept but unused.
+// Stand-in for the Realm database library's RealmConfiguration, with its Builder. Only the file
+// name is used; the schema version is kept but unused.
 package io.realm;
 
-public class r {
+public class RealmConfiguration {
 
     final String name;
     final long schemaVersion;
 
-    private r(String name, long schemaVersion) {
+    private RealmConfiguration(String name, long schemaVersion) {
         this.name = name;
         this.schemaVersion = schemaVersion;
     }
 
-    /**
-     * RealmConfiguration.Builder.
-     */
-    public static class a_2 {
+    public static class Builder {
         private String name = "default.realm";
         private long schemaVersion = 0L;
 
         /**
-         * name(String): the file name in the app's files folder.
+         * The file name in the app's files folder.
          */
-        public a_2 a(String filename) {
+        public Builder name(String filename) {
             if (filename == null || filename.isEmpty()) {
                 throw new IllegalArgumentException("A non-empty filename must be provided");
             }
@@ -30,10 +27,7 @@ public class r {
             return this;
         }
 
-        /**
-         * schemaVersion(long).
-         */
-        public a_2 a(long schemaVersion) {
+        public Builder schemaVersion(long schemaVersion) {
             if (schemaVersion < 0) {
                 throw new IllegalArgumentException("Realm schema version numbers must be 0 (zero) or higher. Yours was: " + schemaVersion);
             }
@@ -41,11 +35,8 @@ public class r {
             return this;
         }
 
-        /**
-         * build().
-         */
-        public r a() {
-            return new r(name, schemaVersion);
+        public RealmConfiguration build() {
+            return new RealmConfiguration(name, schemaVersion);
         }
     }
 }

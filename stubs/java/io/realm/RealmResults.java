@@ -1,18 +1,17 @@
-// Stand-in for the Realm database library's RealmResults in its shrunk name (io.realm.z): the
-// objects a query found, as a list in the order they were added. Unlike the real class it does not
-// follow later changes to the store.
+// Stand-in for the Realm database library's RealmResults: the objects a query found, as a list in
+// the order they were added. Unlike the real class it does not follow later changes to the store.
 package io.realm;
 
 import java.util.AbstractList;
 import java.util.ArrayList;
 
-public class z<E> extends AbstractList<E> {
+public class RealmResults<E> extends AbstractList<E> {
 
-    private final n realm;
+    private final Realm realm;
     private final Class<E> clazz;
     private final ArrayList<E> items;
 
-    z(n realm, Class<E> clazz, ArrayList<E> items) {
+    RealmResults(Realm realm, Class<E> clazz, ArrayList<E> items) {
         this.realm = realm;
         this.clazz = clazz;
         this.items = new ArrayList<>(items);
@@ -29,10 +28,10 @@ public class z<E> extends AbstractList<E> {
     }
 
     /**
-     * deleteAllFromRealm(): removes these objects from the store. Only inside a transaction.
-     * Returns true if any were removed.
+     * Removes these objects from the store. Only inside a transaction. Returns true if any were
+     * removed.
      */
-    public boolean a() {
+    public boolean deleteAllFromRealm() {
         boolean removed = realm.remove(clazz, items);
         items.clear();
         return removed;

@@ -43,17 +43,18 @@ public class ContactFragment extends Fragment {
     }
 
     /**
-     * The banner stays as the layout set it until the listener's a() callback makes it visible.
+     * The banner stays as the layout set it until the listener's onAdLoaded() callback makes it
+     * visible.
      */
     private void loadAd() {
-        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2()
-                .b("341912B163825B8E63288A160E76BF23").a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .addTestDevice("341912B163825B8E63288A160E76BF23").build();
 
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });

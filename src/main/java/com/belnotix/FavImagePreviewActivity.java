@@ -66,7 +66,7 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
     private File outputFile;
     private String action = "download";
     private LayoutInflater inflater;
-    private com.google.android.gms.ads.formats.j nativeAd;
+    private com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
     private View nativeAdView;
 
     private String className = FavImagePreviewActivity.class.getName();
@@ -75,58 +75,58 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
      * Every asset view is cast to its widget type here, so showNativeAd must register each one
      * before calling this.
      */
-    private void populateNativeAdView(com.google.android.gms.ads.formats.j item,
+    private void populateNativeAdView(com.google.android.gms.ads.formats.UnifiedNativeAd item,
                                       UnifiedNativeAdView adView) {
 
         // Optional assets that are missing are set to GONE so they take no space. The icon instead
         // uses INVISIBLE, which keeps its space in the layout.
         adView.setVisibility(View.VISIBLE);
 
-        ((TextView) adView.getHeadlineView()).setText(item.a());
-        ((TextView) adView.getBodyView()).setText(item.c());
-        ((Button) adView.getCallToActionView()).setText(item.e());
-        com.google.android.gms.ads.formats.b_2.b_3 icon = item.d();
+        ((TextView) adView.getHeadlineView()).setText(item.getHeadline());
+        ((TextView) adView.getBodyView()).setText(item.getBody());
+        ((Button) adView.getCallToActionView()).setText(item.getCallToAction());
+        com.google.android.gms.ads.formats.NativeAd.Image icon = item.getIcon();
 
 
         if (icon == null) {
             adView.getIconView().setVisibility(View.INVISIBLE);
         } else {
             ((ImageView) adView.getIconView()).setImageDrawable(
-                    icon.a());
+                    icon.getDrawable());
             adView.getIconView().setVisibility(View.VISIBLE);
         }
 
         // No price view.So Set to GONE
-        if (item.i() == null) {
+        if (item.getPrice() == null) {
             adView.getPriceView().setVisibility(View.GONE);
         } else {
             adView.getPriceView().setVisibility(View.VISIBLE);
-            ((TextView) adView.getPriceView()).setText(item.i());
+            ((TextView) adView.getPriceView()).setText(item.getPrice());
         }
 
         // No store view.So Set to GONE
-        if (item.h() == null) {
+        if (item.getStore() == null) {
             adView.getStoreView().setVisibility(View.GONE);
         } else {
             adView.getStoreView().setVisibility(View.VISIBLE);
             ((TextView) adView.getStoreView()).setText(
-                    item.h());
+                    item.getStore());
         }
 
         // No star rating View.So Set to GONE
-        if (item.g() == null) {
+        if (item.getStarRating() == null) {
             adView.getStarRatingView().setVisibility(View.GONE);
         } else {
             ((RatingBar) adView.getStarRatingView()).setRating(
-                    item.g().floatValue());
+                    item.getStarRating().floatValue());
             adView.getStarRatingView().setVisibility(View.VISIBLE);
         }
 
         // No Advertiser view.So Set to GONE
-        if (item.f() == null) {
+        if (item.getAdvertiser() == null) {
             adView.getAdvertiserView().setVisibility(View.GONE);
         } else {
-            ((TextView) adView.getAdvertiserView()).setText(item.f());
+            ((TextView) adView.getAdvertiserView()).setText(item.getAdvertiser());
             adView.getAdvertiserView().setVisibility(View.VISIBLE);
         }
 
@@ -375,15 +375,15 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
     }
 
     private void loadBannerAd() {
-        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2()
-                .b("341912B163825B8E63288A160E76BF23")
-                .a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .addTestDevice("341912B163825B8E63288A160E76BF23")
+                .build();
         final AdView adView = (AdView) findViewById(R.id.adView);
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });
@@ -396,20 +396,20 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
     private void loadNativeAd() {
 
 
-        com.google.android.gms.ads.c_2.a_2 builder = new com.google.android.gms.ads.c_2.a_2(this, getString(R.string.native_ad_unit_id));
+        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, getString(R.string.native_ad_unit_id));
 
-        builder.a(new com.google.android.gms.ads.formats.j.a_2() {
+        builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void a(com.google.android.gms.ads.formats.j unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
 
                 nativeAd = unifiedNativeAd;
 
             }
         });
 
-        com.google.android.gms.ads.b_2 adListener = new com.google.android.gms.ads.b_2() {
+        com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
                 // Handle the failure by logging, altering the UI, and so on.
                 Log.e("MainActivity", "The previous native ad failed to load. Attempting to"
                         + " load another.");
@@ -418,12 +418,12 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
                 nativeAd = null;
             }
         };
-        com.google.android.gms.ads.c_2 adLoader = builder.a(adListener).a();
+        com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(adListener).build();
 
         int NUMBER_OF_ADS = 1;
 
         // Only one ad is requested.
-        adLoader.a(new com.google.android.gms.ads.d.a_2().a(), NUMBER_OF_ADS);
+        adLoader.loadAds(new com.google.android.gms.ads.AdRequest.Builder().build(), NUMBER_OF_ADS);
 
     }
 

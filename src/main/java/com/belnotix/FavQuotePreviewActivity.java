@@ -158,15 +158,15 @@ public class FavQuotePreviewActivity extends androidx.appcompat.app.AppCompatAct
     }
 
     private void loadBannerAd() {
-        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2()
-                .b("341912B163825B8E63288A160E76BF23")
-                .a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .addTestDevice("341912B163825B8E63288A160E76BF23")
+                .build();
         final AdView adView = (AdView) findViewById(R.id.adView);
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });

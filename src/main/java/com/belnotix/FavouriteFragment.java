@@ -30,17 +30,17 @@ public class FavouriteFragment extends Fragment {
     }
 
     /**
-     * The banner is only made visible in the listener's a() callback.
+     * The banner is only made visible in the listener's onAdLoaded() callback.
      */
     private void loadAd() {
-        com.google.android.gms.ads.d adRequest = new com.google.android.gms.ads.d.a_2()
-                .b("341912B163825B8E63288A160E76BF23").a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+                .addTestDevice("341912B163825B8E63288A160E76BF23").build();
 
-        adView.a(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.b_2() {
+        adView.loadAd(adRequest);
+        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 adView.setVisibility(View.VISIBLE);
             }
         });

@@ -51,7 +51,7 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         BlurKit.init(this);
-        com.google.android.gms.ads.i.a(getApplicationContext(), getResources().getString(R.string.ads_app_id));
+        com.google.android.gms.ads.MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.ads_app_id));
         connectivityReceiver = new CheckConnectivity();
         // Registration runs in an AsyncTask, off the main thread.
         new ConnectivityRegistrationTask().execute();

@@ -17,8 +17,8 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.google.android.gms.ads.d;
-import com.google.android.gms.ads.h;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.belnotix.notification.RegistrationIntentService;
 import com.belnotix.parsing.AdConfig;
 import com.belnotix.parsing.NetworkChecker;
@@ -30,7 +30,7 @@ import com.belnotix.parsing.NetworkChecker;
 public class SplashActivity extends AppCompatActivity {
     private static final String TAG = SplashActivity.class.getSimpleName();
     private Dialog dialog;
-    private h interstitialAd;
+    private InterstitialAd interstitialAd;
     private String appVersion;
     private AppPreferences appUpdateChecker;
     private boolean permissionRequested = false;
@@ -60,31 +60,31 @@ public class SplashActivity extends AppCompatActivity {
     }
 
     /**
-     * The menu is opened from the listener's c() callback, so when the ad is shown that callback
-     * performs the hand-off.
+     * The menu is opened from the listener's onAdClosed() callback, so when the ad is shown that
+     * callback performs the hand-off.
      */
     private void loadInterstitialAd() {
-        interstitialAd = new h(this);
-        interstitialAd.a(getResources().getString(R.string.interstitial_ad_unit_id));
+        interstitialAd = new InterstitialAd(this);
+        interstitialAd.setAdUnitId(getResources().getString(R.string.interstitial_ad_unit_id));
 
-        d adRequest = new d.a_2()
-                .b("341912B163825B8E63288A160E76BF23").a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.b_2() {
+        AdRequest adRequest = new AdRequest.Builder()
+                .addTestDevice("341912B163825B8E63288A160E76BF23").build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
             }
 
             @Override
-            public void a(int i) {
-                super.a(i);
+            public void onAdFailedToLoad(int i) {
+                super.onAdFailedToLoad(i);
             }
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 openMenu();
             }
 
@@ -94,11 +94,11 @@ public class SplashActivity extends AppCompatActivity {
 
     /**
      * Goes straight to the menu when interstitialAd is null, meaning ads were off at onCreate, or
-     * when its a() check returns false.
+     * when its isLoaded() check returns false.
      */
     private void showInterstitialOrOpenMenu() {
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             openMenu();
         }

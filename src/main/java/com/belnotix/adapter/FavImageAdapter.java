@@ -65,13 +65,13 @@ public class FavImageAdapter extends RecyclerView.Adapter {
         interstitialAd.setAdUnitId(context.getResources()
                 .getString(R.string.interstitial_ad_unit_id));
         com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
-                .b("341912B163825B8E63288A160E76BF23").build();
+                .addTestDevice("341912B163825B8E63288A160E76BF23").build();
         interstitialAd.loadAd(adRequest);
         interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void c() {
-                super.c();
+            public void onAdClosed() {
+                super.onAdClosed();
                 // The preview opens here, after the ad, for the position stored at tap time.
                 startPreview(pendingPosition);
             }
@@ -81,8 +81,8 @@ public class FavImageAdapter extends RecyclerView.Adapter {
     private void showAdThenPreview() {
         // When this check fails, the preview opens immediately. Otherwise it waits for the
         // listener above.
-        if (interstitialAd != null && interstitialAd.a()) {
-            interstitialAd.b();
+        if (interstitialAd != null && interstitialAd.isLoaded()) {
+            interstitialAd.show();
         } else {
             startPreview(pendingPosition);
         }

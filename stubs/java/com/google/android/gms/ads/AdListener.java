@@ -2,11 +2,14 @@
 // none of these callbacks is ever called.
 package com.google.android.gms.ads;
 
-public class AdListener extends b_2 {
+public class AdListener {
 
     public void onAdClosed() {
     }
 
     public void onAdFailedToLoad(int errorCode) {
+    }
+
+    public void onAdLoaded() {
     }
 }

@@ -5,15 +5,15 @@ import android.content.Context;
 
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
-public class AdLoader extends c_2 {
+public class AdLoader {
 
+    /** The request never ends in an ad. */
     public void loadAds(AdRequest request, int count) {
     }
 
-    public static class Builder extends c_2.a_2 {
+    public static class Builder {
 
         public Builder(Context context, String adUnitId) {
-            super(context, adUnitId);
         }
 
         public Builder forUnifiedNativeAd(UnifiedNativeAd.OnUnifiedNativeAdLoadedListener listener) {
@@ -24,9 +24,7 @@ public class AdLoader extends c_2 {
             return this;
         }
 
-        /** build under its shrunk name. */
-        @Override
-        public AdLoader a() {
+        public AdLoader build() {
             return new AdLoader();
         }
     }

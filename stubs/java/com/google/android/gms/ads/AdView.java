@@ -11,14 +11,10 @@ public class AdView extends FrameLayout {
         super(context, attrs);
     }
 
-    /** loadAd under its shrunk name: the request never ends in an ad. */
-    public void a(d request) {
-        loadAd(request);
-    }
-
+    /** The request never ends in an ad. */
     public void loadAd(AdRequest request) {
     }
 
-    public void setAdListener(b_2 listener) {
+    public void setAdListener(AdListener listener) {
     }
 }

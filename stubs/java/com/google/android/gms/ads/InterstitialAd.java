@@ -4,26 +4,27 @@ package com.google.android.gms.ads;
 
 import android.content.Context;
 
-public class InterstitialAd extends h {
+public class InterstitialAd {
 
     public InterstitialAd(Context context) {
-        super(context);
     }
 
     public void setAdUnitId(String adUnitId) {
     }
 
+    /** The request never ends in an ad. */
     public void loadAd(AdRequest request) {
     }
 
     public void setAdListener(AdListener listener) {
     }
 
+    /** Always false. */
     public boolean isLoaded() {
-        return a();
+        return false;
     }
 
+    /** There is never anything to show. */
     public void show() {
-        b();
     }
 }

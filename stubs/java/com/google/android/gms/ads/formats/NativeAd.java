@@ -4,12 +4,10 @@ package com.google.android.gms.ads.formats;
 
 import android.graphics.drawable.Drawable;
 
-public abstract class NativeAd extends b_2 {
+public abstract class NativeAd {
 
-    public abstract static class Image extends b_2.b_3 {
+    public abstract static class Image {
 
-        public Drawable getDrawable() {
-            return a();
-        }
+        public abstract Drawable getDrawable();
     }
 }

@@ -1,19 +1,25 @@
-// Stand-in for the Google Mobile Ads UnifiedNativeAd. No native ad is ever delivered, so nothing
+// Stand-in for the Google Mobile Ads UnifiedNativeAd (loaded listener
+// UnifiedNativeAd.OnUnifiedNativeAdLoadedListener). No native ad is ever delivered, so nothing
 // implements or calls these.
 package com.google.android.gms.ads.formats;
 
-public abstract class UnifiedNativeAd extends j {
+public abstract class UnifiedNativeAd {
 
-    @Override
-    public abstract NativeAd.Image d();
+    public abstract String getHeadline();
 
-    public NativeAd.Image getIcon() {
-        return d();
-    }
+    public abstract String getBody();
 
-    public Double getStarRating() {
-        return g();
-    }
+    public abstract NativeAd.Image getIcon();
+
+    public abstract String getCallToAction();
+
+    public abstract String getAdvertiser();
+
+    public abstract Double getStarRating();
+
+    public abstract String getStore();
+
+    public abstract String getPrice();
 
     public interface OnUnifiedNativeAdLoadedListener {
 

@@ -28,8 +28,8 @@ public class DownloadRequest {
         this.fileName = fileName;
     }
 
-    /** build under its shrunk name. */
-    public DownloadRequest a() {
+    /** The builder's build(): builder and request are one object here. */
+    public DownloadRequest build() {
         return this;
     }
 
@@ -51,27 +51,6 @@ public class DownloadRequest {
     public DownloadRequest setOnProgressListener(OnProgressListener listener) {
         progressListener = listener;
         return this;
-    }
-
-    public DownloadRequest a(com.a.f_2 listener) {
-        return setOnStartOrResumeListener(listener);
-    }
-
-    public DownloadRequest a(com.a.d_2 listener) {
-        return setOnPauseListener(listener);
-    }
-
-    public DownloadRequest a(com.a.b_2 listener) {
-        return setOnCancelListener(listener);
-    }
-
-    public DownloadRequest a(com.a.e_2 listener) {
-        return setOnProgressListener(listener);
-    }
-
-    /** start under its shrunk name. */
-    public void a(com.a.c_2 listener) {
-        start(listener);
     }
 
     public void start(final OnDownloadListener listener) {

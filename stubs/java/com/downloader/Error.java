@@ -1,5 +1,5 @@
 // Stand-in for PRDownloader's Error, passed to onError when a download fails.
 package com.downloader;
 
-public class Error extends com.a.a_2 {
+public class Error {
 }

@@ -1,10 +1,13 @@
-// Stand-in for PRDownloader's Progress: bytes so far (`a`, currentBytes) and the total (`b`,
-// totalBytes), both held by the shrunk twin com.a.i.
+// Stand-in for PRDownloader's Progress: bytes so far (currentBytes) and the total (totalBytes).
 package com.downloader;
 
-public class Progress extends com.a.i {
+public class Progress {
+
+    public final long currentBytes;
+    public final long totalBytes;
 
     Progress(long currentBytes, long totalBytes) {
-        super(currentBytes, totalBytes);
+        this.currentBytes = currentBytes;
+        this.totalBytes = totalBytes;
     }
 }

@@ -24,9 +24,9 @@ import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
 
-import com.a.e_2;
-import com.a.f_2;
-import com.a.g_2;
+import com.downloader.OnProgressListener;
+import com.downloader.OnStartOrResumeListener;
+import com.downloader.PRDownloader;
 import com.getkeepsafe.taptargetview.TapTarget;
 import com.getkeepsafe.taptargetview.TapTargetView;
 import com.github.lzyzsd.circleprogress.DonutProgress;
@@ -194,32 +194,32 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
             }
         } else {
             // Start the download process
-            g_2.a(
+            PRDownloader.download(
                     images.get(position).getImageUrl(),
                     directory + "/",
                     fileName
-            ).a().a(new f_2() {
+            ).build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 @Override
-                public void a() {
+                public void onStartOrResume() {
                     progressDialog.show();
                     progressText.setText("Downloading..");
                 }
-            }).a(new com.a.d_2() {
+            }).setOnPauseListener(new com.downloader.OnPauseListener() {
                 @Override
-                public void a() {
+                public void onPause() {
                 }
-            }).a(new com.a.b_2() {
-            }).a(new e_2() {
+            }).setOnCancelListener(new com.downloader.OnCancelListener() {
+            }).setOnProgressListener(new OnProgressListener() {
                 @Override
-                public void a(com.a.i progress) {
+                public void onProgress(com.downloader.Progress progress) {
                     // Multiplying by 100L before dividing keeps the result exact in long
                     // arithmetic and cannot overflow int. For example, 512 and 2048 give 25.
-                    int totalProgress = (int) (progress.a * 100L / progress.b);
+                    int totalProgress = (int) (progress.currentBytes * 100L / progress.totalBytes);
                     donutProgress.setProgress(totalProgress);
                 }
-            }).a(new com.a.c_2() {
+            }).start(new com.downloader.OnDownloadListener() {
                 @Override
-                public void a() {
+                public void onDownloadComplete() {
                     progressText.setText("Download Successfully");
                     // The 500 ms pause leaves "Download Successfully" visible before the dialog
                     // closes and the action runs.
@@ -239,7 +239,7 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
                 }
 
                 @Override
-                public void a(com.a.a_2 error) {
+                public void onError(com.downloader.Error error) {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Can't Connect to server.Please try again later", Toast.LENGTH_SHORT).show();
                 }

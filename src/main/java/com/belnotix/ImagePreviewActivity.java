@@ -186,7 +186,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
             // The download target is the same directory and name checked above, so a finished
             // download is found by exists() next time.
             PRDownloader.download(images.get(position).imageUrl, imageDir + "/", fileName)
-                    .a().setOnStartOrResumeListener(new OnStartOrResumeListener() {
+                    .build().setOnStartOrResumeListener(new OnStartOrResumeListener() {
                 @Override
                 public void onStartOrResume() {
                     // The same dialog and text view are reused for every download, so the text is
@@ -206,7 +206,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
                     // Multiplying by 100L first keeps the arithmetic in long and avoids integer
                     // division truncating to 0. For example 250 * 100 / 1000 gives 25, while 250 /
                     // 1000 * 100 would give 0.
-                    int percentDone = (int) (progress.a * 100L / progress.b);
+                    int percentDone = (int) (progress.currentBytes * 100L / progress.totalBytes);
                     donutProgress.setProgress(percentDone);
                 }
 

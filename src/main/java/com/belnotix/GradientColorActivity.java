@@ -14,6 +14,11 @@ import android.widget.TextView;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
+import com.flask.colorpicker.builder.ColorPickerClickListener;
+import com.flask.colorpicker.builder.ColorPickerDialogBuilder;
+
 /**
  * Lets the user pick three colors and applies them as a diagonal gradient behind the quote image.
  * The choices are static, so they persist across openings of this screen.
@@ -126,13 +131,13 @@ public class GradientColorActivity extends AppCompatActivity {
 
 	// which: 1 = start, 2 = center, 3 = end color
 	private void showColorPicker(final int which) {
-		com.b.a.a.b_2.a(this).a("Choose color").a(com.b.a.c_2.a_2.FLOWER).a(12).a(new com.b.a.e() {
+		ColorPickerDialogBuilder.with(this).setTitle("Choose color").wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
 			@Override
-			public void a(int i) {
+			public void onColorSelected(int i) {
 			}
-		}).a("ok", new com.b.a.a.a_2() {
+		}).setPositiveButton("ok", new ColorPickerClickListener() {
 			@Override
-			public void a(DialogInterface dialog, int selectedColor, Integer[] allColors) {
+			public void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors) {
 				GradientDrawable shape;
 				// Only the slot the dialog was opened for is updated; any other value changes no
 				// color.
@@ -159,11 +164,11 @@ public class GradientColorActivity extends AppCompatActivity {
 				// Replaces the solid color set above with the full three-color gradient.
 				updateGradientPreview();
 			}
-		}).a("cancel", new DialogInterface.OnClickListener() {
+		}).setNegativeButton("cancel", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 			}
-		}).a().show();
+		}).build().show();
 	}
 
 	private void updateGradientPreview() {

@@ -1,9 +1,9 @@
-// Stand-in for the colour picker library's ColorPickerDialogBuilder under its shrunk name `b_2`:
+// Stand-in for the colour picker library's ColorPickerDialogBuilder:
 // builds an AlertDialog with a grid of `density` colour swatches, hues spread around the colour
 // wheel at full saturation and brightness. A tap selects a swatch, "ok" hands the selected colour
 // and all colours to the positive listener. The wheel type is accepted but the look is always the
 // same grid.
-package com.b.a.a;
+package com.flask.colorpicker.builder;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -14,67 +14,63 @@ import android.graphics.drawable.GradientDrawable;
 import android.view.View;
 import android.widget.GridLayout;
 
-import com.b.a.c_2;
-import com.b.a.e;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
-public class b_2 {
+public class ColorPickerDialogBuilder {
 
     private final Context context;
     private String title;
     private int density = 12;
-    private e selectionListener;
+    private OnColorSelectedListener selectionListener;
     private String positiveText, negativeText;
-    private a_2 positiveListener;
+    private ColorPickerClickListener positiveListener;
     private DialogInterface.OnClickListener negativeListener;
 
-    private b_2(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
     }
 
-    /** with(context). */
-    public static b_2 a(Context context) {
-        return new b_2(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    /** setTitle. */
-    public b_2 a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    /** wheelType. */
-    public b_2 a(c_2.a_2 wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
     }
 
-    /** density: the number of swatches. */
-    public b_2 a(int density) {
+    /** The number of swatches. */
+    public ColorPickerDialogBuilder density(int density) {
         this.density = Math.max(1, density);
         return this;
     }
 
-    /** setOnColorSelectedListener. */
-    public b_2 a(e listener) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener listener) {
         selectionListener = listener;
         return this;
     }
 
-    /** setPositiveButton. */
-    public b_2 a(String text, a_2 listener) {
+    public ColorPickerDialogBuilder setPositiveButton(String text,
+            ColorPickerClickListener listener) {
         positiveText = text;
         positiveListener = listener;
         return this;
     }
 
-    /** setNegativeButton. */
-    public b_2 a(String text, DialogInterface.OnClickListener listener) {
+    public ColorPickerDialogBuilder setNegativeButton(String text,
+            DialogInterface.OnClickListener listener) {
         negativeText = text;
         negativeListener = listener;
         return this;
     }
 
-    /** build. The first swatch starts selected. */
-    public Dialog a() {
+    /** The first swatch starts selected. */
+    public Dialog build() {
         final Integer[] colors = new Integer[density];
         final View[] swatches = new View[density];
         final int[] selected = {0};
@@ -94,7 +90,7 @@ public class b_2 {
                 selected[0] = index;
                 paint(swatches, colors, index, dp);
                 if (selectionListener != null) {
-                    selectionListener.a(colors[index]);
+                    selectionListener.onColorSelected(colors[index]);
                 }
             });
             grid.addView(swatches[k]);
@@ -105,7 +101,7 @@ public class b_2 {
                 .setView(grid)
                 .setPositiveButton(positiveText, (dialog, which) -> {
                     if (positiveListener != null) {
-                        positiveListener.a(dialog, colors[selected[0]], colors);
+                        positiveListener.onClick(dialog, colors[selected[0]], colors);
                     }
                 })
                 .setNegativeButton(negativeText, negativeListener)

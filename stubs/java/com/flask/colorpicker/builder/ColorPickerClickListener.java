@@ -1,0 +1,9 @@
+// Stand-in for the colour picker library's ColorPickerClickListener.
+package com.flask.colorpicker.builder;
+
+import android.content.DialogInterface;
+
+public interface ColorPickerClickListener {
+
+    void onClick(DialogInterface dialog, int selectedColor, Integer[] allColors);
+}

@@ -11,6 +11,8 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.ads.AdView;
 import com.belnotix.parsing.AdConfig;
 import com.belnotix.parsing.NetworkChecker;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 public class AboutFragment extends Fragment {
 
@@ -26,11 +28,11 @@ public class AboutFragment extends Fragment {
      * The banner is only made visible in the listener's onAdLoaded() callback.
      */
     private void loadAd() {
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("341912B163825B8E63288A160E76BF23").build();
 
         adView.loadAd(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -49,8 +51,8 @@ public class AboutFragment extends Fragment {
         // decision below.
         AdConfig.enabled = new NetworkChecker(getActivity()).isConnected();
         appConfig = new AppPreferences(getActivity());
-        webView = (WebView) view.findViewById(R.id.txtAbout);
-        adView = (AdView) view.findViewById(R.id.adView);
+        webView = view.findViewById(R.id.txtAbout);
+        adView = view.findViewById(R.id.adView);
         // Fully transparent background lets the layout behind the text show through.
         webView.setBackgroundColor(0x00000000);
         webView.getSettings().setJavaScriptEnabled(true);

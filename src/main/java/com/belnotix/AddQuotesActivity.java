@@ -27,20 +27,20 @@ public class AddQuotesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_add_quotes);
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setTypeface(face);
         toolbarTitle.setText("Add Quote");
 
-        quoteInput = (EditText) findViewById(R.id.edtQuote);
-        authorInput = (EditText) findViewById(R.id.edtAuthor);
+        quoteInput = findViewById(R.id.edtQuote);
+        authorInput = findViewById(R.id.edtAuthor);
         quoteInput.setText(CreateQuoteActivity.quoteText);
         authorInput.setText(CreateQuoteActivity.authorName);
 
-        ((Button) findViewById(R.id.btnSelectQuote)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnSelectQuote).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // "Quotes_add" makes QuotesAdapter fill the inputs above and close the list.
@@ -51,7 +51,7 @@ public class AddQuotesActivity extends AppCompatActivity {
                 startActivity(intent);
             }
         });
-        ((Button) findViewById(R.id.btnDone)).setOnClickListener(new View.OnClickListener() {
+        findViewById(R.id.btnDone).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (TextUtils.isEmpty(quoteInput.getText().toString())) {

@@ -40,16 +40,16 @@ public class BackgroundImagesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_background_images);
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setTypeface(face);
         toolbarTitle.setText("Backgrounds");
 
-        recyclerView = (RecyclerView) findViewById(R.id.recyclerViewBackgrounds);
-        progressBar = (ProgressBar) findViewById(R.id.progressBackgrounds);
+        recyclerView = findViewById(R.id.recyclerViewBackgrounds);
+        progressBar = findViewById(R.id.progressBackgrounds);
         recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
         loadBackgrounds();
     }

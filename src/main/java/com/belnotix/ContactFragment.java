@@ -16,6 +16,8 @@ import androidx.fragment.app.Fragment;
 import com.google.android.gms.ads.AdView;
 import com.belnotix.parsing.AdConfig;
 import com.belnotix.parsing.NetworkChecker;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Collects a subject and message and hands them to a mail app addressed to appConfig.getEmail().
@@ -47,11 +49,11 @@ public class ContactFragment extends Fragment {
      * visible.
      */
     private void loadAd() {
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("341912B163825B8E63288A160E76BF23").build();
 
         adView.loadAd(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -65,12 +67,12 @@ public class ContactFragment extends Fragment {
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_fragment_contact, container, false);
-        messageInput = (EditText) view.findViewById(R.id.edtMessage);
-        subjectInput = (EditText) view.findViewById(R.id.edtSubject);
-        submitButton = (Button) view.findViewById(R.id.btnSubmit);
+        messageInput = view.findViewById(R.id.edtMessage);
+        subjectInput = view.findViewById(R.id.edtSubject);
+        submitButton = view.findViewById(R.id.btnSubmit);
 
         appConfig = new AppPreferences(getActivity());
-        adView = (AdView) view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
 
         // Same shared static flag as the other screens; the last screen to write it wins.
         AdConfig.enabled = new NetworkChecker(getActivity()).isConnected();

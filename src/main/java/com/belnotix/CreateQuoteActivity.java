@@ -73,8 +73,8 @@ public class CreateQuoteActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_create_quote);
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
-        Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        TextView toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        Toolbar toolbar = findViewById(R.id.toolbar);
+        TextView toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -82,14 +82,14 @@ public class CreateQuoteActivity extends AppCompatActivity {
         toolbarTitle.setText("Create Quotes");
 
         composeLayout = findViewById(R.id.layoutCompose);
-        quoteImage = (ImageView) findViewById(R.id.imgQuoteBg);
-        framesMainLayout = (LinearLayout) findViewById(R.id.layoutFramesMain);
-        quoteView = (TextView) findViewById(R.id.txtQuote);
-        authorView = (TextView) findViewById(R.id.txtAuthor);
-        stickerView = (StickerView) findViewById(R.id.stickerView);
-        framesSwitch = (Switch) findViewById(R.id.switchFrames);
-        optionsList = (RecyclerView) findViewById(R.id.recyclerViewOptions);
-        editButton = (TextView) findViewById(R.id.txtEditText);
+        quoteImage = findViewById(R.id.imgQuoteBg);
+        framesMainLayout = findViewById(R.id.layoutFramesMain);
+        quoteView = findViewById(R.id.txtQuote);
+        authorView = findViewById(R.id.txtAuthor);
+        stickerView = findViewById(R.id.stickerView);
+        framesSwitch = findViewById(R.id.switchFrames);
+        optionsList = findViewById(R.id.recyclerViewOptions);
+        editButton = findViewById(R.id.txtEditText);
         quoteView.setTypeface(face);
         authorView.setTypeface(face);
 

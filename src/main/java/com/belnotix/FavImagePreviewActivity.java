@@ -20,6 +20,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
 import androidx.viewpager.widget.ViewPager;
@@ -38,6 +39,16 @@ import com.belnotix.database.DatabaseHelper;
 import com.belnotix.model.FavImage;
 import com.belnotix.parsing.AdConfig;
 import com.belnotix.parsing.NetworkChecker;
+import com.downloader.OnCancelListener;
+import com.downloader.OnDownloadListener;
+import com.downloader.OnPauseListener;
+import com.downloader.Progress;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.formats.NativeAd;
+import com.google.android.gms.ads.formats.UnifiedNativeAd;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -50,7 +61,7 @@ import java.util.ArrayList;
  * the current image into the "wishes" directory first. Favourite removes the current entry from
  * the database and closes the screen.
  */
-public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatActivity {
+public class FavImagePreviewActivity extends AppCompatActivity {
 
     private ViewPager viewPager;
     private Toolbar toolbar;
@@ -66,7 +77,7 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
     private File outputFile;
     private String action = "download";
     private LayoutInflater inflater;
-    private com.google.android.gms.ads.formats.UnifiedNativeAd nativeAd;
+    private UnifiedNativeAd nativeAd;
     private View nativeAdView;
 
     private String className = FavImagePreviewActivity.class.getName();
@@ -75,7 +86,7 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
      * Every asset view is cast to its widget type here, so showNativeAd must register each one
      * before calling this.
      */
-    private void populateNativeAdView(com.google.android.gms.ads.formats.UnifiedNativeAd item,
+    private void populateNativeAdView(UnifiedNativeAd item,
                                       UnifiedNativeAdView adView) {
 
         // Optional assets that are missing are set to GONE so they take no space. The icon instead
@@ -85,7 +96,7 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
         ((TextView) adView.getHeadlineView()).setText(item.getHeadline());
         ((TextView) adView.getBodyView()).setText(item.getBody());
         ((Button) adView.getCallToActionView()).setText(item.getCallToAction());
-        com.google.android.gms.ads.formats.NativeAd.Image icon = item.getIcon();
+        NativeAd.Image icon = item.getIcon();
 
 
         if (icon == null) {
@@ -204,20 +215,20 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
                     progressDialog.show();
                     progressText.setText("Downloading..");
                 }
-            }).setOnPauseListener(new com.downloader.OnPauseListener() {
+            }).setOnPauseListener(new OnPauseListener() {
                 @Override
                 public void onPause() {
                 }
-            }).setOnCancelListener(new com.downloader.OnCancelListener() {
+            }).setOnCancelListener(new OnCancelListener() {
             }).setOnProgressListener(new OnProgressListener() {
                 @Override
-                public void onProgress(com.downloader.Progress progress) {
+                public void onProgress(Progress progress) {
                     // Multiplying by 100L before dividing keeps the result exact in long
                     // arithmetic and cannot overflow int. For example, 512 and 2048 give 25.
                     int totalProgress = (int) (progress.currentBytes * 100L / progress.totalBytes);
                     donutProgress.setProgress(totalProgress);
                 }
-            }).start(new com.downloader.OnDownloadListener() {
+            }).start(new OnDownloadListener() {
                 @Override
                 public void onDownloadComplete() {
                     progressText.setText("Download Successfully");
@@ -275,7 +286,7 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
             // The underline covers a fixed 13 characters from the end. Editing the trailing text
             // changes what gets underlined.
             text.setSpan(new UnderlineSpan(), text.length() - 13, text.length(), 0);
-            final com.getkeepsafe.taptargetview.TapTargetSequence downloadTour = new com.getkeepsafe.taptargetview.TapTargetSequence(FavImagePreviewActivity.this)
+            final TapTargetSequence downloadTour = new TapTargetSequence(FavImagePreviewActivity.this)
                     .targets(new TapTarget[]{
                             TapTarget.forView(downloadText, "Download Picture Quote", text)
                                     .targetCircleColor(android.R.color.white)
@@ -283,7 +294,7 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
                                     .id(2)
 
                     })
-                    .continueOnCancel(true).listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
+                    .continueOnCancel(true).listener(new TapTargetSequence.Listener() {
                         @Override
                         public void onSequenceFinish() {
 
@@ -305,7 +316,7 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
                     " Facebook, Instagram and other available sharing apps on your phone.\n" +
                     "(click to dismiss)");
             text2.setSpan(new UnderlineSpan(), text2.length() - 13, text2.length(), 0);
-            final com.getkeepsafe.taptargetview.TapTargetSequence shareTour = new com.getkeepsafe.taptargetview.TapTargetSequence(FavImagePreviewActivity.this)
+            final TapTargetSequence shareTour = new TapTargetSequence(FavImagePreviewActivity.this)
                     .targets(new TapTarget[]{
                             TapTarget.forView(shareText, "Share Quote", text2)
                                     .targetCircleColor(android.R.color.white)
@@ -313,7 +324,7 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
                                     .id(2)
 
                     })
-                    .continueOnCancel(true).listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
+                    .continueOnCancel(true).listener(new TapTargetSequence.Listener() {
                         @Override
                         public void onSequenceFinish() {
 
@@ -338,7 +349,7 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
                     " You can always access them anytime by opening favourites from main menu.\n" +
                     "(click to dismiss)");
             text3.setSpan(new UnderlineSpan(), text3.length() - 13, text3.length(), 0);
-            TapTargetView.showFor(FavImagePreviewActivity.this, TapTarget.forView((View) findViewById(R.id.txtFav), "Mark as Favourite", text3)
+            TapTargetView.showFor(FavImagePreviewActivity.this, TapTarget.forView(findViewById(R.id.txtFav), "Mark as Favourite", text3)
                             .cancelable(true)
                             .drawShadow(true)
                             .targetCircleColor(android.R.color.white)
@@ -375,12 +386,12 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
     }
 
     private void loadBannerAd() {
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("341912B163825B8E63288A160E76BF23")
                 .build();
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -396,18 +407,18 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
     private void loadNativeAd() {
 
 
-        com.google.android.gms.ads.AdLoader.Builder builder = new com.google.android.gms.ads.AdLoader.Builder(this, getString(R.string.native_ad_unit_id));
+        AdLoader.Builder builder = new AdLoader.Builder(this, getString(R.string.native_ad_unit_id));
 
-        builder.forUnifiedNativeAd(new com.google.android.gms.ads.formats.UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
+        builder.forUnifiedNativeAd(new UnifiedNativeAd.OnUnifiedNativeAdLoadedListener() {
             @Override
-            public void onUnifiedNativeAdLoaded(com.google.android.gms.ads.formats.UnifiedNativeAd unifiedNativeAd) {
+            public void onUnifiedNativeAdLoaded(UnifiedNativeAd unifiedNativeAd) {
 
                 nativeAd = unifiedNativeAd;
 
             }
         });
 
-        com.google.android.gms.ads.AdListener adListener = new com.google.android.gms.ads.AdListener() {
+        AdListener adListener = new AdListener() {
             @Override
             public void onAdFailedToLoad(int errorCode) {
                 // Handle the failure by logging, altering the UI, and so on.
@@ -418,12 +429,12 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
                 nativeAd = null;
             }
         };
-        com.google.android.gms.ads.AdLoader adLoader = builder.withAdListener(adListener).build();
+        AdLoader adLoader = builder.withAdListener(adListener).build();
 
         int NUMBER_OF_ADS = 1;
 
         // Only one ad is requested.
-        adLoader.loadAds(new com.google.android.gms.ads.AdRequest.Builder().build(), NUMBER_OF_ADS);
+        adLoader.loadAds(new AdRequest.Builder().build(), NUMBER_OF_ADS);
 
     }
 
@@ -440,10 +451,10 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
             if (nativeAdView != null) {
                 if (nativeAd != null) {
                     // Getting Container Layout From The Layout XML File
-                    UnifiedNativeAdView unifiedNativeAdView = (UnifiedNativeAdView) nativeAdView.findViewById(R.id.ad_view);
+                    UnifiedNativeAdView unifiedNativeAdView = nativeAdView.findViewById(R.id.ad_view);
                     // Each asset view is registered before populateNativeAdView runs, which
                     // fetches them back through the getters.
-                    unifiedNativeAdView.setMediaView((MediaView) unifiedNativeAdView.findViewById(R.id.ad_media));
+                    unifiedNativeAdView.setMediaView(unifiedNativeAdView.findViewById(R.id.ad_media));
                     unifiedNativeAdView.setHeadlineView(unifiedNativeAdView.findViewById(R.id.ad_headline));
                     unifiedNativeAdView.setBodyView(unifiedNativeAdView.findViewById(R.id.ad_body));
                     unifiedNativeAdView.setCallToActionView(unifiedNativeAdView.findViewById(R.id.ad_call_to_action));
@@ -475,8 +486,8 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
 
         final Typeface type = Typeface.createFromAsset(FavImagePreviewActivity.this.getAssets(), "fonts/Raleway-Regular.ttf");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(type);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
@@ -484,10 +495,10 @@ public class FavImagePreviewActivity extends androidx.appcompat.app.AppCompatAct
         toolbarTitle.setSelected(true);
         toolbarTitle.setText("Quotes");
 
-        viewPager = (ViewPager) findViewById(R.id.viewPagerPreview);
-        downloadText = (TextView) findViewById(R.id.txtDownload);
-        shareText = (TextView) findViewById(R.id.txtShare);
-        favText = (TextView) findViewById(R.id.txtFav);
+        viewPager = findViewById(R.id.viewPagerPreview);
+        downloadText = findViewById(R.id.txtDownload);
+        shareText = findViewById(R.id.txtShare);
+        favText = findViewById(R.id.txtFav);
 
         // The caller must pass an Integer extra "pos". A missing extras bundle or any other type
         // throws here.

@@ -78,8 +78,8 @@ public class FavImagesFragment extends Fragment {
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_fav_images, container, false);
-        emptyView = (TextView) view.findViewById(R.id.txtNoitemDisplay);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewFav);
+        emptyView = view.findViewById(R.id.txtNoitemDisplay);
+        recyclerView = view.findViewById(R.id.recyclerViewFav);
         // Two columns per row.
         layoutManager = new GridLayoutManager(getActivity(), 2);
 

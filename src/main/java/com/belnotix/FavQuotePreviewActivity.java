@@ -10,6 +10,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -22,6 +23,8 @@ import com.belnotix.database.DatabaseHelper;
 import com.belnotix.model.FavQuote;
 import com.belnotix.parsing.AdConfig;
 import com.belnotix.parsing.NetworkChecker;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import io.realm.Realm;
 import io.realm.RealmResults;
@@ -32,7 +35,7 @@ import java.util.ArrayList;
  * Shows the saved favourite quotes in a pager, starting at the "pos" page. It offers edit, share
  * and remove-from-favourites on the current quote.
  */
-public class FavQuotePreviewActivity extends androidx.appcompat.app.AppCompatActivity {
+public class FavQuotePreviewActivity extends AppCompatActivity {
 
     private ViewPager viewPager;
     TextView favText, editText, shareText;
@@ -122,7 +125,7 @@ public class FavQuotePreviewActivity extends androidx.appcompat.app.AppCompatAct
                     " You can always access them anytime by opening favourites from main menu.\n" +
                     "(click to dismiss)");
             text3.setSpan(new UnderlineSpan(), text3.length() - 13, text3.length(), 0);
-            TapTargetView.showFor(FavQuotePreviewActivity.this, TapTarget.forView((View) findViewById(R.id.txtFav), "Mark as Favourite", text3)
+            TapTargetView.showFor(FavQuotePreviewActivity.this, TapTarget.forView(findViewById(R.id.txtFav), "Mark as Favourite", text3)
                             .cancelable(true)
                             .drawShadow(true)
                             .targetCircleColor(android.R.color.white)
@@ -158,12 +161,12 @@ public class FavQuotePreviewActivity extends androidx.appcompat.app.AppCompatAct
     }
 
     private void loadBannerAd() {
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("341912B163825B8E63288A160E76BF23")
                 .build();
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -182,8 +185,8 @@ public class FavQuotePreviewActivity extends androidx.appcompat.app.AppCompatAct
         prefsHelper = new AppPreferences(FavQuotePreviewActivity.this);
         final Typeface type = Typeface.createFromAsset(FavQuotePreviewActivity.this.getAssets(), "fonts/Raleway-Regular.ttf");
 
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setSelected(true);
@@ -196,10 +199,10 @@ public class FavQuotePreviewActivity extends androidx.appcompat.app.AppCompatAct
         RealmResults<FavQuote> quoteList = DatabaseHelper.getInstance(this).getFavQuotes();
 
 
-        viewPager = (ViewPager) findViewById(R.id.viewPagerPreview);
-        favText = (TextView) findViewById(R.id.txtFav);
-        editText = (TextView) findViewById(R.id.txtEditQuote);
-        shareText = (TextView) findViewById(R.id.txtShare);
+        viewPager = findViewById(R.id.viewPagerPreview);
+        favText = findViewById(R.id.txtFav);
+        editText = findViewById(R.id.txtEditQuote);
+        shareText = findViewById(R.id.txtShare);
         // Going through toString accepts any "pos" extra whose text is an integer. A missing extra
         // or non-numeric text throws.
         position = Integer.parseInt(getIntent().getExtras().get("pos").toString());

@@ -79,8 +79,8 @@ public class FavQuotesFragment extends Fragment {
                   Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_fav_quotes, container, false);
-        emptyView = (TextView) view.findViewById(R.id.txtNoitemDisplay);
-        recyclerView = (RecyclerView) view.findViewById(R.id.recyclerViewFav);
+        emptyView = view.findViewById(R.id.txtNoitemDisplay);
+        recyclerView = view.findViewById(R.id.recyclerViewFav);
         layoutManager = new LinearLayoutManager(getActivity());
         recyclerView.setLayoutManager(layoutManager);
         return view;

@@ -14,6 +14,8 @@ import com.google.android.gms.ads.AdView;
 import com.google.android.material.tabs.TabLayout;
 import com.belnotix.parsing.AdConfig;
 import com.belnotix.parsing.NetworkChecker;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 /**
  * Hosts two favourites tabs, pictures and quotes, with an optional banner underneath.
@@ -33,11 +35,11 @@ public class FavouriteFragment extends Fragment {
      * The banner is only made visible in the listener's onAdLoaded() callback.
      */
     private void loadAd() {
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("341912B163825B8E63288A160E76BF23").build();
 
         adView.loadAd(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -55,13 +57,13 @@ public class FavouriteFragment extends Fragment {
         // decision.
         AdConfig.enabled = new NetworkChecker(getActivity()).isConnected();
         appConfig = new AppPreferences(getActivity());
-        adView = (AdView) view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
 
         // Set up the ViewPager with the sections adapter.
-        viewPager = (ViewPager) view.findViewById(R.id.viewpager);
+        viewPager = view.findViewById(R.id.viewpager);
         setupPager(viewPager);
 
-        tabLayout = (TabLayout) view.findViewById(R.id.tabLayout);
+        tabLayout = view.findViewById(R.id.tabLayout);
         // Bound after the adapter is set, so the tabs take their labels and count from it.
         tabLayout.setupWithViewPager(viewPager);
         // The banner loads only when the stored ads setting and connectivity both allow it.

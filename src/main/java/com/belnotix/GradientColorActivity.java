@@ -41,8 +41,8 @@ public class GradientColorActivity extends AppCompatActivity {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gradient_color);
 		Typeface RobotoRegular = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
-		toolbar = (Toolbar) findViewById(R.id.toolbar);
-		toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+		toolbar = findViewById(R.id.toolbar);
+		toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		toolbarTitle.setSelected(true);
@@ -51,14 +51,14 @@ public class GradientColorActivity extends AppCompatActivity {
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbarTitle.setText("Create Quotes");
 
-		startColorLayout = (LinearLayout) findViewById(R.id.layoutStartColor);
-		centerColorLayout = (LinearLayout) findViewById(R.id.layoutCenterColor);
-		endColorLayout = (LinearLayout) findViewById(R.id.layoutEndColor);
-		gradientPreviewLayout = (LinearLayout) findViewById(R.id.layoutGrebg);
-		applyButton = (Button) findViewById(R.id.btnApplyGreColor);
-		startColorText = (TextView) findViewById(R.id.txtStartColor);
-		centerColorText = (TextView) findViewById(R.id.txtCenterColor);
-		endColorText = (TextView) findViewById(R.id.txtEndColor);
+		startColorLayout = findViewById(R.id.layoutStartColor);
+		centerColorLayout = findViewById(R.id.layoutCenterColor);
+		endColorLayout = findViewById(R.id.layoutEndColor);
+		gradientPreviewLayout = findViewById(R.id.layoutGrebg);
+		applyButton = findViewById(R.id.btnApplyGreColor);
+		startColorText = findViewById(R.id.txtStartColor);
+		centerColorText = findViewById(R.id.txtCenterColor);
+		endColorText = findViewById(R.id.txtEndColor);
 
 		// Default swatch: white with a black outline
 		GradientDrawable gd = new GradientDrawable();

@@ -27,6 +27,8 @@ import com.belnotix.parsing.AdConfig;
 import com.belnotix.parsing.ApiService;
 import com.belnotix.parsing.NetworkChecker;
 import com.belnotix.parsing.RetrofitClient;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 
@@ -81,12 +83,12 @@ public class ImageCategoriesFragment extends Fragment {
     }
 
     private void loadAds() {
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("TEST_DEVICE_ID_PLACEHOLDER")
                 .build();
 
         adView.loadAd(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -238,11 +240,11 @@ public class ImageCategoriesFragment extends Fragment {
         setHasOptionsMenu(true);
         adManager = new AppPreferences(getActivity());
 
-        adView = (AdView) view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
         recyclerView =  view.findViewById(R.id.recyclerViewImageCat);
         layoutManager = new GridLayoutManager(getActivity(),2);
         recyclerView.setLayoutManager(layoutManager);
-        swipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipeRefreshLayout);
+        swipeRefreshLayout = view.findViewById(R.id.swipeRefreshLayout);
         progressBar = view.findViewById(R.id.progressBarSticker);
         errorLayout = view.findViewById(R.id.layoutError);
         errorText = view.findViewById(R.id.txtError);

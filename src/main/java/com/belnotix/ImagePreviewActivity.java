@@ -592,7 +592,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
         final AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("341912B163825B8E63288A160E76BF23")
                 .build();
-        final AdView adView=(AdView)findViewById(R.id.adView);
+        final AdView adView=findViewById(R.id.adView);
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener(){
             @Override
@@ -640,7 +640,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
             if(nativeAdView!=null){
                 if(nativeAd!=null){
                     UnifiedNativeAdView adView=nativeAdView.findViewById(R.id.ad_view);
-                    adView.setMediaView((MediaView) adView.findViewById(R.id.ad_media));
+                    adView.setMediaView(adView.findViewById(R.id.ad_media));
                     adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
                     adView.setBodyView(adView.findViewById(R.id.ad_body));
                     adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));

@@ -15,6 +15,7 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.content.FileProvider;
@@ -112,7 +113,7 @@ public class ImageShowActivity extends AppCompatActivity {
      */
     private void loadBannerAd() {
         AdRequest adRequest = new AdRequest.Builder().addTestDevice("341912B163825B8E63288A160E76BF23").build();
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
         adView.setAdListener(new AdListener() {
             @Override
@@ -130,7 +131,7 @@ public class ImageShowActivity extends AppCompatActivity {
      */
     private void confirmDelete(){
             showNativeAd();
-            androidx.appcompat.app.AlertDialog.Builder alertDialog = new androidx.appcompat.app.AlertDialog.Builder(ImageShowActivity.this);
+            AlertDialog.Builder alertDialog = new AlertDialog.Builder(ImageShowActivity.this);
             alertDialog.setTitle("Delete");
             alertDialog.setMessage("Are you sure want to delete this image");
 
@@ -219,17 +220,17 @@ public class ImageShowActivity extends AppCompatActivity {
         // and this line throws.
         outputFile=(File)getIntent().getExtras().get("outputfile");
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         toolbarTitle.setTypeface(typeface);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setSelected(true);
         toolbarTitle.setText("Quote");
-        imagePreview=(ImageView)findViewById(R.id.imgPreview);
-        deleteButton=(Button)findViewById(R.id.btnPreviewDelete);
-        shareButton=(Button)findViewById(R.id.btnPreviewShare);
+        imagePreview=findViewById(R.id.imgPreview);
+        deleteButton=findViewById(R.id.btnPreviewDelete);
+        shareButton=findViewById(R.id.btnPreviewShare);
         imagePreview.setImageURI(Uri.fromFile(outputFile));
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -22,6 +22,8 @@ import com.belnotix.parsing.AdConfig;
 import com.belnotix.parsing.ApiService;
 import com.belnotix.parsing.NetworkChecker;
 import com.belnotix.parsing.RetrofitClient;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.util.ArrayList;
 
@@ -147,10 +149,10 @@ public class ImagesActivity extends AppCompatActivity {
     }
 
     private void loadBannerAd() {
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().addTestDevice("341912B163825B8E63288A160E76BF23").build();
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder().addTestDevice("341912B163825B8E63288A160E76BF23").build();
+        final AdView adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -179,23 +181,23 @@ public class ImagesActivity extends AppCompatActivity {
         categoryName=getIntent().getExtras().getString("name");
         categoryId=getIntent().getExtras().getString("cat_id");
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setSelected(true);
         toolbarTitle.setTypeface(typeface);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setText(categoryName+" Quotes");
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         // Two columns, scrolling vertically.
         layoutManager=new StaggeredGridLayoutManager(2,StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(layoutManager);
-        swipeRefresh=(SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        progressBar=(ProgressBar)findViewById(R.id.progressBarSticker);
-        errorLayout=(LinearLayout)findViewById(R.id.layoutError);
-        errorText=(TextView) findViewById(R.id.txtError);
-        retryButton=(Button) findViewById(R.id.btnError);
+        swipeRefresh=findViewById(R.id.swipeRefreshLayout);
+        progressBar=findViewById(R.id.progressBarSticker);
+        errorLayout=findViewById(R.id.layoutError);
+        errorText=findViewById(R.id.txtError);
+        retryButton=findViewById(R.id.btnError);
 
         repository=RetrofitClient.getClient().create(ApiService.class);
         // page is the next page number from the listener. A load happens only if the last

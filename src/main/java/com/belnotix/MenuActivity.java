@@ -17,14 +17,17 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBarDrawerToggle;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.core.view.GravityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
 import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetView;
 import com.google.android.material.navigation.NavigationView;
 
 /**
@@ -58,30 +61,30 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
             // text. As written it covers the last 13 characters, "k to dismiss)", and editing the
             // message shifts what gets underlined.
             s.setSpan(new UnderlineSpan(), s.length()-13, s.length(), 0);
-        com.getkeepsafe.taptargetview.TapTargetView.showFor(MenuActivity.this,
+        TapTargetView.showFor(MenuActivity.this,
                 TapTarget.forView(toolbar, "QuoteCreator",s)
                         .cancelable(true)
                         .drawShadow(true)
                         .targetCircleColor(R.color.colorTextDark)
                         .titleTextDimen(R.dimen.title_text_size)
                         .tintTarget(false),
-                new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
+                new TapTargetView.Listener() {
                     @Override
-                    public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView view) {
+                    public void onTargetClick(TapTargetView view) {
                         super.onTargetClick(view);
                         connectivity.hideMenu();
                         view.dismiss(true);
                     }
 
                     @Override
-                    public void onTargetDismissed(com.getkeepsafe.taptargetview.TapTargetView view, boolean fromUser) {
+                    public void onTargetDismissed(TapTargetView view, boolean fromUser) {
                         Log.d("TapTargetViewSample", "You dismissed me :(");
                         connectivity.hideMenu();
                         view.dismiss(true);
                     }
 
                     @Override
-                    public void onTargetLongClick(com.getkeepsafe.taptargetview.TapTargetView view) {
+                    public void onTargetLongClick(TapTargetView view) {
                         super.onTargetLongClick(view);
                         connectivity.hideMenu();
                         view.dismiss(true);
@@ -100,7 +103,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         currentFragment=new QuoteCategoriesFragment();
         selectedItemId=R.id.nav_quotes;
         if (currentFragment != null) {
-            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             // Any exception from the transaction is swallowed, so the title and check mark below
             // still change even if the fragment is not replaced.
             try {
@@ -139,7 +142,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
             toolbarTitle.setText("Favourites");
             currentFragment=new FavouriteFragment();
         } else if (id == R.id.nav_share) {
-            Intent sendIntent = new Intent(android.content.Intent.ACTION_SEND);
+            Intent sendIntent = new Intent(Intent.ACTION_SEND);
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_TEXT, "Get large collection of romantic love quotes and modify or create beautiful love quotes"+
             "\nDownload app from https://app-download.example/download");
@@ -166,7 +169,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
             currentFragment=new ContactFragment();
         }
         if (currentFragment != null) {
-            androidx.fragment.app.FragmentManager fragmentManager = getSupportFragmentManager();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             // Same swallowed-exception behaviour as in resetToQuotes, with a fade transition
             // added.
             try {
@@ -176,7 +179,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         } else {
             Log.e("MainActivity", "Error in creating fragment");
         }
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         drawer.closeDrawer(GravityCompat.START);
         return true;
     }
@@ -188,7 +191,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
      */
     @Override
     public void onBackPressed() {
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
         if (drawer.isDrawerOpen(GravityCompat.START))
             drawer.closeDrawer(GravityCompat.START);
         else if(currentSection!=1) {
@@ -250,24 +253,24 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         prefs = getSharedPreferences("ratePref", 0);
         prefsEditor = prefs.edit();
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setSelected(true);
         toolbarTitle.setTypeface(typeface);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setText(R.string.app_name);
-        DrawerLayout drawer = (DrawerLayout) findViewById(R.id.drawer_layout);
-        androidx.appcompat.app.ActionBarDrawerToggle toggle = new androidx.appcompat.app.ActionBarDrawerToggle(
+        DrawerLayout drawer = findViewById(R.id.drawer_layout);
+        ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
         drawer.addDrawerListener(toggle);
         toggle.syncState();
-        navigationView = (NavigationView) findViewById(R.id.nav_view);
+        navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
         // The header at index 0 holds the create-quote link.
         headerView=navigationView.getHeaderView(0);
-        createQuoteView=(TextView)headerView.findViewById(R.id.txtCreateQuoteMenu);
+        createQuoteView=headerView.findViewById(R.id.txtCreateQuoteMenu);
         createQuoteView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

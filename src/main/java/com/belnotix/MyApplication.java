@@ -7,6 +7,8 @@ import android.net.ConnectivityManager;
 import android.os.AsyncTask;
 
 import com.belnotix.parsing.CheckConnectivity;
+import com.google.android.gms.ads.MobileAds;
+import com.squareup.picasso.LruCache;
 import com.squareup.picasso.Picasso;
 import com.wonderkiln.blurkit.BlurKit;
 
@@ -14,6 +16,8 @@ import io.realm.Realm;
 import io.realm.RealmConfiguration;
 
 import java.util.concurrent.Executors;
+
+import androidx.multidex.MultiDex;
 
 public class MyApplication extends Application {
 
@@ -44,20 +48,20 @@ public class MyApplication extends Application {
     @Override
     protected void attachBaseContext(Context base) {
         super.attachBaseContext(base);
-        androidx.multidex.MultiDex.install(this);
+        MultiDex.install(this);
     }
 
     @Override
     public void onCreate() {
         super.onCreate();
         BlurKit.init(this);
-        com.google.android.gms.ads.MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.ads_app_id));
+        MobileAds.initialize(getApplicationContext(), getResources().getString(R.string.ads_app_id));
         connectivityReceiver = new CheckConnectivity();
         // Registration runs in an AsyncTask, off the main thread.
         new ConnectivityRegistrationTask().execute();
         Picasso.Builder builder = new Picasso.Builder(this);
         builder.executor(Executors.newSingleThreadExecutor());
-        builder.memoryCache(new com.squareup.picasso.LruCache(100000000));
+        builder.memoryCache(new LruCache(100000000));
         Picasso.setSingletonInstance(builder.build());
         Realm.init(this);
         RealmConfiguration config = new RealmConfiguration.Builder().name("note.realm").schemaVersion(0L).build();

@@ -25,6 +25,8 @@ import com.belnotix.adapter.SavedImageAdapter;
 import com.belnotix.model.ImageItem;
 import com.belnotix.parsing.AdConfig;
 import com.belnotix.parsing.NetworkChecker;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -74,11 +76,11 @@ public class MyQuotesFragment extends Fragment {
     }
 
     private void loadAds() {
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("TEST_DEVICE_ID_PLACEHOLDER")
                 .build();
         adView.loadAd(adRequest);
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -105,9 +107,9 @@ public class MyQuotesFragment extends Fragment {
         NetworkChecker networkChecker = new NetworkChecker(getActivity());
         AdConfig.isOnline = networkChecker.isConnected();
         adManager = new AppPreferences(getActivity());
-        adView = (AdView) view.findViewById(R.id.adView);
+        adView = view.findViewById(R.id.adView);
 
-        emptyText = (TextView) view.findViewById(R.id.txtNoitemDisplay);
+        emptyText = view.findViewById(R.id.txtNoitemDisplay);
         recyclerView = view.findViewById(R.id.recyclerViewMyquotes);
 
         layoutManager = new GridLayoutManager(getActivity(),3);

@@ -19,7 +19,7 @@ public class PrivacyPolicyFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container, final Bundle savedInstanceState) {
         final View root = inflater.inflate(R.layout.fragment_privacy_policy, container, false);
         pref = new AppPreferences(getActivity());
-        wv = (WebView) root.findViewById(R.id.txtAbout);
+        wv = root.findViewById(R.id.txtAbout);
         // Color 0 is fully transparent ARGB, so the fragment's own background shows behind the
         // page.
         wv.setBackgroundColor(0);

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.viewpager.widget.ViewPager;
 
@@ -24,12 +25,17 @@ import com.belnotix.parsing.AdConfig;
 import com.belnotix.parsing.ApiService;
 import com.belnotix.parsing.NetworkChecker;
 import com.belnotix.parsing.RetrofitClient;
+import com.getkeepsafe.taptargetview.TapTarget;
+import com.getkeepsafe.taptargetview.TapTargetSequence;
+import com.getkeepsafe.taptargetview.TapTargetView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 
 import io.realm.Realm;
 
 import java.util.ArrayList;
 
-public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivity {
+public class QuotePreviewActivity extends AppCompatActivity {
 
 
     private Toolbar toolbar;
@@ -152,28 +158,28 @@ public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivi
             int i1;
             // shareTour is built before editTour because editTour's callbacks call shareTour.start().
             // Both must be final to be used inside those callbacks.
-            final com.getkeepsafe.taptargetview.TapTargetSequence shareTour, editTour;
+            final TapTargetSequence shareTour, editTour;
             SpannableString s1 = new SpannableString("Tap Share to share this quote via WhatsApp, Facebook, Instagram and other available sharing apps on your phone.\n(click to dismiss)");
             // This underlines the last 13 characters of the text. The count must change whenever
             // the trailing text changes.
             i1 = s1.length() - 13;
             int i2 = s1.length();
             s1.setSpan(new UnderlineSpan(), i1, i2, 0);
-            shareTour = new com.getkeepsafe.taptargetview.TapTargetSequence(this)
-                    .targets(new com.getkeepsafe.taptargetview.TapTarget[]{com.getkeepsafe.taptargetview.TapTarget.forView(shareButton, "Share Quote", s1).targetCircleColor(android.R.color.white).transparentTarget(true).id(2)})
-                    .continueOnCancel(true).listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
+            shareTour = new TapTargetSequence(this)
+                    .targets(new TapTarget[]{TapTarget.forView(shareButton, "Share Quote", s1).targetCircleColor(android.R.color.white).transparentTarget(true).id(2)})
+                    .continueOnCancel(true).listener(new TapTargetSequence.Listener() {
                         @Override
                         public void onSequenceFinish() {
                             previewHelper.hideQuote();
                         }
 
                         @Override
-                        public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget lastTarget) {
+                        public void onSequenceCanceled(TapTarget lastTarget) {
                             previewHelper.hideQuote();
                         }
 
                         @Override
-                        public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget lastTarget, boolean targetClicked) {
+                        public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
                             previewHelper.hideQuote();
                         }
 
@@ -184,21 +190,21 @@ public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivi
             i1 = s2.length() - 13;
             i2 = s2.length();
             s2.setSpan(new UnderlineSpan(), i1, i2, 0);
-            editTour = new com.getkeepsafe.taptargetview.TapTargetSequence(this)
-                    .targets(new com.getkeepsafe.taptargetview.TapTarget[]{com.getkeepsafe.taptargetview.TapTarget.forView(editButton, "Edit Quote", s2).targetCircleColor(android.R.color.white).transparentTarget(true).id(2)})
-                    .continueOnCancel(true).listener(new com.getkeepsafe.taptargetview.TapTargetSequence.Listener() {
+            editTour = new TapTargetSequence(this)
+                    .targets(new TapTarget[]{TapTarget.forView(editButton, "Edit Quote", s2).targetCircleColor(android.R.color.white).transparentTarget(true).id(2)})
+                    .continueOnCancel(true).listener(new TapTargetSequence.Listener() {
                         @Override
                         public void onSequenceFinish() {
                             shareTour.start();
                         }
 
                         @Override
-                        public void onSequenceCanceled(com.getkeepsafe.taptargetview.TapTarget lastTarget) {
+                        public void onSequenceCanceled(TapTarget lastTarget) {
                             shareTour.start();
                         }
 
                         @Override
-                        public void onSequenceStep(com.getkeepsafe.taptargetview.TapTarget lastTarget, boolean targetClicked) {
+                        public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
                             shareTour.start();
                         }
 
@@ -213,23 +219,23 @@ public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivi
 
             // Every callback here calls editTour.start(), which keeps the favourite, edit, share
             // order.
-            com.getkeepsafe.taptargetview.TapTargetView.showFor(this, com.getkeepsafe.taptargetview.TapTarget.forView((View) findViewById(R.id.txtFav), "Mark as Favourite", s3).cancelable(true).drawShadow(true).targetCircleColor(android.R.color.white).titleTextDimen(R.dimen.title_text_size).tintTarget(false), new com.getkeepsafe.taptargetview.TapTargetView.Listener() {
+            TapTargetView.showFor(this, TapTarget.forView(findViewById(R.id.txtFav), "Mark as Favourite", s3).cancelable(true).drawShadow(true).targetCircleColor(android.R.color.white).titleTextDimen(R.dimen.title_text_size).tintTarget(false), new TapTargetView.Listener() {
                 @Override
-                public void onTargetClick(com.getkeepsafe.taptargetview.TapTargetView tapTargetDialog) {
+                public void onTargetClick(TapTargetView tapTargetDialog) {
                     super.onTargetClick(tapTargetDialog);
                     tapTargetDialog.dismiss(true);
                     editTour.start();
                 }
 
                 @Override
-                public void onTargetDismissed(com.getkeepsafe.taptargetview.TapTargetView tapTargetDialog, boolean targetClicked) {
+                public void onTargetDismissed(TapTargetView tapTargetDialog, boolean targetClicked) {
 
                     tapTargetDialog.dismiss(true);
                     editTour.start();
                 }
 
                 @Override
-                public void onTargetLongClick(com.getkeepsafe.taptargetview.TapTargetView tapTargetDialog) {
+                public void onTargetLongClick(TapTargetView tapTargetDialog) {
                     super.onTargetLongClick(tapTargetDialog);
                     tapTargetDialog.dismiss(true);
                     editTour.start();
@@ -244,13 +250,13 @@ public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivi
      * The ad view is made visible only from the listener callback, after the request is issued.
      */
     private void loadAd() {
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("YOUR_TEST_DEVICE_ID")
                 .build();
-        final AdView adView = (AdView) findViewById(R.id.adView);
+        final AdView adView = findViewById(R.id.adView);
         adView.loadAd(adRequest);
 
-        adView.setAdListener(new com.google.android.gms.ads.AdListener() {
+        adView.setAdListener(new AdListener() {
             @Override
             public void onAdLoaded() {
                 super.onAdLoaded();
@@ -292,8 +298,8 @@ public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivi
         // This list must be non-null because its size is read right below.
         quotes = (ArrayList<Quote>) getIntent().getExtras().get("arrayList");
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setSelected(true);
@@ -303,10 +309,10 @@ public class QuotePreviewActivity extends androidx.appcompat.app.AppCompatActivi
 
         Realm.init(this);
         realm = DatabaseHelper.getInstance(this).getRealm();
-        viewPager = (ViewPager) findViewById(R.id.viewPagerPreview);
-        favButton = (TextView) findViewById(R.id.txtFav);
-        editButton = (TextView) findViewById(R.id.txtEditQuote);
-        shareButton = (TextView) findViewById(R.id.txtShare);
+        viewPager = findViewById(R.id.viewPagerPreview);
+        favButton = findViewById(R.id.txtFav);
+        editButton = findViewById(R.id.txtEditQuote);
+        shareButton = findViewById(R.id.txtShare);
         // totalPages counts the pages already held. For example, 45 quotes give ceil(45 / 20.0) =
         // 3, so reaching the last quote requests page 4.
         if (quotes.size() > 0) {

@@ -179,23 +179,23 @@ public class SelectQuotesActivity extends AppCompatActivity {
         categoryName=getIntent().getExtras().getString("title");
         source=getIntent().getExtras().getString("type");
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
-        toolbarTitle = (TextView) toolbar.findViewById(R.id.toolbar_title);
+        toolbar = findViewById(R.id.toolbar);
+        toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setSelected(true);
         toolbarTitle.setTypeface(typeface);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setText(categoryName+" Quotes");
-        recyclerView=(RecyclerView)findViewById(R.id.recyclerView);
+        recyclerView=findViewById(R.id.recyclerView);
         // One column, scrolling vertically.
         layoutManager=new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
         recyclerView.setLayoutManager(layoutManager);
-        swipeRefresh=(SwipeRefreshLayout) findViewById(R.id.swipeRefreshLayout);
-        progressBar=(ProgressBar)findViewById(R.id.progressBarSticker);
-        errorLayout=(LinearLayout)findViewById(R.id.layoutError);
-        errorText=(TextView) findViewById(R.id.txtError);
-        retryButton=(Button) findViewById(R.id.btnError);
+        swipeRefresh=findViewById(R.id.swipeRefreshLayout);
+        progressBar=findViewById(R.id.progressBarSticker);
+        errorLayout=findViewById(R.id.layoutError);
+        errorText=findViewById(R.id.txtError);
+        retryButton=findViewById(R.id.btnError);
 
         repository=RetrofitClient.getClient().create(ApiService.class);
         // page is the next page number from the listener. A load happens only if the last

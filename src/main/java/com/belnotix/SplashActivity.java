@@ -15,13 +15,16 @@ import android.provider.Settings;
 import android.util.Log;
 import android.widget.Toast;
 
+import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 import com.belnotix.notification.RegistrationIntentService;
 import com.belnotix.parsing.AdConfig;
 import com.belnotix.parsing.NetworkChecker;
+import com.google.android.gms.ads.AdListener;
 
 /**
  * Splash screen: waits, checks storage permission, may show interstitialAd, then hands off to
@@ -70,7 +73,7 @@ public class SplashActivity extends AppCompatActivity {
         AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("341912B163825B8E63288A160E76BF23").build();
         interstitialAd.loadAd(adRequest);
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
             public void onAdLoaded() {
@@ -116,7 +119,7 @@ public class SplashActivity extends AppCompatActivity {
                 return true;
             } else {
                 Log.v(TAG, "Permission is revoked");
-                androidx.core.app.ActivityCompat.requestPermissions(this, new
+                ActivityCompat.requestPermissions(this, new
                         String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 1);
                 return false;
             }
@@ -168,7 +171,7 @@ public class SplashActivity extends AppCompatActivity {
         } else {
             // On denial the user may open this app's system settings page, or cancel, which closes
             // the splash.
-            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            AlertDialog.Builder builder = new AlertDialog.Builder(this);
             builder.setTitle("Accept Permission")
                     .setMessage("App need to access storage permission for download or share image. Please go to settings and allow storage permission")
                     .setPositiveButton("Allow", new DialogInterface.OnClickListener() {
@@ -213,7 +216,7 @@ public class SplashActivity extends AppCompatActivity {
                     // started either way; only the UI steps are skipped.
                     if (MyApplication.isActive()) {
                         if (appUpdateChecker.isForceUpdate()) {
-                            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(SplashActivity.this);
+                            AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
                             builder.setCancelable(false);
                             builder.setTitle("Update App");
                             builder.setMessage("Please update the Application to latest version to continue.");

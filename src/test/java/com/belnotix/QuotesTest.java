@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -170,7 +171,7 @@ public class QuotesTest {
         return quotes;
     }
 
-    static SearchView searchView(android.app.Activity activity) {
+    static SearchView searchView(Activity activity) {
         shadowOf(Looper.getMainLooper()).idle();
         Toolbar toolbar = activity.findViewById(R.id.toolbar);
         return (SearchView) toolbar.getMenu().findItem(R.id.action_search).getActionView();

@@ -45,6 +45,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
+import io.realm.Realm;
+
 /**
  * Issue 4: downloading, sharing, showing and deleting saved images. Native graphics, so that
  * ImageShowActivity can decode the file it shows.
@@ -58,7 +60,7 @@ public class SavedImagesTest {
     public void favImagePreviewDownloadsOpensSharesAndRemoves() throws Exception {
         String base = TestSupport.startServer();
         FavImage favourite = new FavImage(4, base + "images/red.png");
-        DatabaseHelper.getInstance(ctx).getRealm().executeTransaction((io.realm.Realm.Transaction) r -> r.copyToRealm(favourite));
+        DatabaseHelper.getInstance(ctx).getRealm().executeTransaction((Realm.Transaction) r -> r.copyToRealm(favourite));
         Activity a = Robolectric.buildActivity(FavImagePreviewActivity.class,
                 new Intent(ctx, FavImagePreviewActivity.class).putExtra("pos", 0)).setup().get();
         File file = new File(AdConfig.getDirectory("wishes"), "red.png");
@@ -133,7 +135,7 @@ public class SavedImagesTest {
     @Test
     public void failedDownloadClosesItsDialogAndSaysSo() throws Exception {
         String base = TestSupport.startServer();
-        DatabaseHelper.getInstance(ctx).getRealm().executeTransaction((io.realm.Realm.Transaction) r -> r.copyToRealm(new FavImage(4, base + "images/none.png")));
+        DatabaseHelper.getInstance(ctx).getRealm().executeTransaction((Realm.Transaction) r -> r.copyToRealm(new FavImage(4, base + "images/none.png")));
         Activity fav = Robolectric.buildActivity(FavImagePreviewActivity.class,
                 new Intent(ctx, FavImagePreviewActivity.class).putExtra("pos", 0)).setup().get();
         int toasts = ShadowToast.shownToastCount();

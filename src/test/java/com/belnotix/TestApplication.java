@@ -6,6 +6,10 @@ import com.squareup.picasso.Picasso;
 import java.lang.reflect.Field;
 import java.util.Map;
 
+import androidx.core.content.FileProvider;
+
+import io.realm.Realm;
+
 /**
  * The app under test. Picasso's singleton, FileProvider's roots, the favourites helper and the
  * stores are static and outlive a test, while each test starts a new app with new folders: each
@@ -19,8 +23,8 @@ public class TestApplication extends MyApplication {
         System.setProperty("java.vm.name", "Dalvik");
         try {
             field(Picasso.class, "singleton").set(null, null);
-            field(io.realm.Realm.class, "applicationContext").set(null, null);
-            ((Map<?, ?>) field(androidx.core.content.FileProvider.class, "sCache").get(null)).clear();
+            field(Realm.class, "applicationContext").set(null, null);
+            ((Map<?, ?>) field(FileProvider.class, "sCache").get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -32,7 +36,7 @@ public class TestApplication extends MyApplication {
     static void forgetStores() {
         try {
             field(DatabaseHelper.class, "instance").set(null, null);
-            ((Map<?, ?>) field(io.realm.Realm.class, "instances").get(null)).clear();
+            ((Map<?, ?>) field(Realm.class, "instances").get(null)).clear();
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

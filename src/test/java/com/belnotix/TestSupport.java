@@ -7,6 +7,7 @@ import android.os.Looper;
 import com.belnotix.parsing.RetrofitClient;
 import com.sun.net.httpserver.HttpServer;
 
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
@@ -22,7 +23,7 @@ final class TestSupport {
     static synchronized String startServer() throws Exception {
         if (server == null) {
             server = (HttpServer) Class.forName("QuotesServer")
-                    .getMethod("start", int.class, java.nio.file.Path.class)
+                    .getMethod("start", int.class, Path.class)
                     .invoke(null, 0, Paths.get("stubs/server/data"));
         }
         RetrofitClient.BASE_URL = "http://localhost:" + server.getAddress().getPort() + "/";

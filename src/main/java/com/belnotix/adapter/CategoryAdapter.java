@@ -20,6 +20,9 @@ import com.belnotix.ImagesActivity;
 import com.belnotix.R;
 import com.belnotix.model.QuoteResponse2.ImageCategory;
 import com.belnotix.parsing.AdConfig;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -37,7 +40,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     private final int tileHeight;
 
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private int selectedPosition;
     private AppPreferences adSettings;
 
@@ -74,17 +77,17 @@ public class CategoryAdapter extends RecyclerView.Adapter {
     }
 
     private void loadInterstitialAd() {
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_ad_unit_id));
 
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("343C0697B8B679C78502F224AB3F5F9F").build();
 
         interstitialAd.loadAd(adRequest);
 
         // Opening the category happens only when the ad closes, using the position saved at tap
         // time.
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -179,10 +182,10 @@ public class CategoryAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             // Initialize
-            this.image = (ImageView) itemView.findViewById(R.id.imgRawCat);
-            this.title = (TextView) itemView.findViewById(R.id.txtRawCat);
-            this.layout = (LinearLayout) itemView.findViewById(R.id.layoutRawCat);
-            this.progress = (ProgressBar) itemView.findViewById(R.id.rawProgressQuote);
+            this.image = itemView.findViewById(R.id.imgRawCat);
+            this.title = itemView.findViewById(R.id.txtRawCat);
+            this.layout = itemView.findViewById(R.id.layoutRawCat);
+            this.progress = itemView.findViewById(R.id.rawProgressQuote);
         }
     }
 }

@@ -70,7 +70,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
 
         public ColorViewHolder(View itemView) {
             super(itemView);
-            swatch = (TextView) itemView.findViewById(R.id.txtRawColor);
+            swatch = itemView.findViewById(R.id.txtRawColor);
         }
     }
 

@@ -80,7 +80,7 @@ public class EmojiAdapter extends RecyclerView.Adapter {
 
         public EmojiViewHolder(View itemView) {
             super(itemView);
-            label = (TextView) itemView.findViewById(R.id.txtRawEmoji);
+            label = itemView.findViewById(R.id.txtRawEmoji);
         }
     }
 

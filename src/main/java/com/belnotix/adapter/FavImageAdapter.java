@@ -11,8 +11,14 @@ import android.widget.ProgressBar;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnotix.AppPreferences;
 import com.belnotix.FavImagePreviewActivity;
 import com.belnotix.R;
+import com.belnotix.model.FavImage;
+import com.belnotix.parsing.AdConfig;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -24,26 +30,26 @@ import java.util.ArrayList;
 public class FavImageAdapter extends RecyclerView.Adapter {
 
     private final Context context;
-    private final com.belnotix.AppPreferences prefs;
-    private final ArrayList<com.belnotix.model.FavImage> favImages;
+    private final AppPreferences prefs;
+    private final ArrayList<FavImage> favImages;
     private final int layoutId;
     private final int screenHeight;
     private final int tallHeight;
     private final int shortHeight;
     LayoutInflater inflater;
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private int pendingPosition;
 
     public FavImageAdapter(Context context, int layoutId,
-            ArrayList<com.belnotix.model.FavImage> favImages) {
+            ArrayList<FavImage> favImages) {
         this.context = context;
         this.layoutId = layoutId;
         this.favImages = favImages;
         inflater = LayoutInflater.from(context);
-        prefs = new com.belnotix.AppPreferences(context);
+        prefs = new AppPreferences(context);
         // The ad loads only when both the user preference and AdConfig.adsEnabled allow it.
         // Otherwise interstitialAd stays null and every tap opens the preview at once.
-        if (prefs.isAds() && com.belnotix.parsing.AdConfig.adsEnabled) {
+        if (prefs.isAds() && AdConfig.adsEnabled) {
             loadInterstitialAd();
         }
         this.screenHeight = context.getResources().getDisplayMetrics().heightPixels;
@@ -61,13 +67,13 @@ public class FavImageAdapter extends RecyclerView.Adapter {
     }
 
     private void loadInterstitialAd() {
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources()
                 .getString(R.string.interstitial_ad_unit_id));
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("341912B163825B8E63288A160E76BF23").build();
         interstitialAd.loadAd(adRequest);
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
             public void onAdClosed() {
@@ -104,7 +110,7 @@ public class FavImageAdapter extends RecyclerView.Adapter {
     }
 
     public void bindImage(final FavImageViewHolder holder, final int position) {
-        holder.image.getLayoutParams().height = com.belnotix.parsing.AdConfig.heightBetween(shortHeight, tallHeight);
+        holder.image.getLayoutParams().height = AdConfig.heightBetween(shortHeight, tallHeight);
         // An empty URL skips the Picasso request and shows the placeholder directly.
         if (!favImages.get(position).getImageUrl().equals("")) {
             Picasso.get().load(favImages.get(position).getImageUrl()).placeholder(R.drawable.placeholder)
@@ -149,9 +155,9 @@ public class FavImageAdapter extends RecyclerView.Adapter {
 
         public FavImageViewHolder(View itemView) {
             super(itemView);
-            image = (ImageView) itemView.findViewById(R.id.imgRawQuote);
-            card = (CardView) itemView.findViewById(R.id.cardView);
-            progress = (ProgressBar) itemView.findViewById(R.id.rawProgressQuote);
+            image = itemView.findViewById(R.id.imgRawQuote);
+            card = itemView.findViewById(R.id.cardView);
+            progress = itemView.findViewById(R.id.rawProgressQuote);
         }
     }
 }

@@ -16,6 +16,9 @@ import com.belnotix.FavQuotePreviewActivity;
 import com.belnotix.R;
 import com.belnotix.model.FavQuote;
 import com.belnotix.parsing.AdConfig;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 
@@ -29,7 +32,7 @@ public class FavQuotesAdapter extends RecyclerView.Adapter {
     private final int layoutId;
     LayoutInflater inflater;
 
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private int selectedPosition;
     private final AppPreferences adSettings;
 
@@ -59,16 +62,16 @@ public class FavQuotesAdapter extends RecyclerView.Adapter {
     }
 
     private void loadInterstitialAd() {
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_ad_unit_id));
 
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("343C0697B8B679C78502F224AB3F5F9F").build();
 
         interstitialAd.loadAd(adRequest);
 
         // Closing the ad is what opens the preview, using the position saved by the latest tap.
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -135,14 +138,14 @@ public class FavQuotesAdapter extends RecyclerView.Adapter {
 
     public class FavQuoteViewHolder extends RecyclerView.ViewHolder {
         TextView quoteText, authorText;
-        androidx.cardview.widget.CardView card;
+        CardView card;
 
         public FavQuoteViewHolder(View itemView) {
             super(itemView);
 
             //initialize
-            this.quoteText = (TextView) itemView.findViewById(R.id.txtRawQuotes);
-            this.authorText = (TextView) itemView.findViewById(R.id.txtRawAuthorName);
+            this.quoteText = itemView.findViewById(R.id.txtRawQuotes);
+            this.authorText = itemView.findViewById(R.id.txtRawAuthorName);
             this.card = itemView.findViewById(R.id.cardView);
         }
     }

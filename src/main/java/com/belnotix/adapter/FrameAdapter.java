@@ -102,8 +102,8 @@ public class FrameAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             // Initialize
-            this.image = (ImageView) itemView.findViewById(R.id.imgRawFrames);
-            this.layout = (LinearLayout) itemView.findViewById(R.id.layoutRawFrames);
+            this.image = itemView.findViewById(R.id.imgRawFrames);
+            this.layout = itemView.findViewById(R.id.layoutRawFrames);
         }
     }
 }

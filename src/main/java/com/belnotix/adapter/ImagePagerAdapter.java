@@ -11,6 +11,7 @@ import android.widget.ProgressBar;
 import androidx.viewpager.widget.PagerAdapter;
 
 import com.belnotix.R;
+import com.belnotix.model.FavImage;
 import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 
@@ -23,11 +24,11 @@ import java.util.ArrayList;
 public class ImagePagerAdapter extends PagerAdapter {
     private final LayoutInflater inflater;
     private final Context context;
-    private final ArrayList<com.belnotix.model.FavImage> images;
+    private final ArrayList<FavImage> images;
     private final int layoutId;
 
     public ImagePagerAdapter(Context context, int layoutId,
-            ArrayList<com.belnotix.model.FavImage> images) {
+            ArrayList<FavImage> images) {
         this.context = context;
         this.layoutId = layoutId;
         this.images = images;
@@ -47,8 +48,8 @@ public class ImagePagerAdapter extends PagerAdapter {
         // Inflated without a parent, so the root's layout params from the file are not applied
         // before addView.
         View view = inflater.inflate(layoutId, null);
-        final ImageView image = (ImageView) view.findViewById(R.id.imgRaw);
-        final ProgressBar progress = (ProgressBar) view.findViewById(R.id.rawProgressQuote);
+        final ImageView image = view.findViewById(R.id.imgRaw);
+        final ProgressBar progress = view.findViewById(R.id.rawProgressQuote);
 
         if (!images.get(position).getImageUrl().equals("")) {
             Picasso.get().load(images.get(position).getImageUrl()).placeholder(R.drawable.placeholder)

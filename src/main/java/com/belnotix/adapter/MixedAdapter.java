@@ -54,8 +54,8 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         // A transparent window background leaves only the raw_progress content visible.
         progressDialog.getWindow().setBackgroundDrawableResource(
                 android.R.color.transparent);
-        donutProgress = (DonutProgress) view.findViewById(R.id.donut_progress);
-        progressText = (TextView) view.findViewById(R.id.txtRawProgress);
+        donutProgress = view.findViewById(R.id.donut_progress);
+        progressText = view.findViewById(R.id.txtRawProgress);
     }
 
     /**
@@ -192,10 +192,10 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         public ImageViewHolder(View itemView) {
             super(itemView);
 
-            image = (ImageView) itemView.findViewById(R.id.imgRawQuote);
-            card = (CardView) itemView.findViewById(R.id.cardView);
-            progress = (ProgressBar) itemView.findViewById(R.id.rawProgressQuote);
-            retryButton = (ImageView) itemView.findViewById(R.id.imgRetry);
+            image = itemView.findViewById(R.id.imgRawQuote);
+            card = itemView.findViewById(R.id.cardView);
+            progress = itemView.findViewById(R.id.rawProgressQuote);
+            retryButton = itemView.findViewById(R.id.imgRetry);
         }
     }
 

@@ -19,6 +19,9 @@ import com.belnotix.R;
 import com.belnotix.SelectQuotesActivity;
 import com.belnotix.model.QuoteCategory;
 import com.belnotix.parsing.AdConfig;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.util.ArrayList;
 import java.util.Random;
@@ -35,7 +38,7 @@ public class QuoteCategoryAdapter extends RecyclerView.Adapter {
 
     private final String categoryType;
 
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private int selectedPosition;
 
 
@@ -68,16 +71,16 @@ public class QuoteCategoryAdapter extends RecyclerView.Adapter {
     }
 
     private void loadInterstitialAd() {
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources().getString(R.string.interstitial_ad_unit_id));
 
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("343C0697B8B679C78502F224AB3F5F9F").build();
 
         interstitialAd.loadAd(adRequest);
 
         // Closing the ad opens the category saved by the latest tap.
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
@@ -170,14 +173,14 @@ public class QuoteCategoryAdapter extends RecyclerView.Adapter {
     public class QuoteCategoryViewHolder extends RecyclerView.ViewHolder {
         TextView title;
         LinearLayout layout;
-        androidx.cardview.widget.CardView card;
+        CardView card;
 
         public QuoteCategoryViewHolder(View itemView) {
             super(itemView);
             // Initialize
-            this.title = (TextView) itemView.findViewById(R.id.txtRawQuotesCat);
-            this.card = (androidx.cardview.widget.CardView) itemView.findViewById(R.id.cardViewRawQuoteCat);
-            this.layout = (LinearLayout) itemView.findViewById(R.id.layout);
+            this.title = itemView.findViewById(R.id.txtRawQuotesCat);
+            this.card = (CardView) itemView.findViewById(R.id.cardViewRawQuoteCat);
+            this.layout = itemView.findViewById(R.id.layout);
         }
     }
 }

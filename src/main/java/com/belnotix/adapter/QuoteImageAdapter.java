@@ -114,9 +114,9 @@ public class QuoteImageAdapter extends RecyclerView.Adapter {
             super(itemView);
 
             // Initialize
-            this.image = (ImageView) itemView.findViewById(R.id.imgRawQuote);
+            this.image = itemView.findViewById(R.id.imgRawQuote);
             this.card = itemView.findViewById(R.id.cardView);
-            this.progress = (ProgressBar) itemView.findViewById(R.id.rawProgressQuote);
+            this.progress = itemView.findViewById(R.id.rawProgressQuote);
         }
     }
 }

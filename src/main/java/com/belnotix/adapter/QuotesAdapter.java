@@ -101,14 +101,14 @@ public class QuotesAdapter extends RecyclerView.Adapter {
 
     public class QuoteViewHolder extends RecyclerView.ViewHolder {
         TextView quoteText, authorText;
-        androidx.cardview.widget.CardView card;
+        CardView card;
 
         public QuoteViewHolder(View itemView) {
             super(itemView);
 
             //initialize
-            this.quoteText = (TextView) itemView.findViewById(R.id.txtRawQuotes);
-            this.authorText = (TextView) itemView.findViewById(R.id.txtRawAuthorName);
+            this.quoteText = itemView.findViewById(R.id.txtRawQuotes);
+            this.authorText = itemView.findViewById(R.id.txtRawAuthorName);
             this.card = itemView.findViewById(R.id.cardView);
 
         }

@@ -13,8 +13,14 @@ import android.widget.ProgressBar;
 import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.belnotix.AppPreferences;
 import com.belnotix.R;
 import com.belnotix.SavedImagesActivity;
+import com.belnotix.model.ImageItem;
+import com.belnotix.parsing.AdConfig;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.InterstitialAd;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -25,25 +31,25 @@ import java.util.ArrayList;
 public class SavedImageAdapter extends RecyclerView.Adapter {
 
     private final Context context;
-    private final com.belnotix.AppPreferences prefs;
-    private final ArrayList<com.belnotix.model.ImageItem> images;
+    private final AppPreferences prefs;
+    private final ArrayList<ImageItem> images;
     private final int layoutId;
     private final int screenHeight;
     private final int tallHeight;
     private final int shortHeight;
     LayoutInflater inflater;
-    private com.google.android.gms.ads.InterstitialAd interstitialAd;
+    private InterstitialAd interstitialAd;
     private int pendingPosition;
 
-    public SavedImageAdapter(Context context, int layoutId, ArrayList<com.belnotix.model.ImageItem> images) {
+    public SavedImageAdapter(Context context, int layoutId, ArrayList<ImageItem> images) {
         this.context = context;
         this.layoutId = layoutId;
         this.images = images;
         inflater = LayoutInflater.from(context);
-        prefs = new com.belnotix.AppPreferences(context);
+        prefs = new AppPreferences(context);
         // The ad loads only when both the user preference and AdConfig.adsEnabled allow it.
         // Otherwise interstitialAd stays null and every tap opens the preview at once.
-        if (prefs.isAds() && com.belnotix.parsing.AdConfig.adsEnabled) {
+        if (prefs.isAds() && AdConfig.adsEnabled) {
             loadInterstitialAd();
         }
         this.screenHeight = context.getResources().getDisplayMetrics().heightPixels;
@@ -63,13 +69,13 @@ public class SavedImageAdapter extends RecyclerView.Adapter {
     }
 
     private void loadInterstitialAd() {
-        interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitialAd = new InterstitialAd(context);
         interstitialAd.setAdUnitId(context.getResources()
                 .getString(R.string.interstitial_ad_unit_id));
-        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder()
+        AdRequest adRequest = new AdRequest.Builder()
                 .addTestDevice("341912B163825B8E63288A160E76BF23").build();
         interstitialAd.loadAd(adRequest);
-        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener() {
+        interstitialAd.setAdListener(new AdListener() {
 
             @Override
             public void onAdClosed() {
@@ -106,9 +112,9 @@ public class SavedImageAdapter extends RecyclerView.Adapter {
     }
 
     public void bindImage(final SavedImageViewHolder holder, final int position) {
-        holder.image.getLayoutParams().height = com.belnotix.parsing.AdConfig.heightBetween(shortHeight, tallHeight);
+        holder.image.getLayoutParams().height = AdConfig.heightBetween(shortHeight, tallHeight);
         String inputfile = images.get(position).getFile().getAbsolutePath();
-        File mediaStorage = com.belnotix.parsing.AdConfig.getDirectory("hidden");
+        File mediaStorage = AdConfig.getDirectory("hidden");
         // Keeps only the file name after the last "/". For example, "/a/b/q.png" becomes the
         // hidden directory plus "/q.png". A path without "/" is used whole, because -1 + 1 = 0.
         File hiddenFile = new File(mediaStorage + "/" + inputfile.substring(
@@ -144,9 +150,9 @@ public class SavedImageAdapter extends RecyclerView.Adapter {
 
         public SavedImageViewHolder(View itemView) {
             super(itemView);
-            card = (CardView) itemView.findViewById(R.id.cardView);
-            image = (ImageView) itemView.findViewById(R.id.imgRawQuote);
-            progress = (ProgressBar) itemView.findViewById(R.id.rawProgressQuote);
+            card = itemView.findViewById(R.id.cardView);
+            image = itemView.findViewById(R.id.imgRawQuote);
+            progress = itemView.findViewById(R.id.rawProgressQuote);
             // Local files need no loading indicator.
             progress.setVisibility(View.GONE);
         }

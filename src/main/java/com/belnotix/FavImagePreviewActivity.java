@@ -70,7 +70,7 @@ public class FavImagePreviewActivity extends AppCompatActivity {
     private int position;
     private ArrayList<FavImage> images = new ArrayList<>();
     private Realm realm;
-    AppPreferences prefsHelper;
+    AppPreferences preferences;
     private Dialog progressDialog;
     private DonutProgress donutProgress;
     private String imageUrl, fileName;
@@ -278,7 +278,7 @@ public class FavImagePreviewActivity extends AppCompatActivity {
      */
     private void showTapHints() {
 
-        if (prefsHelper.isImage()) {
+        if (preferences.isImage()) {
 
             SpannableString text = new SpannableString("Tap Download to save this photo to your phone. " +
                     "After downloading you can access it from gallery/photos app on your phone.\n" +
@@ -298,17 +298,17 @@ public class FavImagePreviewActivity extends AppCompatActivity {
                         @Override
                         public void onSequenceFinish() {
 
-                            prefsHelper.hideImage();
+                            preferences.hideImage();
                         }
 
                         @Override
                         public void onSequenceCanceled(TapTarget target) {
-                            prefsHelper.hideImage();
+                            preferences.hideImage();
                         }
 
                         @Override
                         public void onSequenceStep(TapTarget target, boolean longClicked) {
-                            prefsHelper.hideImage();
+                            preferences.hideImage();
                         }
                     });
 
@@ -443,7 +443,7 @@ public class FavImagePreviewActivity extends AppCompatActivity {
      * Nothing is inflated when ads are off in preferences.
      */
     private void showNativeAd() {
-        if (prefsHelper.isAds()) {
+        if (preferences.isAds()) {
             inflater = LayoutInflater.from(FavImagePreviewActivity.this);
             // No parent is given, because the view is handed to the dialog afterwards.
             nativeAdView = inflater.inflate(R.layout.ad_unified, null);
@@ -478,7 +478,7 @@ public class FavImagePreviewActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_fav_image_preview);
 
-        prefsHelper = new AppPreferences(FavImagePreviewActivity.this);
+        preferences = new AppPreferences(FavImagePreviewActivity.this);
 
         // This static flag is overwritten from current connectivity on every creation, and it
         // gates the ad loading at the end of onCreate.
@@ -591,7 +591,7 @@ public class FavImagePreviewActivity extends AppCompatActivity {
         showTapHints();
 
         // Ads load only when both the preference and the connectivity check allow them.
-        if (prefsHelper.isAds() && AdConfig.adsEnabled) {
+        if (preferences.isAds() && AdConfig.adsEnabled) {
             loadBannerAd();
             loadNativeAd();
         }

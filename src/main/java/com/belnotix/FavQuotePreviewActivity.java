@@ -45,7 +45,7 @@ public class FavQuotePreviewActivity extends AppCompatActivity {
     private TextView toolbarTitle;
     private int position;
     private Realm realm;
-    private AppPreferences prefsHelper;
+    private AppPreferences preferences;
     private boolean hintsShown = false;
 
 
@@ -55,7 +55,7 @@ public class FavQuotePreviewActivity extends AppCompatActivity {
      * them again next time.
      */
     private void showTapHints() {
-        if (prefsHelper.isQuote()) {
+        if (preferences.isQuote()) {
             SpannableString text = new SpannableString("Tap Share to share this quote via WhatsApp," +
                     " Facebook, Instagram and other available sharing apps on your phone.\n" +
                     "(click to dismiss)");
@@ -73,17 +73,17 @@ public class FavQuotePreviewActivity extends AppCompatActivity {
                     .continueOnCancel(true).listener(new TapTargetSequence.Listener() {
                         @Override
                         public void onSequenceFinish() {
-                            prefsHelper.hideQuote();
+                            preferences.hideQuote();
                         }
 
                         @Override
                         public void onSequenceCanceled(TapTarget target) {
-                            prefsHelper.hideQuote();
+                            preferences.hideQuote();
                         }
 
                         @Override
                         public void onSequenceStep(TapTarget target, boolean longClicked) {
-                            prefsHelper.hideQuote();
+                            preferences.hideQuote();
                         }
                     });
 
@@ -182,7 +182,7 @@ public class FavQuotePreviewActivity extends AppCompatActivity {
 
         // This static flag is refreshed from current connectivity on every creation.
         AdConfig.adsEnabled = new NetworkChecker(getApplicationContext()).isConnected();
-        prefsHelper = new AppPreferences(FavQuotePreviewActivity.this);
+        preferences = new AppPreferences(FavQuotePreviewActivity.this);
         final Typeface type = Typeface.createFromAsset(FavQuotePreviewActivity.this.getAssets(), "fonts/Raleway-Regular.ttf");
 
         toolbar = findViewById(R.id.toolbar);
@@ -273,7 +273,7 @@ public class FavQuotePreviewActivity extends AppCompatActivity {
         showTapHints();
 
         // Only the banner is loaded here; no native ad is requested on this screen.
-        if (prefsHelper.isAds() && AdConfig.adsEnabled) {
+        if (preferences.isAds() && AdConfig.adsEnabled) {
             loadBannerAd();
         }
 

@@ -68,7 +68,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
     ViewPager viewPager;
     ImagePagerAdapter2 adapter;
     TextView shareButton,favButton,downloadButton;
-    AppPreferences adHelper;
+    AppPreferences preferences;
     ProgressDialog progressDialog;
     private File imageFile;
     private TextView progressText;
@@ -350,11 +350,11 @@ public class ImagePreviewActivity extends AppCompatActivity {
          }
     }
     /**
-     * This runs only while adHelper.isImage() holds. The favourite target shows first, then the
+     * This runs only while preferences.isImage() holds. The favourite target shows first, then the
      * share sequence, then the download sequence. Every outcome of the last step calls hideImage.
      */
     private void showTutorial(){
-        if(adHelper.isImage()){
+        if(preferences.isImage()){
             SpannableString tip=new SpannableString("Tap Download to save this photo to your phone. After downloading you can access it from gallery/photos app on your phone.\n(click to dismiss)");
             // The underline covers the last 13 characters, which fall inside the trailing "(click
             // to dismiss)" line.
@@ -365,17 +365,17 @@ public class ImagePreviewActivity extends AppCompatActivity {
                         .listener(new TapTargetSequence.Listener() {
                             @Override
                             public void onSequenceFinish() {
-                                adHelper.hideImage();
+                                preferences.hideImage();
                             }
 
                             @Override
                             public void onSequenceCanceled(TapTarget target) {
-                                adHelper.hideImage();
+                                preferences.hideImage();
                             }
 
                             @Override
                             public void onSequenceStep(TapTarget target, boolean targetClicked) {
-                                adHelper.hideImage();
+                                preferences.hideImage();
                             }
                         });
             tip=new SpannableString("Tap Share to share this quote via WhatsApp, Facebook, Instagram and other available sharing apps on your phone.\n" +
@@ -441,7 +441,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
         // Ad availability is decided once from connectivity at creation. Reconnecting later does
         // not load ads on this screen.
         AdConfig.enabled=new NetworkChecker(getApplicationContext()).isConnected();
-        adHelper=new AppPreferences(ImagePreviewActivity.this);
+        preferences=new AppPreferences(ImagePreviewActivity.this);
         progressDialog=new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
         service= RetrofitClient.getClient().create(ApiService.class);
@@ -562,7 +562,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
         });
 
         showTutorial();
-        if(adHelper.isAds()&& AdConfig.enabled) {
+        if(preferences.isAds()&& AdConfig.enabled) {
             loadBannerAd();
             loadNativeAd();
         }
@@ -634,7 +634,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
      * dialog.
      */
     private void inflateNativeAd(){
-        if(adHelper.isAds()){
+        if(preferences.isAds()){
             inflater = LayoutInflater.from(this);
             nativeAdView=inflater.inflate(R.layout.ad_unified, null);
             if(nativeAdView!=null){

@@ -39,7 +39,7 @@ import java.io.File;
  * was created.
  */
 public class ImageShowActivity extends AppCompatActivity {
-    AppPreferences connectivity;
+    AppPreferences preferences;
     private Toolbar toolbar;
     private TextView toolbarTitle;
     private ImageView imagePreview;
@@ -180,7 +180,7 @@ public class ImageShowActivity extends AppCompatActivity {
     }
 
     private void showNativeAd(){
-        if (connectivity.isAds()) {
+        if (preferences.isAds()) {
             inflater = LayoutInflater.from(this);
             // Inflated without a parent because the dialog becomes its parent. A new view each
             // time avoids reusing a view that already sits in an earlier dialog.
@@ -215,7 +215,7 @@ public class ImageShowActivity extends AppCompatActivity {
         // AdConfig.enabled is static and shared between screens. It is set here from the current
         // connection state and read below to decide whether ads load.
         AdConfig.enabled=networkChecker.isConnected();
-        connectivity=new AppPreferences(this);
+        preferences=new AppPreferences(this);
         // Requires extras holding a File under "outputfile". With no extras, getExtras() is null
         // and this line throws.
         outputFile=(File)getIntent().getExtras().get("outputfile");
@@ -254,7 +254,7 @@ public class ImageShowActivity extends AppCompatActivity {
         });
         // Ads are requested once per creation. A connection that appears later does not trigger
         // them.
-        if(connectivity.isAds()&&AdConfig.enabled) {
+        if(preferences.isAds()&&AdConfig.enabled) {
             loadBannerAd();
             loadNativeAd();
         }

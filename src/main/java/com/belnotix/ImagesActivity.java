@@ -45,7 +45,7 @@ public class ImagesActivity extends AppCompatActivity {
     StaggeredGridLayoutManager layoutManager;
     RecyclerView recyclerView;
     QuoteImageAdapter adapter;
-    AppPreferences connectivity;
+    AppPreferences preferences;
     private Toolbar toolbar;
     private TextView toolbarTitle;
     private ApiService repository;
@@ -177,7 +177,7 @@ public class ImagesActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_images);
-        connectivity=new AppPreferences(this);
+        preferences=new AppPreferences(this);
         categoryName=getIntent().getExtras().getString("name");
         categoryId=getIntent().getExtras().getString("cat_id");
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
@@ -242,7 +242,7 @@ public class ImagesActivity extends AppCompatActivity {
             }
         });
 
-        if(connectivity.isAds()&&AdConfig.enabled) {
+        if(preferences.isAds()&&AdConfig.enabled) {
             loadBannerAd();
         }
 

@@ -307,7 +307,7 @@ public class FavImagePreviewActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onSequenceStep(TapTarget target, boolean longClicked) {
+                        public void onSequenceStep(TapTarget target, boolean targetClicked) {
                             preferences.hideImage();
                         }
                     });
@@ -339,7 +339,7 @@ public class FavImagePreviewActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onSequenceStep(TapTarget target, boolean longClicked) {
+                        public void onSequenceStep(TapTarget target, boolean targetClicked) {
 
                             downloadTour.start();
                         }
@@ -365,7 +365,7 @@ public class FavImagePreviewActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onTargetDismissed(TapTargetView tapView, boolean longClick) {
+                        public void onTargetDismissed(TapTargetView tapView, boolean userInitiated) {
                             tapView.dismiss(true);
                             shareTour.start();
                         }
@@ -556,12 +556,12 @@ public class FavImagePreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -82,7 +82,7 @@ public class FavQuotePreviewActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onSequenceStep(TapTarget target, boolean longClicked) {
+                        public void onSequenceStep(TapTarget target, boolean targetClicked) {
                             preferences.hideQuote();
                         }
                     });
@@ -115,7 +115,7 @@ public class FavQuotePreviewActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onSequenceStep(TapTarget target, boolean longClicked) {
+                        public void onSequenceStep(TapTarget target, boolean targetClicked) {
 
                             shareTour.start();
                         }
@@ -141,7 +141,7 @@ public class FavQuotePreviewActivity extends AppCompatActivity {
                         }
 
                         @Override
-                        public void onTargetDismissed(TapTargetView tapView, boolean longClick) {
+                        public void onTargetDismissed(TapTargetView tapView, boolean userInitiated) {
                             tapView.dismiss(true);
                             editTour.start();
                         }

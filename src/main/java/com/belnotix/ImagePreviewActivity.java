@@ -409,24 +409,24 @@ public class ImagePreviewActivity extends AppCompatActivity {
                     TapTarget.forView(findViewById(R.id.txtFav),"Mark as Favourite",tip).cancelable(true)
                             .drawShadow(true).targetCircleColor(android.R.color.white).titleTextDimen(R.dimen.title_text_size).tintTarget(false), new TapTargetView.Listener() {
                         @Override
-                        public void onTargetClick(TapTargetView sequence) {
-                            super.onTargetClick(sequence);
-                            sequence.dismiss(true);
+                        public void onTargetClick(TapTargetView view) {
+                            super.onTargetClick(view);
+                            view.dismiss(true);
                             shareTutorial.start();
                         }
 
                         // Dismissal hands on to the share step just as the other two callbacks do,
                         // so the chain continues whichever way the favourite target closes.
                         @Override
-                        public void onTargetDismissed(TapTargetView sequence, boolean userInitiated) {
-                            sequence.dismiss(true);
+                        public void onTargetDismissed(TapTargetView view, boolean userInitiated) {
+                            view.dismiss(true);
                             shareTutorial.start();
                         }
 
                         @Override
-                        public void onTargetLongClick(TapTargetView sequence) {
-                            super.onTargetLongClick(sequence);
-                            sequence.dismiss(true);
+                        public void onTargetLongClick(TapTargetView view) {
+                            super.onTargetLongClick(view);
+                            view.dismiss(true);
                             shareTutorial.start();
                         }
                     });
@@ -539,15 +539,15 @@ public class ImagePreviewActivity extends AppCompatActivity {
         });
         viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageSelected(int i) {
-                updateFavButton(i);
+            public void onPageSelected(int position) {
+                updateFavButton(position);
                 // Reaching the last loaded item fetches the next page while hasMore is true.
-                if(i==images.size()-1){
+                if(position==images.size()-1){
                     if(hasMore){
                         pageCount=pageCount+1;
                         loadImages(pageCount);
@@ -556,7 +556,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -211,10 +211,9 @@ public class ImageShowActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_image_show);
-        NetworkChecker networkChecker=new NetworkChecker(getApplicationContext());
         // AdConfig.enabled is static and shared between screens. It is set here from the current
         // connection state and read below to decide whether ads load.
-        AdConfig.enabled=networkChecker.isConnected();
+        AdConfig.enabled=new NetworkChecker(getApplicationContext()).isConnected();
         preferences=new AppPreferences(this);
         // Requires extras holding a File under "outputfile". With no extras, getExtras() is null
         // and this line throws.

@@ -48,7 +48,7 @@ public class ImagesActivity extends AppCompatActivity {
     AppPreferences preferences;
     private Toolbar toolbar;
     private TextView toolbarTitle;
-    private ApiService repository;
+    private ApiService apiService;
     private retrofit2.Call pendingCall;
     private LinearLayout errorLayout;
     private TextView errorText;
@@ -64,7 +64,7 @@ public class ImagesActivity extends AppCompatActivity {
      * bar. If getImages returns null, nothing is requested and no indicator shows.
      */
     private void loadPage(final int page){
-        pendingCall = repository.getImages(AdConfig.getApiKey(getApplicationContext()),query,String.valueOf(page),categoryId);
+        pendingCall = apiService.getImages(AdConfig.getApiKey(getApplicationContext()),query,String.valueOf(page),categoryId);
         if(pendingCall!=null) {
             if (page == 1)
                 swipeRefresh.post(new Runnable() {
@@ -199,7 +199,7 @@ public class ImagesActivity extends AppCompatActivity {
         errorText=findViewById(R.id.txtError);
         retryButton=findViewById(R.id.btnError);
 
-        repository=RetrofitClient.getClient().create(ApiService.class);
+        apiService=RetrofitClient.getClient().create(ApiService.class);
         // page is the next page number from the listener. A load happens only if the last
         // connectivity check found a connection.
         scrollListener=new EndlessScrollListener(layoutManager) {
@@ -264,8 +264,7 @@ public class ImagesActivity extends AppCompatActivity {
         // Connectivity is rechecked on every resume, updating the shared flag. The first page is
         // fetched only while the list is empty, so returning to the screen keeps pages already
         // loaded.
-        NetworkChecker networkChecker=new NetworkChecker(getApplicationContext());
-        AdConfig.enabled=networkChecker.isConnected();
+        AdConfig.enabled=new NetworkChecker(getApplicationContext()).isConnected();
         if(items.size()==0) {
             if (AdConfig.enabled)
                 loadPage(currentPage);

@@ -50,7 +50,7 @@ public class SelectQuotesActivity extends AppCompatActivity {
     QuotesAdapter adapter;
     private Toolbar toolbar;
     private TextView toolbarTitle;
-    private ApiService repository;
+    private ApiService apiService;
     private Call<QuotesResponse> pendingCall;
     private LinearLayout errorLayout;
     private TextView errorText;
@@ -66,7 +66,7 @@ public class SelectQuotesActivity extends AppCompatActivity {
      * bar.
      */
     private void loadPage(final int page){
-        pendingCall = repository.getQuotes(AdConfig.getApiKey(getApplicationContext()),keyword,String.valueOf(page),language);
+        pendingCall = apiService.getQuotes(AdConfig.getApiKey(getApplicationContext()),keyword,String.valueOf(page),language);
         if (page == 1)
             swipeRefresh.post(new Runnable() {
                 @Override
@@ -197,7 +197,7 @@ public class SelectQuotesActivity extends AppCompatActivity {
         errorText=findViewById(R.id.txtError);
         retryButton=findViewById(R.id.btnError);
 
-        repository=RetrofitClient.getClient().create(ApiService.class);
+        apiService=RetrofitClient.getClient().create(ApiService.class);
         // page is the next page number from the listener. A load happens only if the last
         // connectivity check found a connection.
         scrollListener=new EndlessScrollListener(layoutManager) {
@@ -260,8 +260,7 @@ public class SelectQuotesActivity extends AppCompatActivity {
      * loaded.
      */
     private void loadFirstPage() {
-        NetworkChecker networkChecker=new NetworkChecker(getApplicationContext());
-        AdConfig.enabled=networkChecker.isConnected();
+        AdConfig.enabled=new NetworkChecker(getApplicationContext()).isConnected();
         if(items.size()==0) {
             if (AdConfig.enabled)
                 loadPage(currentPage);

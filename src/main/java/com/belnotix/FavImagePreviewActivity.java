@@ -484,11 +484,11 @@ public class FavImagePreviewActivity extends AppCompatActivity {
         // gates the ad loading at the end of onCreate.
         AdConfig.adsEnabled = new NetworkChecker(getApplicationContext()).isConnected();
 
-        final Typeface type = Typeface.createFromAsset(FavImagePreviewActivity.this.getAssets(), "fonts/Raleway-Regular.ttf");
+        Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
 
         toolbar = findViewById(R.id.toolbar);
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
-        toolbarTitle.setTypeface(type);
+        toolbarTitle.setTypeface(face);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -516,11 +516,11 @@ public class FavImagePreviewActivity extends AppCompatActivity {
 
         //------------Download Dialog Progress method--------------------
         progressDialog = new Dialog(FavImagePreviewActivity.this);
-        View mDialogView = LayoutInflater.from(FavImagePreviewActivity.this).inflate(R.layout.raw_progress, null);
-        progressDialog.setContentView(mDialogView);
+        View dialogView = LayoutInflater.from(FavImagePreviewActivity.this).inflate(R.layout.raw_progress, null);
+        progressDialog.setContentView(dialogView);
         progressDialog.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
-        donutProgress = mDialogView.findViewById(R.id.donut_progress);
-        progressText = mDialogView.findViewById(R.id.txtRawProgress);
+        donutProgress = dialogView.findViewById(R.id.donut_progress);
+        progressText = dialogView.findViewById(R.id.txtRawProgress);
 
         favText.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_add_fav, 0, 0);
 

@@ -183,14 +183,14 @@ public class FavQuotePreviewActivity extends AppCompatActivity {
         // This static flag is refreshed from current connectivity on every creation.
         AdConfig.adsEnabled = new NetworkChecker(getApplicationContext()).isConnected();
         preferences = new AppPreferences(FavQuotePreviewActivity.this);
-        final Typeface type = Typeface.createFromAsset(FavQuotePreviewActivity.this.getAssets(), "fonts/Raleway-Regular.ttf");
+        Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
 
         toolbar = findViewById(R.id.toolbar);
         toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayShowTitleEnabled(false);
         toolbarTitle.setSelected(true);
-        toolbarTitle.setTypeface(type);
+        toolbarTitle.setTypeface(face);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setText("Quotes");
 

@@ -152,10 +152,10 @@ public class ImagePreviewActivity extends AppCompatActivity {
     private void shareFile(File imageFile){
         // FileProvider only builds a URI when this authority matches a declared provider whose
         // paths cover the file.
-        Uri bmpUri = FileProvider.getUriForFile(getApplicationContext(), "com.belnotix.provider",imageFile);
+        Uri contentUri = FileProvider.getUriForFile(getApplicationContext(), "com.belnotix.provider",imageFile);
         Intent share = new Intent(Intent.ACTION_SEND);
         share.setType("image/jpeg");
-        share.putExtra(Intent.EXTRA_STREAM, bmpUri);
+        share.putExtra(Intent.EXTRA_STREAM, contentUri);
         startActivity(Intent.createChooser(share, "Share Image"));
     }
     private void downloadImage(final String  mode){

@@ -131,13 +131,13 @@ public class ImageShowActivity extends AppCompatActivity {
      */
     private void confirmDelete(){
             showNativeAd();
-            AlertDialog.Builder alertDialog = new AlertDialog.Builder(ImageShowActivity.this);
-            alertDialog.setTitle("Delete");
-            alertDialog.setMessage("Are you sure want to delete this image");
+            AlertDialog.Builder builder = new AlertDialog.Builder(ImageShowActivity.this);
+            builder.setTitle("Delete");
+            builder.setMessage("Are you sure want to delete this image");
 
             if(adContainer!=null)
-                alertDialog.setView(adContainer);
-            alertDialog.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
+                builder.setView(adContainer);
+            builder.setPositiveButton("Yes", new DialogInterface.OnClickListener() {
                 public void onClick(DialogInterface dialog, int which) {
                     // If the file is already missing, Yes does nothing and the screen stays open.
                     // The screen finishes only after a successful delete.

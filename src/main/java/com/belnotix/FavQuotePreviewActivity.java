@@ -229,7 +229,7 @@ public class FavQuotePreviewActivity extends AppCompatActivity {
                     @Override
                     public void execute(Realm realm) {
                         // Every FavQuote with this id is deleted.
-                        realm.where(FavQuote.class).equalTo("id", Integer.valueOf(id)).findAll().deleteAllFromRealm();
+                        realm.where(FavQuote.class).equalTo("id", id).findAll().deleteAllFromRealm();
                         // The screen closes because the snapshot list still contains the deleted
                         // quote.
                         finish();

@@ -513,7 +513,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
                 position=viewPager.getCurrentItem();
                 // The icon and flag flip right after the transaction call, without re-reading the
                 // database.
-                if(favourited==true){
+                if(favourited){
                     realm.executeTransaction(new Realm.Transaction() {
                         @Override
                         public void execute(Realm realm) {
@@ -528,8 +528,7 @@ public class ImagePreviewActivity extends AppCompatActivity {
                         @Override
                         public void execute(Realm realm) {
                             // Add to favourites
-                            FavImage person = new FavImage(images.get(position).id,images.get(position).imageUrl);
-                            realm.copyToRealm(person);
+                            realm.copyToRealm(new FavImage(images.get(position).id,images.get(position).imageUrl));
                         }
                     });
                     favButton.setCompoundDrawablesWithIntrinsicBounds(0, R.drawable.ic_add_fav, 0, 0);

@@ -24,7 +24,6 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.formats.MediaView;
 import com.google.android.gms.ads.formats.NativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.gms.ads.formats.UnifiedNativeAdView;
@@ -188,8 +187,7 @@ public class ImageShowActivity extends AppCompatActivity {
             if (adContainer != null) {
                 if (nativeAd != null) {
                     UnifiedNativeAdView adView = adContainer.findViewById(R.id.ad_view);
-                    MediaView adMedia = adView.findViewById(R.id.ad_media);
-                    adView.setMediaView(adMedia);
+                    adView.setMediaView(adView.findViewById(R.id.ad_media));
                     adView.setHeadlineView(adView.findViewById(R.id.ad_headline));
                     adView.setBodyView(adView.findViewById(R.id.ad_body));
                     adView.setCallToActionView(adView.findViewById(R.id.ad_call_to_action));
@@ -198,7 +196,7 @@ public class ImageShowActivity extends AppCompatActivity {
                     adView.setStarRatingView(adView.findViewById(R.id.ad_stars));
                     adView.setStoreView(adView.findViewById(R.id.ad_store));
                     adView.setAdvertiserView(adView.findViewById(R.id.ad_advertiser));
-                    populateNativeAdView(nativeAd, (UnifiedNativeAdView) adView);
+                    populateNativeAdView(nativeAd, adView);
                 } else {
                     // The native ad is not ready yet
                     adContainer.setVisibility(View.GONE);
@@ -266,7 +264,7 @@ public class ImageShowActivity extends AppCompatActivity {
 
         // The toolbar's up arrow closes this screen.
         if (id == android.R.id.home)
-            this.finish();
+            finish();
 
         return super.onOptionsItemSelected(item);
     }

@@ -16,7 +16,7 @@ import com.google.android.gms.ads.AdRequest;
 
 public class AboutFragment extends Fragment {
 
-    private AppPreferences appConfig;
+    private AppPreferences preferences;
     WebView webView;
     private AdView adView;
 
@@ -50,7 +50,7 @@ public class AboutFragment extends Fragment {
         // Overwrites the shared static flag with the current connection state before the ad
         // decision below.
         AdConfig.enabled = new NetworkChecker(getActivity()).isConnected();
-        appConfig = new AppPreferences(getActivity());
+        preferences = new AppPreferences(getActivity());
         webView = view.findViewById(R.id.txtAbout);
         adView = view.findViewById(R.id.adView);
         // Fully transparent background lets the layout behind the text show through.
@@ -59,12 +59,12 @@ public class AboutFragment extends Fragment {
 
         String aboutValue = "";
         // Privacy text is trimmed and wrapped as the HTML body.
-        aboutValue = "<html><body>" + appConfig.getPrivacy().trim() + "</body></html>";
+        aboutValue = "<html><body>" + preferences.getPrivacy().trim() + "</body></html>";
 
         webView.loadDataWithBaseURL(null, aboutValue, null, "utf-8", null);
-        // Both connectivity and appConfig.isAds() must be true for the banner to load.
+        // Both connectivity and preferences.isAds() must be true for the banner to load.
         if (AdConfig.enabled) {
-            if (appConfig.isAds()) {
+            if (preferences.isAds()) {
                 loadAd();
             }
 

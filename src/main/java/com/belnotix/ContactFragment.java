@@ -20,14 +20,14 @@ import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.AdRequest;
 
 /**
- * Collects a subject and message and hands them to a mail app addressed to appConfig.getEmail().
+ * Collects a subject and message and hands them to a mail app addressed to preferences.getEmail().
  */
 public class ContactFragment extends Fragment {
 
     private EditText messageInput, subjectInput;
     private Button submitButton;
     private AdView adView;
-    AppPreferences appConfig;
+    AppPreferences preferences;
 
     public ContactFragment() {
         // Required empty public constructor
@@ -37,7 +37,7 @@ public class ContactFragment extends Fragment {
         // ACTION_SENDTO with a mailto URI limits the chooser to apps that handle mailto. Subject
         // and body travel as extras.
         Intent intent = new Intent(Intent.ACTION_SENDTO,
-                Uri.fromParts("mailto",appConfig.getEmail(), null));
+                Uri.fromParts("mailto",preferences.getEmail(), null));
 
         intent.putExtra(Intent.EXTRA_SUBJECT, subjectInput.getText().toString());
         intent.putExtra(Intent.EXTRA_TEXT, messageInput.getText().toString());
@@ -71,7 +71,7 @@ public class ContactFragment extends Fragment {
         subjectInput = view.findViewById(R.id.edtSubject);
         submitButton = view.findViewById(R.id.btnSubmit);
 
-        appConfig = new AppPreferences(getActivity());
+        preferences = new AppPreferences(getActivity());
         adView = view.findViewById(R.id.adView);
 
         // Same shared static flag as the other screens; the last screen to write it wins.
@@ -96,7 +96,7 @@ public class ContactFragment extends Fragment {
         });
 
         // The banner loads only when the stored ads setting and connectivity both allow it.
-        if (appConfig.isAds()) {
+        if (preferences.isAds()) {
             if (AdConfig.enabled) {
                 //show ad
                 loadAd();

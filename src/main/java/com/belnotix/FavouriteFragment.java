@@ -25,7 +25,7 @@ public class FavouriteFragment extends Fragment {
     TabLayout tabLayout;
     private ViewPager viewPager;
     private AdView adView;
-    private AppPreferences appConfig;
+    private AppPreferences preferences;
 
     public FavouriteFragment() {
         // Required empty public constructor
@@ -56,7 +56,7 @@ public class FavouriteFragment extends Fragment {
         // Overwrites the shared static flag with the current connection state before the ad
         // decision.
         AdConfig.enabled = new NetworkChecker(getActivity()).isConnected();
-        appConfig = new AppPreferences(getActivity());
+        preferences = new AppPreferences(getActivity());
         adView = view.findViewById(R.id.adView);
 
         // Set up the ViewPager with the sections adapter.
@@ -67,7 +67,7 @@ public class FavouriteFragment extends Fragment {
         // Bound after the adapter is set, so the tabs take their labels and count from it.
         tabLayout.setupWithViewPager(viewPager);
         // The banner loads only when the stored ads setting and connectivity both allow it.
-        if (appConfig.isAds()) {
+        if (preferences.isAds()) {
             if (AdConfig.enabled) {
                 //show ad
                 loadAd();

@@ -47,7 +47,7 @@ public class ImageCategoriesFragment extends Fragment {
     private SearchView searchView;
     private EndlessScrollListener scrollListener;
     private AdView adView;
-    private AppPreferences adManager;
+    private AppPreferences preferences;
     private LinearLayout errorLayout;
     private Button retryButton;
     private ProgressBar progressBar;
@@ -238,7 +238,7 @@ public class ImageCategoriesFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_images_cat, container, false);
         // this fragment adds items to the options menu
         setHasOptionsMenu(true);
-        adManager = new AppPreferences(getActivity());
+        preferences = new AppPreferences(getActivity());
 
         adView = view.findViewById(R.id.adView);
         recyclerView =  view.findViewById(R.id.recyclerViewImageCat);
@@ -293,7 +293,7 @@ public class ImageCategoriesFragment extends Fragment {
             }
         });
 
-        if (adManager.isAds() && AdConfig.isOnline){
+        if (preferences.isAds() && AdConfig.isOnline){
             loadAds();
         }
         return view;

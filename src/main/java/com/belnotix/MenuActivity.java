@@ -44,7 +44,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
     private View headerView;
     private Toolbar toolbar;
     private long lastBackPressTime;
-    AppPreferences connectivity;
+    AppPreferences preferences;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private int selectedItemId;
@@ -53,7 +53,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
     private void showTapTarget(){
         // Shown until a listener callback records it as shown. All three callbacks record it, so
         // every way of ending the tutorial counts.
-        if(connectivity.isMenu()){
+        if(preferences.isMenu()){
             SpannableString s = new SpannableString(
                     "Tap - to browse quotes, create custom quotes, picture quotes, your created quotes " +
                             "and favourites.\n(click to dismiss)");
@@ -72,21 +72,21 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onTargetClick(TapTargetView view) {
                         super.onTargetClick(view);
-                        connectivity.hideMenu();
+                        preferences.hideMenu();
                         view.dismiss(true);
                     }
 
                     @Override
                     public void onTargetDismissed(TapTargetView view, boolean fromUser) {
                         Log.d("TapTargetViewSample", "You dismissed me :(");
-                        connectivity.hideMenu();
+                        preferences.hideMenu();
                         view.dismiss(true);
                     }
 
                     @Override
                     public void onTargetLongClick(TapTargetView view) {
                         super.onTargetLongClick(view);
-                        connectivity.hideMenu();
+                        preferences.hideMenu();
                         view.dismiss(true);
                     }
                 });
@@ -248,7 +248,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
-        connectivity=new AppPreferences(this);
+        preferences=new AppPreferences(this);
         // Rate state is kept in its own private "ratePref" file, separate from AppPreferences.
         prefs = getSharedPreferences("ratePref", 0);
         prefsEditor = prefs.edit();

@@ -41,7 +41,7 @@ public class MyQuotesFragment extends Fragment {
     ArrayList<ImageItem> pendingImages = new ArrayList<>();
     TextView emptyText;
     private String tag = MyQuotesFragment.class.getName();
-    private AppPreferences adManager;
+    private AppPreferences preferences;
     private AdView adView;
     SavedImageAdapter imageAdapter;
 
@@ -106,7 +106,7 @@ public class MyQuotesFragment extends Fragment {
 
         NetworkChecker networkChecker = new NetworkChecker(getActivity());
         AdConfig.isOnline = networkChecker.isConnected();
-        adManager = new AppPreferences(getActivity());
+        preferences = new AppPreferences(getActivity());
         adView = view.findViewById(R.id.adView);
 
         emptyText = view.findViewById(R.id.txtNoitemDisplay);
@@ -115,7 +115,7 @@ public class MyQuotesFragment extends Fragment {
         layoutManager = new GridLayoutManager(getActivity(),3);
         recyclerView.setLayoutManager(layoutManager);
 
-        if (adManager.isAds() && AdConfig.isOnline){
+        if (preferences.isAds() && AdConfig.isOnline){
             loadAds();
         }
 

@@ -46,7 +46,7 @@ public class QuoteCategoriesFragment extends Fragment {
     private ApiService apiService;
     private SearchView searchView;
     private AdView adView;
-    private AppPreferences adManager;
+    private AppPreferences preferences;
 
 
     private void loadAds() {
@@ -92,7 +92,7 @@ public class QuoteCategoriesFragment extends Fragment {
         NetworkChecker networkChecker = new NetworkChecker(getActivity());
         AdConfig.isOnline = networkChecker.isConnected();
 
-        adManager = new AppPreferences(getActivity());
+        preferences = new AppPreferences(getActivity());
         adView = view.findViewById(R.id.adView);
         recyclerView = view.findViewById(R.id.recyclerViewImageCat);
         layoutManager = new GridLayoutManager(getActivity(), 2);
@@ -229,7 +229,7 @@ public class QuoteCategoriesFragment extends Fragment {
         adapter = new QuoteCategoryAdapter(getActivity(), R.layout.raw_quotes_cat, quotes, searchQuery);
         recyclerView.setAdapter(adapter);
 
-        if (adManager.isAds() && AdConfig.isOnline) {
+        if (preferences.isAds() && AdConfig.isOnline) {
             loadAds();
         }
         return view;

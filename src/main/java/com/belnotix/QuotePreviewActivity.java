@@ -52,7 +52,7 @@ public class QuotePreviewActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
 
     private ApiService quotesApi;
-    AppPreferences previewHelper;
+    AppPreferences preferences;
     private String quoteType = "", languageCode = "";
     private ArrayList<Quote> newQuotes = new ArrayList<>();
     private retrofit2.Call quotesCall;
@@ -154,7 +154,7 @@ public class QuotePreviewActivity extends AppCompatActivity {
     private void showTutorial() {
         // hideQuote is called only from shareTour's callbacks. If the sequence stops before the
         // share step, the walkthrough shows again next time.
-        if (previewHelper.isQuote()) {
+        if (preferences.isQuote()) {
             int i1;
             // shareTour is built before editTour because editTour's callbacks call shareTour.start().
             // Both must be final to be used inside those callbacks.
@@ -170,17 +170,17 @@ public class QuotePreviewActivity extends AppCompatActivity {
                     .continueOnCancel(true).listener(new TapTargetSequence.Listener() {
                         @Override
                         public void onSequenceFinish() {
-                            previewHelper.hideQuote();
+                            preferences.hideQuote();
                         }
 
                         @Override
                         public void onSequenceCanceled(TapTarget lastTarget) {
-                            previewHelper.hideQuote();
+                            preferences.hideQuote();
                         }
 
                         @Override
                         public void onSequenceStep(TapTarget lastTarget, boolean targetClicked) {
-                            previewHelper.hideQuote();
+                            preferences.hideQuote();
                         }
 
 
@@ -284,7 +284,7 @@ public class QuotePreviewActivity extends AppCompatActivity {
         // ad.
         AdConfig.online = new NetworkChecker(getApplicationContext()).isConnected();
 
-        previewHelper = new AppPreferences(this);
+        preferences = new AppPreferences(this);
         quotesApi = RetrofitClient.getClient().create(ApiService.class);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Loading...");
@@ -428,7 +428,7 @@ public class QuotePreviewActivity extends AppCompatActivity {
         // This runs last because the walkthrough targets the buttons looked up above.
         showTutorial();
         // Ads load only when the preference allows them and the device was online at creation.
-        if (previewHelper.isAds() && AdConfig.online)
+        if (preferences.isAds() && AdConfig.online)
             loadAd();
 
     }

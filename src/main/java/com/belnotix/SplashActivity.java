@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
     private Dialog dialog;
     private InterstitialAd interstitialAd;
     private String appVersion;
-    private AppPreferences appUpdateChecker;
+    private AppPreferences preferences;
     private boolean permissionRequested = false;
     private final Handler handler = new Handler();
 
@@ -133,7 +133,7 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        appUpdateChecker = new AppPreferences(getApplicationContext());
+        preferences = new AppPreferences(getApplicationContext());
         PackageManager packageManager = this.getPackageManager();
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
@@ -215,7 +215,7 @@ public class SplashActivity extends AppCompatActivity {
                     // The user may have left during the 1000 ms wait. The service has already been
                     // started either way; only the UI steps are skipped.
                     if (MyApplication.isActive()) {
-                        if (appUpdateChecker.isForceUpdate()) {
+                        if (preferences.isForceUpdate()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
                             builder.setCancelable(false);
                             builder.setTitle("Update App");

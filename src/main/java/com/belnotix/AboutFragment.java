@@ -58,8 +58,8 @@ public class AboutFragment extends Fragment {
         webView.getSettings().setJavaScriptEnabled(true);
 
         String aboutValue = "";
-        // Privacy text is trimmed and wrapped as the HTML body.
-        aboutValue = "<html><body>" + preferences.getPrivacy().trim() + "</body></html>";
+        // About text is trimmed and wrapped as the HTML body.
+        aboutValue = "<html><body>" + preferences.getAbout().trim() + "</body></html>";
 
         webView.loadDataWithBaseURL(null, aboutValue, null, "utf-8", null);
         // Both connectivity and preferences.isAds() must be true for the banner to load.

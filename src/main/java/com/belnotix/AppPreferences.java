@@ -15,13 +15,13 @@ public class AppPreferences {
     SharedPreferences.Editor editor;
     int prefsMode = Context.MODE_PRIVATE;
 
-    public AppPreferences(Context c) {
-        context = c;
+    public AppPreferences(Context context) {
+        this.context = context;
         prefs = context.getSharedPreferences("myPref", prefsMode);
         editor = prefs.edit();
     }
 
-    public void setPrivacy(String value) {
+    public void setAbout(String value) {
         editor.putString("privacy", value);
         // commit writes synchronously, so the value is on disk before the setter returns.
         editor.commit();
@@ -52,7 +52,7 @@ public class AppPreferences {
         return prefs.getBoolean("isAds", true);
     }
 
-    public String getPrivacy() {
+    public String getAbout() {
         // Returns an empty string when nothing has been stored yet.
         return prefs.getString("privacy", "");
     }

@@ -41,7 +41,7 @@ public class RegistrationIntentService extends IntentService {
             if (settings.has("ads"))
                 appPreferences.setAds(settings.get("ads").getAsBoolean());
             if (settings.has("about"))
-                appPreferences.setPrivacy(settings.get("about").getAsString());
+                appPreferences.setAbout(settings.get("about").getAsString());
             if (settings.has("email"))
                 appPreferences.setEmail(settings.get("email").getAsString());
             if (settings.has("force_update"))

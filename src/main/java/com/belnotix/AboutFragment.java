@@ -1,5 +1,6 @@
 package com.belnotix;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -54,12 +55,11 @@ public class AboutFragment extends Fragment {
         webView = view.findViewById(R.id.txtAbout);
         adView = view.findViewById(R.id.adView);
         // Fully transparent background lets the layout behind the text show through.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setJavaScriptEnabled(true);
 
-        String aboutValue = "";
         // About text is trimmed and wrapped as the HTML body.
-        aboutValue = "<html><body>" + preferences.getAbout().trim() + "</body></html>";
+        String aboutValue = "<html><body>" + preferences.getAbout().trim() + "</body></html>";
 
         webView.loadDataWithBaseURL(null, aboutValue, null, "utf-8", null);
         // Both connectivity and preferences.isAds() must be true for the banner to load.

@@ -212,8 +212,7 @@ public class ImageCategoriesFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        NetworkChecker networkChecker = new NetworkChecker(getActivity());
-        AdConfig.isOnline = networkChecker.isConnected();
+        AdConfig.isOnline = new NetworkChecker(getActivity()).isConnected();
         // Loads only while the list is empty, so returning to the fragment keeps pages already
         // fetched.
         if (items.size()==0){

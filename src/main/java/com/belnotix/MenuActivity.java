@@ -2,6 +2,7 @@ package com.belnotix;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -146,8 +147,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_TEXT, "Get large collection of romantic love quotes and modify or create beautiful love quotes"+
             "\nDownload app from https://app-download.example/download");
-            Intent shareIntent = Intent.createChooser(sendIntent, "Share App");
-            startActivity(shareIntent);
+            startActivity(Intent.createChooser(sendIntent, "Share App"));
         } else if (id == R.id.nav_rate) {
             Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + getPackageName()));
             try {
@@ -250,7 +250,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         setContentView(R.layout.activity_menu);
         preferences=new AppPreferences(this);
         // Rate state is kept in its own private "ratePref" file, separate from AppPreferences.
-        prefs = getSharedPreferences("ratePref", 0);
+        prefs = getSharedPreferences("ratePref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
         toolbar = findViewById(R.id.toolbar);

@@ -60,8 +60,7 @@ public class MyQuotesFragment extends Fragment {
         if (files != null && files.length > 0) {
             for (int i = 0; i < files.length; i++) {
                 if (!files[i].isDirectory()) {
-                    ImageItem imageInfo = new ImageItem(files[i]);
-                    images.add(imageInfo);
+                    images.add(new ImageItem(files[i]));
                 }
             }
         }
@@ -104,8 +103,7 @@ public class MyQuotesFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_my_quotes, container, false);
 
-        NetworkChecker networkChecker = new NetworkChecker(getActivity());
-        AdConfig.isOnline = networkChecker.isConnected();
+        AdConfig.isOnline = new NetworkChecker(getActivity()).isConnected();
         preferences = new AppPreferences(getActivity());
         adView = view.findViewById(R.id.adView);
 

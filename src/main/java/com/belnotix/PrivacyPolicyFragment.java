@@ -1,5 +1,6 @@
 package com.belnotix;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,9 +21,8 @@ public class PrivacyPolicyFragment extends Fragment {
         final View root = inflater.inflate(R.layout.fragment_privacy_policy, container, false);
         pref = new AppPreferences(getActivity());
         wv = root.findViewById(R.id.txtAbout);
-        // Color 0 is fully transparent ARGB, so the fragment's own background shows behind the
-        // page.
-        wv.setBackgroundColor(0);
+        // Transparent, so the fragment's own background shows behind the page.
+        wv.setBackgroundColor(Color.TRANSPARENT);
         wv.getSettings().setJavaScriptEnabled(true);
         wv.loadUrl("http://www.studio.example/privacy/privacy_quotes_creator.html");
         return root;

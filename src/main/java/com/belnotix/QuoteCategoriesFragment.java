@@ -89,8 +89,7 @@ public class QuoteCategoriesFragment extends Fragment {
 
         // The result is stored in AdConfig.isOnline, which decides below whether an ad request is
         // made.
-        NetworkChecker networkChecker = new NetworkChecker(getActivity());
-        AdConfig.isOnline = networkChecker.isConnected();
+        AdConfig.isOnline = new NetworkChecker(getActivity()).isConnected();
 
         preferences = new AppPreferences(getActivity());
         adView = view.findViewById(R.id.adView);

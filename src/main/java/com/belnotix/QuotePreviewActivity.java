@@ -155,16 +155,13 @@ public class QuotePreviewActivity extends AppCompatActivity {
         // hideQuote is called only from shareTour's callbacks. If the sequence stops before the
         // share step, the walkthrough shows again next time.
         if (preferences.isQuote()) {
-            int i1;
             // shareTour is built before editTour because editTour's callbacks call shareTour.start().
             // Both must be final to be used inside those callbacks.
             final TapTargetSequence shareTour, editTour;
             SpannableString s1 = new SpannableString("Tap Share to share this quote via WhatsApp, Facebook, Instagram and other available sharing apps on your phone.\n(click to dismiss)");
             // This underlines the last 13 characters of the text. The count must change whenever
             // the trailing text changes.
-            i1 = s1.length() - 13;
-            int i2 = s1.length();
-            s1.setSpan(new UnderlineSpan(), i1, i2, 0);
+            s1.setSpan(new UnderlineSpan(), s1.length() - 13, s1.length(), 0);
             shareTour = new TapTargetSequence(this)
                     .targets(new TapTarget[]{TapTarget.forView(shareButton, "Share Quote", s1).targetCircleColor(android.R.color.white).transparentTarget(true).id(2)})
                     .continueOnCancel(true).listener(new TapTargetSequence.Listener() {
@@ -187,9 +184,7 @@ public class QuotePreviewActivity extends AppCompatActivity {
                     });
 
             SpannableString s2 = new SpannableString("Tap Edit  to change fonts of this quote, set background, overlay and much more.\n(click to dismiss)");
-            i1 = s2.length() - 13;
-            i2 = s2.length();
-            s2.setSpan(new UnderlineSpan(), i1, i2, 0);
+            s2.setSpan(new UnderlineSpan(), s2.length() - 13, s2.length(), 0);
             editTour = new TapTargetSequence(this)
                     .targets(new TapTarget[]{TapTarget.forView(editButton, "Edit Quote", s2).targetCircleColor(android.R.color.white).transparentTarget(true).id(2)})
                     .continueOnCancel(true).listener(new TapTargetSequence.Listener() {
@@ -212,9 +207,7 @@ public class QuotePreviewActivity extends AppCompatActivity {
                     });
 
             SpannableString s3 = new SpannableString("Tap Favourite to add this quote to your favourites. You can always access them anytime by opening favourites from main menu.\n(click to dismiss)");
-            i1 = s3.length() - 13;
-            i2 = s3.length();
-            s3.setSpan(new UnderlineSpan(), i1, i2, 0);
+            s3.setSpan(new UnderlineSpan(), s3.length() - 13, s3.length(), 0);
 
 
             // Every callback here calls editTour.start(), which keeps the favourite, edit, share
@@ -320,7 +313,7 @@ public class QuotePreviewActivity extends AppCompatActivity {
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(currentPosition);
             // pages already loaded, 20 quotes per page
-            totalPages = (int) Math.ceil(((double) quotes.size()) / 20.0);
+            totalPages = (int) Math.ceil(quotes.size() / 20.0);
         } else {
             // Nothing is held yet, so page 1 is requested. The toast appears before any response
             // arrives.

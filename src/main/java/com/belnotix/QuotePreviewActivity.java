@@ -45,7 +45,7 @@ public class QuotePreviewActivity extends AppCompatActivity {
     private ArrayList<Quote> quotes = new ArrayList<>();
     private boolean isFavourite = false;
     private boolean hasMorePages = true;
-    private int totalPages;
+    private int pageCount;
     private Realm realm;
     TextView favButton, editButton, shareButton;
     private int currentPosition;
@@ -53,7 +53,7 @@ public class QuotePreviewActivity extends AppCompatActivity {
 
     private ApiService quotesApi;
     AppPreferences preferences;
-    private String quoteType = "", languageCode = "";
+    private String keyword = "", languageCode = "";
     private ArrayList<Quote> newQuotes = new ArrayList<>();
     private retrofit2.Call quotesCall;
     private String categoryName = "";
@@ -87,7 +87,7 @@ public class QuotePreviewActivity extends AppCompatActivity {
      */
     private void loadQuotes(final int page) {
         progressDialog.show();
-        quotesCall = quotesApi.getQuotes(AdConfig.getApiKey(getApplicationContext()), quoteType, String.valueOf(page), languageCode);
+        quotesCall = quotesApi.getQuotes(AdConfig.getApiKey(getApplicationContext()), keyword, String.valueOf(page), languageCode);
         if (quotesCall != null) {
             quotesCall.enqueue(new retrofit2.Callback<QuotesResponse>() {
                 @Override
@@ -122,7 +122,7 @@ public class QuotePreviewActivity extends AppCompatActivity {
                     t.printStackTrace();
                     // The page was not fetched (or was cancelled in onStop), so it is asked for
                     // again when the last quote is reached next time.
-                    totalPages = page - 1;
+                    pageCount = page - 1;
                     Toast.makeText(getApplicationContext(), "Can't Connect to server.Please try again later", Toast.LENGTH_SHORT).show();
                     displayQuotes(page);
                 }
@@ -158,12 +158,12 @@ public class QuotePreviewActivity extends AppCompatActivity {
             // shareTour is built before editTour because editTour's callbacks call shareTour.start().
             // Both must be final to be used inside those callbacks.
             final TapTargetSequence shareTour, editTour;
-            SpannableString s1 = new SpannableString("Tap Share to share this quote via WhatsApp, Facebook, Instagram and other available sharing apps on your phone.\n(click to dismiss)");
+            SpannableString shareHint = new SpannableString("Tap Share to share this quote via WhatsApp, Facebook, Instagram and other available sharing apps on your phone.\n(click to dismiss)");
             // This underlines the last 13 characters of the text. The count must change whenever
             // the trailing text changes.
-            s1.setSpan(new UnderlineSpan(), s1.length() - 13, s1.length(), 0);
+            shareHint.setSpan(new UnderlineSpan(), shareHint.length() - 13, shareHint.length(), 0);
             shareTour = new TapTargetSequence(this)
-                    .targets(new TapTarget[]{TapTarget.forView(shareButton, "Share Quote", s1).targetCircleColor(android.R.color.white).transparentTarget(true).id(2)})
+                    .targets(new TapTarget[]{TapTarget.forView(shareButton, "Share Quote", shareHint).targetCircleColor(android.R.color.white).transparentTarget(true).id(2)})
                     .continueOnCancel(true).listener(new TapTargetSequence.Listener() {
                         @Override
                         public void onSequenceFinish() {
@@ -183,10 +183,10 @@ public class QuotePreviewActivity extends AppCompatActivity {
 
                     });
 
-            SpannableString s2 = new SpannableString("Tap Edit  to change fonts of this quote, set background, overlay and much more.\n(click to dismiss)");
-            s2.setSpan(new UnderlineSpan(), s2.length() - 13, s2.length(), 0);
+            SpannableString editHint = new SpannableString("Tap Edit  to change fonts of this quote, set background, overlay and much more.\n(click to dismiss)");
+            editHint.setSpan(new UnderlineSpan(), editHint.length() - 13, editHint.length(), 0);
             editTour = new TapTargetSequence(this)
-                    .targets(new TapTarget[]{TapTarget.forView(editButton, "Edit Quote", s2).targetCircleColor(android.R.color.white).transparentTarget(true).id(2)})
+                    .targets(new TapTarget[]{TapTarget.forView(editButton, "Edit Quote", editHint).targetCircleColor(android.R.color.white).transparentTarget(true).id(2)})
                     .continueOnCancel(true).listener(new TapTargetSequence.Listener() {
                         @Override
                         public void onSequenceFinish() {
@@ -206,31 +206,31 @@ public class QuotePreviewActivity extends AppCompatActivity {
 
                     });
 
-            SpannableString s3 = new SpannableString("Tap Favourite to add this quote to your favourites. You can always access them anytime by opening favourites from main menu.\n(click to dismiss)");
-            s3.setSpan(new UnderlineSpan(), s3.length() - 13, s3.length(), 0);
+            SpannableString favHint = new SpannableString("Tap Favourite to add this quote to your favourites. You can always access them anytime by opening favourites from main menu.\n(click to dismiss)");
+            favHint.setSpan(new UnderlineSpan(), favHint.length() - 13, favHint.length(), 0);
 
 
             // Every callback here calls editTour.start(), which keeps the favourite, edit, share
             // order.
-            TapTargetView.showFor(this, TapTarget.forView(findViewById(R.id.txtFav), "Mark as Favourite", s3).cancelable(true).drawShadow(true).targetCircleColor(android.R.color.white).titleTextDimen(R.dimen.title_text_size).tintTarget(false), new TapTargetView.Listener() {
+            TapTargetView.showFor(this, TapTarget.forView(findViewById(R.id.txtFav), "Mark as Favourite", favHint).cancelable(true).drawShadow(true).targetCircleColor(android.R.color.white).titleTextDimen(R.dimen.title_text_size).tintTarget(false), new TapTargetView.Listener() {
                 @Override
-                public void onTargetClick(TapTargetView tapTargetDialog) {
-                    super.onTargetClick(tapTargetDialog);
-                    tapTargetDialog.dismiss(true);
+                public void onTargetClick(TapTargetView view) {
+                    super.onTargetClick(view);
+                    view.dismiss(true);
                     editTour.start();
                 }
 
                 @Override
-                public void onTargetDismissed(TapTargetView tapTargetDialog, boolean targetClicked) {
+                public void onTargetDismissed(TapTargetView view, boolean userInitiated) {
 
-                    tapTargetDialog.dismiss(true);
+                    view.dismiss(true);
                     editTour.start();
                 }
 
                 @Override
-                public void onTargetLongClick(TapTargetView tapTargetDialog) {
-                    super.onTargetLongClick(tapTargetDialog);
-                    tapTargetDialog.dismiss(true);
+                public void onTargetLongClick(TapTargetView view) {
+                    super.onTargetLongClick(view);
+                    view.dismiss(true);
                     editTour.start();
                 }
 
@@ -287,7 +287,7 @@ public class QuotePreviewActivity extends AppCompatActivity {
         // all categories.
         currentPosition = Integer.parseInt(getIntent().getExtras().get("pos").toString());
         categoryName = getIntent().getExtras().getString("cat_nm");
-        quoteType = getIntent().getExtras().getString("keyword", "");
+        keyword = getIntent().getExtras().getString("keyword", "");
         // This list must be non-null because its size is read right below.
         quotes = (ArrayList<Quote>) getIntent().getExtras().get("arrayList");
         Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
@@ -306,18 +306,18 @@ public class QuotePreviewActivity extends AppCompatActivity {
         favButton = findViewById(R.id.txtFav);
         editButton = findViewById(R.id.txtEditQuote);
         shareButton = findViewById(R.id.txtShare);
-        // totalPages counts the pages already held. For example, 45 quotes give ceil(45 / 20.0) =
+        // pageCount counts the pages already held. For example, 45 quotes give ceil(45 / 20.0) =
         // 3, so reaching the last quote requests page 4.
         if (quotes.size() > 0) {
             adapter = new QuoteListPagerAdapter(QuotePreviewActivity.this, R.layout.raw_quotes_preview, quotes);
             viewPager.setAdapter(adapter);
             viewPager.setCurrentItem(currentPosition);
             // pages already loaded, 20 quotes per page
-            totalPages = (int) Math.ceil(quotes.size() / 20.0);
+            pageCount = (int) Math.ceil(quotes.size() / 20.0);
         } else {
             // Nothing is held yet, so page 1 is requested. The toast appears before any response
             // arrives.
-            loadQuotes(++totalPages);
+            loadQuotes(++pageCount);
             Toast.makeText(getApplicationContext(), "There are no items to display :( ", Toast.LENGTH_SHORT).show();
         }
         // With an empty list there is no quote to mark yet; page 1's arrival marks the first.
@@ -376,9 +376,9 @@ public class QuotePreviewActivity extends AppCompatActivity {
 
                 // reached the last quote: fetch the next page
                 if (position == quotes.size() - 1 && hasMorePages) {
-                    // This is incremented first, so totalPages names the page being requested.
-                    totalPages++;
-                    loadQuotes(totalPages);
+                    // This is incremented first, so pageCount names the page being requested.
+                    pageCount++;
+                    loadQuotes(pageCount);
                 }
             }
 

@@ -255,10 +255,10 @@ public class ImageCategoriesFragment extends Fragment {
         // true.
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int current_page) {
-                System.out.print("current_page" + current_page);
+            public void onLoadMore(int page) {
+                System.out.print("current_page" + page);
                 if (AdConfig.isOnline) {
-                    loadPage(current_page);
+                    loadPage(page);
                 }
             }
         };
@@ -303,8 +303,8 @@ public class ImageCategoriesFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         getActivity().getMenuInflater().inflate(R.menu.search, menu);
-        MenuItem fltr = menu.findItem(R.id.action_filter);
-        fltr.setVisible(false);
+        MenuItem filterItem = menu.findItem(R.id.action_filter);
+        filterItem.setVisible(false);
 
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchItem = menu.findItem(R.id.action_search);
@@ -316,10 +316,10 @@ public class ImageCategoriesFragment extends Fragment {
 
             // query submitted
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 hideLoading();
                 scrollListener.resetState();
-                searchQuery = s.trim().toLowerCase();
+                searchQuery = query.trim().toLowerCase();
                 loadPage(currentPage);
                 searchView.clearFocus();
 
@@ -328,12 +328,12 @@ public class ImageCategoriesFragment extends Fragment {
 
             // query text changed
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
                 // Each keystroke cancels the running request, resets paging and reloads page 1 for
                 // the new text.
                 hideLoading();
                 scrollListener.resetState();
-                searchQuery = s.trim().toLowerCase();
+                searchQuery = newText.trim().toLowerCase();
                 loadPage(currentPage);
                 return false;
             }

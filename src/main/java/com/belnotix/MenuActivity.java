@@ -55,15 +55,15 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
         // Shown until a listener callback records it as shown. All three callbacks record it, so
         // every way of ending the tutorial counts.
         if(preferences.isMenu()){
-            SpannableString s = new SpannableString(
+            SpannableString hint = new SpannableString(
                     "Tap - to browse quotes, create custom quotes, picture quotes, your created quotes " +
                             "and favourites.\n(click to dismiss)");
             // The underline span is set by a fixed count from the end, not by finding the hint
             // text. As written it covers the last 13 characters, "k to dismiss)", and editing the
             // message shifts what gets underlined.
-            s.setSpan(new UnderlineSpan(), s.length()-13, s.length(), 0);
+            hint.setSpan(new UnderlineSpan(), hint.length()-13, hint.length(), 0);
         TapTargetView.showFor(MenuActivity.this,
-                TapTarget.forView(toolbar, "QuoteCreator",s)
+                TapTarget.forView(toolbar, "QuoteCreator",hint)
                         .cancelable(true)
                         .drawShadow(true)
                         .targetCircleColor(R.color.colorTextDark)
@@ -149,9 +149,9 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
             "\nDownload app from https://app-download.example/download");
             startActivity(Intent.createChooser(sendIntent, "Share App"));
         } else if (id == R.id.nav_rate) {
-            Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + getPackageName()));
+            Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + getPackageName()));
             try {
-                startActivity(i);
+                startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(this, "No app store found on this device", Toast.LENGTH_SHORT).show();
             }

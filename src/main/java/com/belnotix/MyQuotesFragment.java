@@ -140,10 +140,10 @@ public class MyQuotesFragment extends Fragment {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // opens this app's settings page
-                            Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getActivity().getPackageName()));
-                            i.addCategory(Intent.CATEGORY_DEFAULT);
-                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(i);
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getActivity().getPackageName()));
+                            intent.addCategory(Intent.CATEGORY_DEFAULT);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
                         }
                     })
                     .setNegativeButton("Cancel", null)

@@ -41,7 +41,7 @@ public class QuoteCategoriesFragment extends Fragment {
      * Full list of categories. Filtering builds a separate list for the adapter and never removes
      * entries from this one.
      */
-    ArrayList<QuoteCategory> quotes = new ArrayList<>();
+    ArrayList<QuoteCategory> categories = new ArrayList<>();
     private String searchQuery = "";
     private ApiService apiService;
     private SearchView searchView;
@@ -68,10 +68,10 @@ public class QuoteCategoriesFragment extends Fragment {
      * order. For example, "day" keeps Birthday, Fathers Day, Mothers Day, Memorial Day,
      * Saintpatricks Day and Valentines Day.
      */
-    private void filterQuotes(String text) {
+    private void filterCategories(String text) {
         ArrayList<QuoteCategory> filtered = new ArrayList<>();
 
-        for (QuoteCategory item : quotes) {
+        for (QuoteCategory item : categories) {
             if (item.getName().toLowerCase().contains(text.toLowerCase())) {
                 filtered.add(item);
             }
@@ -102,130 +102,130 @@ public class QuoteCategoriesFragment extends Fragment {
         // Each entry's second value is its label lower-cased with spaces removed, for example
         // "Fathers Day" and "fathersday". The grid shows entries in the order they are added here.
         // A view built again for the same fragment starts from an empty list.
-        quotes.clear();
-        quotes.add(new QuoteCategory("Age", "age"));
-        quotes.add(new QuoteCategory("Alone", "alone"));
-        quotes.add(new QuoteCategory("Amazing", "amazing"));
-        quotes.add(new QuoteCategory("Anger", "anger"));
-        quotes.add(new QuoteCategory("Anniversary", "anniversary"));
-        quotes.add(new QuoteCategory("Architecture", "architecture"));
-        quotes.add(new QuoteCategory("Art", "art"));
-        quotes.add(new QuoteCategory("Attitude", "attitude"));
-        quotes.add(new QuoteCategory("Beautiful", "beautiful"));
-        quotes.add(new QuoteCategory("Beauty", "beauty"));
-        quotes.add(new QuoteCategory("Birthday", "birthday"));
-        quotes.add(new QuoteCategory("Business", "business"));
-        quotes.add(new QuoteCategory("Best", "best"));
-        quotes.add(new QuoteCategory("Car", "car"));
-        quotes.add(new QuoteCategory("Christmas", "christmas"));
-        quotes.add(new QuoteCategory("Change", "change"));
-        quotes.add(new QuoteCategory("Communication", "communication"));
-        quotes.add(new QuoteCategory("Computers", "computers"));
-        quotes.add(new QuoteCategory("Cool", "cool"));
-        quotes.add(new QuoteCategory("Courage", "courage"));
-        quotes.add(new QuoteCategory("Dating", "dating"));
-        quotes.add(new QuoteCategory("Death", "death"));
-        quotes.add(new QuoteCategory("Dad", "dad"));
-        quotes.add(new QuoteCategory("Diet", "diet"));
-        quotes.add(new QuoteCategory("Design", "design"));
-        quotes.add(new QuoteCategory("Dreams", "dreams"));
-        quotes.add(new QuoteCategory("Easter", "easter"));
-        quotes.add(new QuoteCategory("Education", "education"));
-        quotes.add(new QuoteCategory("Equality", "equality"));
-        quotes.add(new QuoteCategory("Experience", "experience"));
-        quotes.add(new QuoteCategory("Environmental", "environmental"));
-        quotes.add(new QuoteCategory("Fashion", "fashion"));
-        quotes.add(new QuoteCategory("Freedom", "freedom"));
-        quotes.add(new QuoteCategory("Funny", "funny"));
-        quotes.add(new QuoteCategory("Failure", "failure"));
-        quotes.add(new QuoteCategory("Faith", "faith"));
-        quotes.add(new QuoteCategory("Fathers Day", "fathersday"));
-        quotes.add(new QuoteCategory("Family", "family"));
-        quotes.add(new QuoteCategory("Famous", "famous"));
-        quotes.add(new QuoteCategory("Fear", "fear"));
-        quotes.add(new QuoteCategory("Finance", "finance"));
-        quotes.add(new QuoteCategory("Fitness", "fitness"));
-        quotes.add(new QuoteCategory("Food", "food"));
-        quotes.add(new QuoteCategory("Future", "future"));
-        quotes.add(new QuoteCategory("Friendship", "friendship"));
-        quotes.add(new QuoteCategory("Forgiveness", "forgiveness"));
-        quotes.add(new QuoteCategory("Gardening", "gardening"));
-        quotes.add(new QuoteCategory("Good", "good"));
-        quotes.add(new QuoteCategory("God", "god"));
-        quotes.add(new QuoteCategory("Government", "government"));
-        quotes.add(new QuoteCategory("Graduation", "graduation"));
-        quotes.add(new QuoteCategory("Great", "great"));
-        quotes.add(new QuoteCategory("Happiness", "happiness"));
-        quotes.add(new QuoteCategory("Hope", "hope"));
-        quotes.add(new QuoteCategory("History", "history"));
-        quotes.add(new QuoteCategory("Health", "health"));
-        quotes.add(new QuoteCategory("Home", "home"));
-        quotes.add(new QuoteCategory("Humor", "humor"));
-        quotes.add(new QuoteCategory("Imagination", "imagination"));
-        quotes.add(new QuoteCategory("Inspiration", "inspiration"));
-        quotes.add(new QuoteCategory("Intelligence", "intelligence"));
-        quotes.add(new QuoteCategory("Jealousy", "jealousy"));
-        quotes.add(new QuoteCategory("Knowledge", "knowledge"));
-        quotes.add(new QuoteCategory("Leadership", "leadership"));
-        quotes.add(new QuoteCategory("Learning", "learning"));
-        quotes.add(new QuoteCategory("Legal", "legal"));
-        quotes.add(new QuoteCategory("Life", "life"));
-        quotes.add(new QuoteCategory("Love", "love"));
-        quotes.add(new QuoteCategory("Music", "music"));
-        quotes.add(new QuoteCategory("Marriage", "marriage"));
-        quotes.add(new QuoteCategory("Medical", "medical"));
-        quotes.add(new QuoteCategory("Men", "men"));
-        quotes.add(new QuoteCategory("Mom", "mom"));
-        quotes.add(new QuoteCategory("Mothers Day", "mothersday"));
-        quotes.add(new QuoteCategory("Memorial Day", "memorialday"));
-        quotes.add(new QuoteCategory("Money", "money"));
-        quotes.add(new QuoteCategory("Morning", "morning"));
-        quotes.add(new QuoteCategory("Motivational", "motivational"));
-        quotes.add(new QuoteCategory("Movies", "movies"));
-        quotes.add(new QuoteCategory("Movingon", "movingon"));
-        quotes.add(new QuoteCategory("Nature", "nature"));
-        quotes.add(new QuoteCategory("New Years", "newyears"));
-        quotes.add(new QuoteCategory("Parenting", "parenting"));
-        quotes.add(new QuoteCategory("patience", "patience"));
-        quotes.add(new QuoteCategory("Patriotism", "patriotism"));
-        quotes.add(new QuoteCategory("Peace", "peace"));
-        quotes.add(new QuoteCategory("Pet", "pet"));
-        quotes.add(new QuoteCategory("Poetry", "poetry"));
-        quotes.add(new QuoteCategory("Politics", "politics"));
-        quotes.add(new QuoteCategory("Positive", "positive"));
-        quotes.add(new QuoteCategory("Power", "power"));
-        quotes.add(new QuoteCategory("Relationship", "relationship"));
-        quotes.add(new QuoteCategory("Religion", "religion"));
-        quotes.add(new QuoteCategory("Respect", "respect"));
-        quotes.add(new QuoteCategory("Romantic", "romantic"));
-        quotes.add(new QuoteCategory("Sad", "sad"));
-        quotes.add(new QuoteCategory("Science", "science"));
-        quotes.add(new QuoteCategory("Smile", "smile"));
-        quotes.add(new QuoteCategory("Society", "society"));
-        quotes.add(new QuoteCategory("Sports", "sports"));
-        quotes.add(new QuoteCategory("Strength", "strength"));
-        quotes.add(new QuoteCategory("Success", "success"));
-        quotes.add(new QuoteCategory("Sympathy", "sympathy"));
-        quotes.add(new QuoteCategory("Saintpatricks Day", "saintpatricksday"));
-        quotes.add(new QuoteCategory("Teacher", "teacher"));
-        quotes.add(new QuoteCategory("Teen", "teen"));
-        quotes.add(new QuoteCategory("Technology", "technology"));
-        quotes.add(new QuoteCategory("Thankful", "thankful"));
-        quotes.add(new QuoteCategory("Time", "time"));
-        quotes.add(new QuoteCategory("Travel", "travel"));
-        quotes.add(new QuoteCategory("Trust", "trust"));
-        quotes.add(new QuoteCategory("Truth", "truth"));
-        quotes.add(new QuoteCategory("Thanksgiving", "thanksgiving"));
-        quotes.add(new QuoteCategory("Valentines Day", "valentinesday"));
-        quotes.add(new QuoteCategory("War", "war"));
-        quotes.add(new QuoteCategory("Wedding", "wedding"));
-        quotes.add(new QuoteCategory("Wisdom", "wisdom"));
-        quotes.add(new QuoteCategory("Women", "women"));
-        quotes.add(new QuoteCategory("Work", "work"));
+        categories.clear();
+        categories.add(new QuoteCategory("Age", "age"));
+        categories.add(new QuoteCategory("Alone", "alone"));
+        categories.add(new QuoteCategory("Amazing", "amazing"));
+        categories.add(new QuoteCategory("Anger", "anger"));
+        categories.add(new QuoteCategory("Anniversary", "anniversary"));
+        categories.add(new QuoteCategory("Architecture", "architecture"));
+        categories.add(new QuoteCategory("Art", "art"));
+        categories.add(new QuoteCategory("Attitude", "attitude"));
+        categories.add(new QuoteCategory("Beautiful", "beautiful"));
+        categories.add(new QuoteCategory("Beauty", "beauty"));
+        categories.add(new QuoteCategory("Birthday", "birthday"));
+        categories.add(new QuoteCategory("Business", "business"));
+        categories.add(new QuoteCategory("Best", "best"));
+        categories.add(new QuoteCategory("Car", "car"));
+        categories.add(new QuoteCategory("Christmas", "christmas"));
+        categories.add(new QuoteCategory("Change", "change"));
+        categories.add(new QuoteCategory("Communication", "communication"));
+        categories.add(new QuoteCategory("Computers", "computers"));
+        categories.add(new QuoteCategory("Cool", "cool"));
+        categories.add(new QuoteCategory("Courage", "courage"));
+        categories.add(new QuoteCategory("Dating", "dating"));
+        categories.add(new QuoteCategory("Death", "death"));
+        categories.add(new QuoteCategory("Dad", "dad"));
+        categories.add(new QuoteCategory("Diet", "diet"));
+        categories.add(new QuoteCategory("Design", "design"));
+        categories.add(new QuoteCategory("Dreams", "dreams"));
+        categories.add(new QuoteCategory("Easter", "easter"));
+        categories.add(new QuoteCategory("Education", "education"));
+        categories.add(new QuoteCategory("Equality", "equality"));
+        categories.add(new QuoteCategory("Experience", "experience"));
+        categories.add(new QuoteCategory("Environmental", "environmental"));
+        categories.add(new QuoteCategory("Fashion", "fashion"));
+        categories.add(new QuoteCategory("Freedom", "freedom"));
+        categories.add(new QuoteCategory("Funny", "funny"));
+        categories.add(new QuoteCategory("Failure", "failure"));
+        categories.add(new QuoteCategory("Faith", "faith"));
+        categories.add(new QuoteCategory("Fathers Day", "fathersday"));
+        categories.add(new QuoteCategory("Family", "family"));
+        categories.add(new QuoteCategory("Famous", "famous"));
+        categories.add(new QuoteCategory("Fear", "fear"));
+        categories.add(new QuoteCategory("Finance", "finance"));
+        categories.add(new QuoteCategory("Fitness", "fitness"));
+        categories.add(new QuoteCategory("Food", "food"));
+        categories.add(new QuoteCategory("Future", "future"));
+        categories.add(new QuoteCategory("Friendship", "friendship"));
+        categories.add(new QuoteCategory("Forgiveness", "forgiveness"));
+        categories.add(new QuoteCategory("Gardening", "gardening"));
+        categories.add(new QuoteCategory("Good", "good"));
+        categories.add(new QuoteCategory("God", "god"));
+        categories.add(new QuoteCategory("Government", "government"));
+        categories.add(new QuoteCategory("Graduation", "graduation"));
+        categories.add(new QuoteCategory("Great", "great"));
+        categories.add(new QuoteCategory("Happiness", "happiness"));
+        categories.add(new QuoteCategory("Hope", "hope"));
+        categories.add(new QuoteCategory("History", "history"));
+        categories.add(new QuoteCategory("Health", "health"));
+        categories.add(new QuoteCategory("Home", "home"));
+        categories.add(new QuoteCategory("Humor", "humor"));
+        categories.add(new QuoteCategory("Imagination", "imagination"));
+        categories.add(new QuoteCategory("Inspiration", "inspiration"));
+        categories.add(new QuoteCategory("Intelligence", "intelligence"));
+        categories.add(new QuoteCategory("Jealousy", "jealousy"));
+        categories.add(new QuoteCategory("Knowledge", "knowledge"));
+        categories.add(new QuoteCategory("Leadership", "leadership"));
+        categories.add(new QuoteCategory("Learning", "learning"));
+        categories.add(new QuoteCategory("Legal", "legal"));
+        categories.add(new QuoteCategory("Life", "life"));
+        categories.add(new QuoteCategory("Love", "love"));
+        categories.add(new QuoteCategory("Music", "music"));
+        categories.add(new QuoteCategory("Marriage", "marriage"));
+        categories.add(new QuoteCategory("Medical", "medical"));
+        categories.add(new QuoteCategory("Men", "men"));
+        categories.add(new QuoteCategory("Mom", "mom"));
+        categories.add(new QuoteCategory("Mothers Day", "mothersday"));
+        categories.add(new QuoteCategory("Memorial Day", "memorialday"));
+        categories.add(new QuoteCategory("Money", "money"));
+        categories.add(new QuoteCategory("Morning", "morning"));
+        categories.add(new QuoteCategory("Motivational", "motivational"));
+        categories.add(new QuoteCategory("Movies", "movies"));
+        categories.add(new QuoteCategory("Movingon", "movingon"));
+        categories.add(new QuoteCategory("Nature", "nature"));
+        categories.add(new QuoteCategory("New Years", "newyears"));
+        categories.add(new QuoteCategory("Parenting", "parenting"));
+        categories.add(new QuoteCategory("patience", "patience"));
+        categories.add(new QuoteCategory("Patriotism", "patriotism"));
+        categories.add(new QuoteCategory("Peace", "peace"));
+        categories.add(new QuoteCategory("Pet", "pet"));
+        categories.add(new QuoteCategory("Poetry", "poetry"));
+        categories.add(new QuoteCategory("Politics", "politics"));
+        categories.add(new QuoteCategory("Positive", "positive"));
+        categories.add(new QuoteCategory("Power", "power"));
+        categories.add(new QuoteCategory("Relationship", "relationship"));
+        categories.add(new QuoteCategory("Religion", "religion"));
+        categories.add(new QuoteCategory("Respect", "respect"));
+        categories.add(new QuoteCategory("Romantic", "romantic"));
+        categories.add(new QuoteCategory("Sad", "sad"));
+        categories.add(new QuoteCategory("Science", "science"));
+        categories.add(new QuoteCategory("Smile", "smile"));
+        categories.add(new QuoteCategory("Society", "society"));
+        categories.add(new QuoteCategory("Sports", "sports"));
+        categories.add(new QuoteCategory("Strength", "strength"));
+        categories.add(new QuoteCategory("Success", "success"));
+        categories.add(new QuoteCategory("Sympathy", "sympathy"));
+        categories.add(new QuoteCategory("Saintpatricks Day", "saintpatricksday"));
+        categories.add(new QuoteCategory("Teacher", "teacher"));
+        categories.add(new QuoteCategory("Teen", "teen"));
+        categories.add(new QuoteCategory("Technology", "technology"));
+        categories.add(new QuoteCategory("Thankful", "thankful"));
+        categories.add(new QuoteCategory("Time", "time"));
+        categories.add(new QuoteCategory("Travel", "travel"));
+        categories.add(new QuoteCategory("Trust", "trust"));
+        categories.add(new QuoteCategory("Truth", "truth"));
+        categories.add(new QuoteCategory("Thanksgiving", "thanksgiving"));
+        categories.add(new QuoteCategory("Valentines Day", "valentinesday"));
+        categories.add(new QuoteCategory("War", "war"));
+        categories.add(new QuoteCategory("Wedding", "wedding"));
+        categories.add(new QuoteCategory("Wisdom", "wisdom"));
+        categories.add(new QuoteCategory("Women", "women"));
+        categories.add(new QuoteCategory("Work", "work"));
 
         // The adapter receives searchQuery as it stands when the view is built. Later searches
         // reach the adapter only through setCategories.
-        adapter = new QuoteCategoryAdapter(getActivity(), R.layout.raw_quotes_cat, quotes, searchQuery);
+        adapter = new QuoteCategoryAdapter(getActivity(), R.layout.raw_quotes_cat, categories, searchQuery);
         recyclerView.setAdapter(adapter);
 
         if (preferences.isAds() && AdConfig.isOnline) {
@@ -240,8 +240,8 @@ public class QuoteCategoriesFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         getActivity().getMenuInflater().inflate(R.menu.search, menu);
-        MenuItem fltr = menu.findItem(R.id.action_filter);
-        fltr.setVisible(false);
+        MenuItem filterItem = menu.findItem(R.id.action_filter);
+        filterItem.setVisible(false);
 
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchItem = menu.findItem(R.id.action_search);
@@ -255,9 +255,9 @@ public class QuoteCategoriesFragment extends Fragment {
 
             // query submitted
             @Override
-            public boolean onQueryTextSubmit(String s) {
-                searchQuery = s.trim().toLowerCase();
-                filterQuotes(searchQuery);
+            public boolean onQueryTextSubmit(String query) {
+                searchQuery = query.trim().toLowerCase();
+                filterCategories(searchQuery);
                 // Submitting also takes focus off the search box, which the text-change path
                 // leaves in place.
                 searchView.clearFocus();
@@ -266,9 +266,9 @@ public class QuoteCategoriesFragment extends Fragment {
 
             // query text changed
             @Override
-            public boolean onQueryTextChange(String s) {
-                searchQuery = s.trim().toLowerCase();
-                filterQuotes(searchQuery);
+            public boolean onQueryTextChange(String newText) {
+                searchQuery = newText.trim().toLowerCase();
+                filterCategories(searchQuery);
                 return false;
             }
         });

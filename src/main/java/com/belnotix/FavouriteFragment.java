@@ -84,8 +84,8 @@ public class FavouriteFragment extends Fragment {
 
     public class FavouritePagerAdapter extends FragmentPagerAdapter {
         /**
-         * The title count sets the page count. A third title with no matching branch in a() would
-         * produce another quotes page.
+         * The title count sets the page count. A third title with no matching branch in getItem
+         * would produce another quotes page.
          */
         private final String[] titles = {
                 "Pictures",

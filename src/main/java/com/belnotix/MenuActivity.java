@@ -78,7 +78,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
                     }
 
                     @Override
-                    public void onTargetDismissed(TapTargetView view, boolean fromUser) {
+                    public void onTargetDismissed(TapTargetView view, boolean userInitiated) {
                         Log.d("TapTargetViewSample", "You dismissed me :(");
                         preferences.hideMenu();
                         view.dismiss(true);

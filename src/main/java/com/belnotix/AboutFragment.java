@@ -1,5 +1,6 @@
 package com.belnotix;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,7 +17,7 @@ import com.google.android.gms.ads.AdRequest;
 
 public class AboutFragment extends Fragment {
 
-    private AppPreferences appConfig;
+    private AppPreferences preferences;
     WebView webView;
     private AdView adView;
 
@@ -50,21 +51,20 @@ public class AboutFragment extends Fragment {
         // Overwrites the shared static flag with the current connection state before the ad
         // decision below.
         AdConfig.enabled = new NetworkChecker(getActivity()).isConnected();
-        appConfig = new AppPreferences(getActivity());
+        preferences = new AppPreferences(getActivity());
         webView = view.findViewById(R.id.txtAbout);
         adView = view.findViewById(R.id.adView);
         // Fully transparent background lets the layout behind the text show through.
-        webView.setBackgroundColor(0x00000000);
+        webView.setBackgroundColor(Color.TRANSPARENT);
         webView.getSettings().setJavaScriptEnabled(true);
 
-        String aboutValue = "";
-        // Privacy text is trimmed and wrapped as the HTML body.
-        aboutValue = "<html><body>" + appConfig.getPrivacy().trim() + "</body></html>";
+        // About text is trimmed and wrapped as the HTML body.
+        String aboutValue = "<html><body>" + preferences.getAbout().trim() + "</body></html>";
 
         webView.loadDataWithBaseURL(null, aboutValue, null, "utf-8", null);
-        // Both connectivity and appConfig.isAds() must be true for the banner to load.
+        // Both connectivity and preferences.isAds() must be true for the banner to load.
         if (AdConfig.enabled) {
-            if (appConfig.isAds()) {
+            if (preferences.isAds()) {
                 loadAd();
             }
 

@@ -47,7 +47,7 @@ public class ImageCategoriesFragment extends Fragment {
     private SearchView searchView;
     private EndlessScrollListener scrollListener;
     private AdView adView;
-    private AppPreferences adManager;
+    private AppPreferences preferences;
     private LinearLayout errorLayout;
     private Button retryButton;
     private ProgressBar progressBar;
@@ -212,8 +212,7 @@ public class ImageCategoriesFragment extends Fragment {
     @Override
     public void onResume() {
         super.onResume();
-        NetworkChecker networkChecker = new NetworkChecker(getActivity());
-        AdConfig.isOnline = networkChecker.isConnected();
+        AdConfig.isOnline = new NetworkChecker(getActivity()).isConnected();
         // Loads only while the list is empty, so returning to the fragment keeps pages already
         // fetched.
         if (items.size()==0){
@@ -238,7 +237,7 @@ public class ImageCategoriesFragment extends Fragment {
         View view = inflater.inflate(R.layout.fragment_images_cat, container, false);
         // this fragment adds items to the options menu
         setHasOptionsMenu(true);
-        adManager = new AppPreferences(getActivity());
+        preferences = new AppPreferences(getActivity());
 
         adView = view.findViewById(R.id.adView);
         recyclerView =  view.findViewById(R.id.recyclerViewImageCat);
@@ -256,10 +255,10 @@ public class ImageCategoriesFragment extends Fragment {
         // true.
         scrollListener = new EndlessScrollListener(layoutManager) {
             @Override
-            public void onLoadMore(int current_page) {
-                System.out.print("current_page" + current_page);
+            public void onLoadMore(int page) {
+                System.out.print("current_page" + page);
                 if (AdConfig.isOnline) {
-                    loadPage(current_page);
+                    loadPage(page);
                 }
             }
         };
@@ -293,7 +292,7 @@ public class ImageCategoriesFragment extends Fragment {
             }
         });
 
-        if (adManager.isAds() && AdConfig.isOnline){
+        if (preferences.isAds() && AdConfig.isOnline){
             loadAds();
         }
         return view;
@@ -304,8 +303,8 @@ public class ImageCategoriesFragment extends Fragment {
     public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         super.onCreateOptionsMenu(menu, inflater);
         getActivity().getMenuInflater().inflate(R.menu.search, menu);
-        MenuItem fltr = menu.findItem(R.id.action_filter);
-        fltr.setVisible(false);
+        MenuItem filterItem = menu.findItem(R.id.action_filter);
+        filterItem.setVisible(false);
 
         SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchItem = menu.findItem(R.id.action_search);
@@ -317,10 +316,10 @@ public class ImageCategoriesFragment extends Fragment {
 
             // query submitted
             @Override
-            public boolean onQueryTextSubmit(String s) {
+            public boolean onQueryTextSubmit(String query) {
                 hideLoading();
                 scrollListener.resetState();
-                searchQuery = s.trim().toLowerCase();
+                searchQuery = query.trim().toLowerCase();
                 loadPage(currentPage);
                 searchView.clearFocus();
 
@@ -329,12 +328,12 @@ public class ImageCategoriesFragment extends Fragment {
 
             // query text changed
             @Override
-            public boolean onQueryTextChange(String s) {
+            public boolean onQueryTextChange(String newText) {
                 // Each keystroke cancels the running request, resets paging and reloads page 1 for
                 // the new text.
                 hideLoading();
                 scrollListener.resetState();
-                searchQuery = s.trim().toLowerCase();
+                searchQuery = newText.trim().toLowerCase();
                 loadPage(currentPage);
                 return false;
             }

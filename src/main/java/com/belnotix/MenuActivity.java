@@ -2,6 +2,7 @@ package com.belnotix;
 
 import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -44,7 +45,7 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
     private View headerView;
     private Toolbar toolbar;
     private long lastBackPressTime;
-    AppPreferences connectivity;
+    AppPreferences preferences;
     private SharedPreferences prefs;
     private SharedPreferences.Editor prefsEditor;
     private int selectedItemId;
@@ -53,16 +54,16 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
     private void showTapTarget(){
         // Shown until a listener callback records it as shown. All three callbacks record it, so
         // every way of ending the tutorial counts.
-        if(connectivity.isMenu()){
-            SpannableString s = new SpannableString(
+        if(preferences.isMenu()){
+            SpannableString hint = new SpannableString(
                     "Tap - to browse quotes, create custom quotes, picture quotes, your created quotes " +
                             "and favourites.\n(click to dismiss)");
             // The underline span is set by a fixed count from the end, not by finding the hint
             // text. As written it covers the last 13 characters, "k to dismiss)", and editing the
             // message shifts what gets underlined.
-            s.setSpan(new UnderlineSpan(), s.length()-13, s.length(), 0);
+            hint.setSpan(new UnderlineSpan(), hint.length()-13, hint.length(), 0);
         TapTargetView.showFor(MenuActivity.this,
-                TapTarget.forView(toolbar, "QuoteCreator",s)
+                TapTarget.forView(toolbar, "QuoteCreator",hint)
                         .cancelable(true)
                         .drawShadow(true)
                         .targetCircleColor(R.color.colorTextDark)
@@ -72,21 +73,21 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
                     @Override
                     public void onTargetClick(TapTargetView view) {
                         super.onTargetClick(view);
-                        connectivity.hideMenu();
+                        preferences.hideMenu();
                         view.dismiss(true);
                     }
 
                     @Override
-                    public void onTargetDismissed(TapTargetView view, boolean fromUser) {
+                    public void onTargetDismissed(TapTargetView view, boolean userInitiated) {
                         Log.d("TapTargetViewSample", "You dismissed me :(");
-                        connectivity.hideMenu();
+                        preferences.hideMenu();
                         view.dismiss(true);
                     }
 
                     @Override
                     public void onTargetLongClick(TapTargetView view) {
                         super.onTargetLongClick(view);
-                        connectivity.hideMenu();
+                        preferences.hideMenu();
                         view.dismiss(true);
                     }
                 });
@@ -146,12 +147,11 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
             sendIntent.setType("text/plain");
             sendIntent.putExtra(Intent.EXTRA_TEXT, "Get large collection of romantic love quotes and modify or create beautiful love quotes"+
             "\nDownload app from https://app-download.example/download");
-            Intent shareIntent = Intent.createChooser(sendIntent, "Share App");
-            startActivity(shareIntent);
+            startActivity(Intent.createChooser(sendIntent, "Share App"));
         } else if (id == R.id.nav_rate) {
-            Intent i = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + getPackageName()));
+            Intent intent = new Intent(Intent.ACTION_VIEW,Uri.parse("market://details?id=" + getPackageName()));
             try {
-                startActivity(i);
+                startActivity(intent);
             } catch (ActivityNotFoundException e) {
                 Toast.makeText(this, "No app store found on this device", Toast.LENGTH_SHORT).show();
             }
@@ -248,9 +248,9 @@ public class MenuActivity extends AppCompatActivity implements NavigationView.On
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_menu);
-        connectivity=new AppPreferences(this);
+        preferences=new AppPreferences(this);
         // Rate state is kept in its own private "ratePref" file, separate from AppPreferences.
-        prefs = getSharedPreferences("ratePref", 0);
+        prefs = getSharedPreferences("ratePref", Context.MODE_PRIVATE);
         prefsEditor = prefs.edit();
         Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
         toolbar = findViewById(R.id.toolbar);

@@ -41,7 +41,7 @@ public class MyQuotesFragment extends Fragment {
     ArrayList<ImageItem> pendingImages = new ArrayList<>();
     TextView emptyText;
     private String tag = MyQuotesFragment.class.getName();
-    private AppPreferences adManager;
+    private AppPreferences preferences;
     private AdView adView;
     SavedImageAdapter imageAdapter;
 
@@ -60,8 +60,7 @@ public class MyQuotesFragment extends Fragment {
         if (files != null && files.length > 0) {
             for (int i = 0; i < files.length; i++) {
                 if (!files[i].isDirectory()) {
-                    ImageItem imageInfo = new ImageItem(files[i]);
-                    images.add(imageInfo);
+                    images.add(new ImageItem(files[i]));
                 }
             }
         }
@@ -104,9 +103,8 @@ public class MyQuotesFragment extends Fragment {
 
         View view = inflater.inflate(R.layout.fragment_my_quotes, container, false);
 
-        NetworkChecker networkChecker = new NetworkChecker(getActivity());
-        AdConfig.isOnline = networkChecker.isConnected();
-        adManager = new AppPreferences(getActivity());
+        AdConfig.isOnline = new NetworkChecker(getActivity()).isConnected();
+        preferences = new AppPreferences(getActivity());
         adView = view.findViewById(R.id.adView);
 
         emptyText = view.findViewById(R.id.txtNoitemDisplay);
@@ -115,7 +113,7 @@ public class MyQuotesFragment extends Fragment {
         layoutManager = new GridLayoutManager(getActivity(),3);
         recyclerView.setLayoutManager(layoutManager);
 
-        if (adManager.isAds() && AdConfig.isOnline){
+        if (preferences.isAds() && AdConfig.isOnline){
             loadAds();
         }
 
@@ -142,10 +140,10 @@ public class MyQuotesFragment extends Fragment {
                         @Override
                         public void onClick(DialogInterface dialog, int whichButton) {
                             // opens this app's settings page
-                            Intent i = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getActivity().getPackageName()));
-                            i.addCategory(Intent.CATEGORY_DEFAULT);
-                            i.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                            startActivity(i);
+                            Intent intent = new Intent(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, Uri.parse("package:" + getActivity().getPackageName()));
+                            intent.addCategory(Intent.CATEGORY_DEFAULT);
+                            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                            startActivity(intent);
                         }
                     })
                     .setNegativeButton("Cancel", null)

@@ -35,7 +35,7 @@ public class SplashActivity extends AppCompatActivity {
     private Dialog dialog;
     private InterstitialAd interstitialAd;
     private String appVersion;
-    private AppPreferences appUpdateChecker;
+    private AppPreferences preferences;
     private boolean permissionRequested = false;
     private final Handler handler = new Handler();
 
@@ -81,8 +81,8 @@ public class SplashActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onAdFailedToLoad(int i) {
-                super.onAdFailedToLoad(i);
+            public void onAdFailedToLoad(int errorCode) {
+                super.onAdFailedToLoad(errorCode);
             }
 
             @Override
@@ -112,7 +112,7 @@ public class SplashActivity extends AppCompatActivity {
      * onRequestPermissionsResult takes over.
      */
     public boolean checkStoragePermission() {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     == PackageManager.PERMISSION_GRANTED) {
                 Log.v(TAG, "Permission is granted");
@@ -133,10 +133,10 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        appUpdateChecker = new AppPreferences(getApplicationContext());
-        PackageManager packageManager = this.getPackageManager();
+        preferences = new AppPreferences(getApplicationContext());
+        PackageManager packageManager = getPackageManager();
         try {
-            PackageInfo packageInfo = packageManager.getPackageInfo(this.getPackageName(), 0);
+            PackageInfo packageInfo = packageManager.getPackageInfo(getPackageName(), 0);
             appVersion = packageInfo.versionName;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
@@ -161,7 +161,7 @@ public class SplashActivity extends AppCompatActivity {
 
     @Override
     public void onRequestPermissionsResult(int requestCode,
-                                           String permissions[], int[] grantResults) {
+                                           String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // Only one permission is requested, so only the first result is read. An interrupted request
         // delivers none and counts as a denial.
@@ -215,7 +215,7 @@ public class SplashActivity extends AppCompatActivity {
                     // The user may have left during the 1000 ms wait. The service has already been
                     // started either way; only the UI steps are skipped.
                     if (MyApplication.isActive()) {
-                        if (appUpdateChecker.isForceUpdate()) {
+                        if (preferences.isForceUpdate()) {
                             AlertDialog.Builder builder = new AlertDialog.Builder(SplashActivity.this);
                             builder.setCancelable(false);
                             builder.setTitle("Update App");

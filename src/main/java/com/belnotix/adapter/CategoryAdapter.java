@@ -119,8 +119,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        CategoryViewHolder holder1 = (CategoryViewHolder) holder;
-        bindCategory(holder1, position);
+        bindCategory((CategoryViewHolder) holder, position);
     }
 
     public void bindCategory(final CategoryViewHolder holder, int position) {

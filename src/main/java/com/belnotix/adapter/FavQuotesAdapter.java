@@ -104,8 +104,7 @@ public class FavQuotesAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        FavQuotesAdapter.FavQuoteViewHolder holder1 = (FavQuotesAdapter.FavQuoteViewHolder) holder;
-        bindQuote(holder1, position);
+        bindQuote((FavQuoteViewHolder) holder, position);
     }
 
     public void bindQuote(final FavQuoteViewHolder holder, final int position) {

@@ -61,8 +61,7 @@ public class FrameAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        FrameViewHolder holder1 = (FrameViewHolder) holder;
-        bindFrame(holder1, position);
+        bindFrame((FrameViewHolder) holder, position);
     }
 
     public void bindFrame(final FrameViewHolder holder, final int position) {

@@ -112,8 +112,7 @@ public class QuoteCategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        QuoteCategoryAdapter.QuoteCategoryViewHolder holder1 = (QuoteCategoryAdapter.QuoteCategoryViewHolder) holder;
-        bindCategory(holder1, position);
+        bindCategory((QuoteCategoryViewHolder) holder, position);
     }
 
     public void bindCategory(final QuoteCategoryViewHolder holder, final int position) {

@@ -56,8 +56,7 @@ public class QuoteImageAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        QuoteImageViewHolder holder1 = (QuoteImageViewHolder) holder;
-        bindImage(holder1, position);
+        bindImage((QuoteImageViewHolder) holder, position);
     }
 
     public void bindImage(final QuoteImageViewHolder holder, final int position) {

@@ -54,8 +54,7 @@ public class QuotesAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int position) {
-        QuotesAdapter.QuoteViewHolder holder1 = (QuotesAdapter.QuoteViewHolder) holder;
-        bindQuote(holder1, position);
+        bindQuote((QuoteViewHolder) holder, position);
     }
 
     public void bindQuote(final QuoteViewHolder holder, final int position) {

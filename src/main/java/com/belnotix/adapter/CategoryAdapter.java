@@ -42,7 +42,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     private InterstitialAd interstitialAd;
     private int selectedPosition;
-    private AppPreferences adSettings;
+    private AppPreferences preferences;
 
     public CategoryAdapter(Context context, int layoutId, ArrayList<ImageCategory> categories) {
         this.context = context;
@@ -52,8 +52,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         // The ad is loaded only when both the stored preference and AdConfig.enabled allow it.
         // Otherwise interstitialAd stays null and taps go straight through.
-        adSettings = new AppPreferences(context);
-        if (adSettings.isAds() && AdConfig.enabled) {
+        preferences = new AppPreferences(context);
+        if (preferences.isAds() && AdConfig.enabled) {
             loadInterstitialAd();
         }
 

@@ -34,7 +34,7 @@ public class FavQuotesAdapter extends RecyclerView.Adapter {
 
     private InterstitialAd interstitialAd;
     private int selectedPosition;
-    private final AppPreferences adSettings;
+    private final AppPreferences preferences;
 
 
     public FavQuotesAdapter(Context context, int layoutId, ArrayList<FavQuote> quotes) {
@@ -45,8 +45,8 @@ public class FavQuotesAdapter extends RecyclerView.Adapter {
 
         // The interstitial is loaded only when both the stored preference and AdConfig.enabled
         // allow ads. Otherwise interstitialAd stays null and every tap opens the preview directly.
-        adSettings = new AppPreferences(context);
-        if (adSettings.isAds() && AdConfig.enabled) {
+        preferences = new AppPreferences(context);
+        if (preferences.isAds() && AdConfig.enabled) {
             loadInterstitialAd();
         }
     }

@@ -42,7 +42,7 @@ public class QuoteCategoryAdapter extends RecyclerView.Adapter {
     private int selectedPosition;
 
 
-    AppPreferences adSettings;
+    AppPreferences preferences;
 
     public QuoteCategoryAdapter(Context context, int layoutId, ArrayList<QuoteCategory> categories, String type) {
         this.context = context;
@@ -53,8 +53,8 @@ public class QuoteCategoryAdapter extends RecyclerView.Adapter {
 
         // The ad is loaded only when the stored preference and AdConfig.enabled both allow it.
         // Otherwise interstitialAd stays null.
-        adSettings = new AppPreferences(context);
-        if (adSettings.isAds() && AdConfig.enabled) {
+        preferences = new AppPreferences(context);
+        if (preferences.isAds() && AdConfig.enabled) {
             loadInterstitialAd();
         }
     }

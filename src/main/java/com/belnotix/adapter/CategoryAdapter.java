@@ -58,8 +58,8 @@ public class CategoryAdapter extends RecyclerView.Adapter {
         }
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay().getMetrics(metrics);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        windowManager.getDefaultDisplay().getMetrics(metrics);
 
         // Each tile is a sixth of the screen height, e.g. 1920 px gives 320 px. The width is left
         // to the layout.

@@ -53,7 +53,7 @@ public class ColorAdapter extends RecyclerView.Adapter {
         // CreateQuoteActivity must exist before the first tap.
         holder.swatch.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View arg0) {
+            public void onClick(View v) {
                 CreateQuoteActivity.quoteView.setTextColor(Color.parseColor(colors.get(position)));
                 CreateQuoteActivity.authorView.setTextColor(Color.parseColor(colors.get(position)));
             }

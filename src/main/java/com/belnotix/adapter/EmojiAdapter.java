@@ -54,11 +54,11 @@ public class EmojiAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 // Each tap adds a new sticker to the static stickerView in CreateQuoteActivity.
-                TextSticker s = new TextSticker(context);
-                s.setText(toEmojiString(emojiCodes.get(position)));
+                TextSticker sticker = new TextSticker(context);
+                sticker.setText(toEmojiString(emojiCodes.get(position)));
                 // Called after setText, so sizing uses the emoji text.
-                s.resizeText();
-                CreateQuoteActivity.stickerView.addSticker(s);
+                sticker.resizeText();
+                CreateQuoteActivity.stickerView.addSticker(sticker);
             }
         });
     }
@@ -68,11 +68,10 @@ public class EmojiAdapter extends RecyclerView.Adapter {
         return new EmojiViewHolder(view);
     }
 
-    public String toEmojiString(int code_point) {
+    public String toEmojiString(int codePoint) {
         // A code point above U+FFFF becomes a surrogate pair. For example, 0x1F600 gives a 2-char
         // string. An invalid code point makes toChars throw IllegalArgumentException.
-        String s = new String(Character.toChars(code_point));
-        return s;
+        return new String(Character.toChars(codePoint));
     }
 
     public class EmojiViewHolder extends RecyclerView.ViewHolder {

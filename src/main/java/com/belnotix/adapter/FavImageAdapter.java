@@ -60,10 +60,10 @@ public class FavImageAdapter extends RecyclerView.Adapter {
     }
 
     private void startPreview(int position) {
-        Intent i = new Intent(context, FavImagePreviewActivity.class);
+        Intent intent = new Intent(context, FavImagePreviewActivity.class);
         // Only the position is sent, and the list itself is not put in the intent.
-        i.putExtra("pos", position);
-        context.startActivity(i);
+        intent.putExtra("pos", position);
+        context.startActivity(intent);
     }
 
     private void loadInterstitialAd() {

@@ -38,10 +38,10 @@ public class FrameAdapter extends RecyclerView.Adapter {
         inflater = LayoutInflater.from(context);
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
         // The metrics are refilled from the default display, so tile sizes follow the screen size
         // in pixels.
-        wm.getDefaultDisplay().getMetrics(metrics);
+        windowManager.getDefaultDisplay().getMetrics(metrics);
 
         // Each tile is a tenth of the screen height and a seventh of its width, e.g. 1080x1920
         // gives 154x192 px.

@@ -43,10 +43,10 @@ public class MixedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     private DonutProgress donutProgress;
     private TextView progressText;
 
-    public MixedAdapter(Context context, int layoutId, ArrayList<Object> objects) {
+    public MixedAdapter(Context context, int layoutId, ArrayList<Object> items) {
         this.context = context;
         this.layoutId = layoutId;
-        this.items = objects;
+        this.items = items;
         inflater = LayoutInflater.from(context);
         progressDialog = new Dialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.raw_progress, null);

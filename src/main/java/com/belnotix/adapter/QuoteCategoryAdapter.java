@@ -36,7 +36,7 @@ public class QuoteCategoryAdapter extends RecyclerView.Adapter {
     private final int layoutId;
     LayoutInflater inflater;
 
-    private final String categoryType;
+    private final String searchQuery;
 
     private InterstitialAd interstitialAd;
     private int selectedPosition;
@@ -44,11 +44,11 @@ public class QuoteCategoryAdapter extends RecyclerView.Adapter {
 
     AppPreferences preferences;
 
-    public QuoteCategoryAdapter(Context context, int layoutId, ArrayList<QuoteCategory> categories, String type) {
+    public QuoteCategoryAdapter(Context context, int layoutId, ArrayList<QuoteCategory> categories, String searchQuery) {
         this.context = context;
         this.layoutId = layoutId;
         this.categories = categories;
-        this.categoryType = type;
+        this.searchQuery = searchQuery;
         inflater = LayoutInflater.from(context);
 
         // The ad is loaded only when the stored preference and AdConfig.enabled both allow it.
@@ -134,13 +134,13 @@ public class QuoteCategoryAdapter extends RecyclerView.Adapter {
         int endBlue = random.nextInt(256);
 
         // An alpha of 200 out of 255 leaves the gradient about 22% transparent.
-        int TEMP_START_COLOR = Color.argb(200, startRed, startGreen, startBlue);
-        int TEMP_END_COLOR = Color.argb(200, endRed, endGreen, endBlue);
+        int startColor = Color.argb(200, startRed, startGreen, startBlue);
+        int endColor = Color.argb(200, endRed, endGreen, endBlue);
 
         // BL_TR runs from the start colour at bottom-left to the end colour at top-right.
         GradientDrawable drawable = new GradientDrawable(
                 GradientDrawable.Orientation.BL_TR,
-                new int[]{TEMP_START_COLOR, TEMP_END_COLOR}
+                new int[]{startColor, endColor}
         );
         drawable.setCornerRadius(0f);
         holder.layout.setBackgroundDrawable(drawable);

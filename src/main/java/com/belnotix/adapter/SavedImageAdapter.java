@@ -60,12 +60,12 @@ public class SavedImageAdapter extends RecyclerView.Adapter {
     }
 
     private void startPreview(int position) {
-        Intent i = new Intent(context, SavedImagesActivity.class);
+        Intent intent = new Intent(context, SavedImagesActivity.class);
         // The whole list goes into the intent as a Serializable, so every ImageItem must be
         // serializable as well.
-        i.putExtra("outputfile", images);
-        i.putExtra("pos", position);
-        context.startActivity(i);
+        intent.putExtra("outputfile", images);
+        intent.putExtra("pos", position);
+        context.startActivity(intent);
     }
 
     private void loadInterstitialAd() {
@@ -113,17 +113,17 @@ public class SavedImageAdapter extends RecyclerView.Adapter {
 
     public void bindImage(final SavedImageViewHolder holder, final int position) {
         holder.image.getLayoutParams().height = AdConfig.heightBetween(shortHeight, tallHeight);
-        String inputfile = images.get(position).getFile().getAbsolutePath();
+        String filePath = images.get(position).getFile().getAbsolutePath();
         File mediaStorage = AdConfig.getDirectory("hidden");
         // Keeps only the file name after the last "/". For example, "/a/b/q.png" becomes the
         // hidden directory plus "/q.png". A path without "/" is used whole, because -1 + 1 = 0.
-        File hiddenFile = new File(mediaStorage + "/" + inputfile.substring(
-                inputfile.lastIndexOf("/") + 1));
+        File hiddenFile = new File(mediaStorage + "/" + filePath.substring(
+                filePath.lastIndexOf("/") + 1));
         // Prefer the copy in the hidden folder when it exists.
-        final Bitmap b = BitmapFactory.decodeFile(
+        Bitmap bitmap = BitmapFactory.decodeFile(
                 hiddenFile.exists() ? hiddenFile.getAbsolutePath() : images.get(position).getFile().getAbsolutePath());
         // decodeFile returns null when the file cannot be decoded, which leaves the image empty.
-        holder.image.setImageBitmap(b);
+        holder.image.setImageBitmap(bitmap);
         // FIT_XY stretches the bitmap to the height set above.
         holder.image.setScaleType(ImageView.ScaleType.FIT_XY);
         holder.card.setOnClickListener(new View.OnClickListener() {

@@ -178,7 +178,7 @@ public class QuoteCategoryAdapter extends RecyclerView.Adapter {
             super(itemView);
             // Initialize
             this.title = itemView.findViewById(R.id.txtRawQuotesCat);
-            this.card = (CardView) itemView.findViewById(R.id.cardViewRawQuoteCat);
+            this.card = itemView.findViewById(R.id.cardViewRawQuoteCat);
             this.layout = itemView.findViewById(R.id.layout);
         }
     }

@@ -4,7 +4,6 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
@@ -18,8 +17,7 @@ import com.squareup.picasso.Picasso;
 import java.util.ArrayList;
 
 /**
- * Pager of favorite images. The root of each page layout must be a FrameLayout, because of the
- * casts in the removal and identity methods.
+ * Pager of favorite images.
  */
 public class ImagePagerAdapter extends PagerAdapter {
     private final LayoutInflater inflater;
@@ -75,14 +73,14 @@ public class ImagePagerAdapter extends PagerAdapter {
 
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
-        container.removeView((FrameLayout) object);
+        container.removeView((View) object);
     }
 
     @Override
     public boolean isViewFromObject(View view, Object object) {
         // instantiateItem returns the page view itself as its key, so identity comparison is
         // enough.
-        return view == (FrameLayout) object;
+        return view == object;
     }
 
     @Override

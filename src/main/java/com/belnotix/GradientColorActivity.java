@@ -40,13 +40,13 @@ public class GradientColorActivity extends AppCompatActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_gradient_color);
-		Typeface RobotoRegular = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
+		Typeface face = Typeface.createFromAsset(getAssets(), "fonts/Raleway-Regular.ttf");
 		toolbar = findViewById(R.id.toolbar);
 		toolbarTitle = toolbar.findViewById(R.id.toolbar_title);
 		setSupportActionBar(toolbar);
 		getSupportActionBar().setDisplayShowTitleEnabled(false);
 		toolbarTitle.setSelected(true);
-		toolbarTitle.setTypeface(RobotoRegular);
+		toolbarTitle.setTypeface(face);
 
 		getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		toolbarTitle.setText("Create Quotes");
@@ -61,13 +61,13 @@ public class GradientColorActivity extends AppCompatActivity {
 		endColorText = findViewById(R.id.txtEndColor);
 
 		// Default swatch: white with a black outline
-		GradientDrawable gd = new GradientDrawable();
-		gd.setStroke(1, Color.BLACK);
-		gd.setColor(Color.WHITE);
+		GradientDrawable swatch = new GradientDrawable();
+		swatch.setStroke(1, Color.BLACK);
+		swatch.setColor(Color.WHITE);
 
 
 		if (startColor == -1) {
-			startColorText.setBackgroundDrawable (gd);
+			startColorText.setBackgroundDrawable (swatch);
 		} else {
 			GradientDrawable shape = new GradientDrawable();
 			shape.setColor(startColor);
@@ -76,7 +76,7 @@ public class GradientColorActivity extends AppCompatActivity {
 		}
 
 		if (centerColor == -1) {
-			centerColorText.setBackgroundDrawable (gd);
+			centerColorText.setBackgroundDrawable (swatch);
 		} else {
 			GradientDrawable shape = new GradientDrawable();
 			shape.setColor(centerColor);
@@ -84,14 +84,13 @@ public class GradientColorActivity extends AppCompatActivity {
 			centerColorText.setBackgroundDrawable (shape);
 		}
 
-		// Only a chosen end color replaces the default white swatch held in gd.
-		if (endColor == -1) {
-		} else {
-			gd = new GradientDrawable();
-			gd.setColor(endColor);
-			gd.setStroke(1, Color.BLACK);
+		// Only a chosen end color replaces the default white swatch.
+		if (endColor != -1) {
+			swatch = new GradientDrawable();
+			swatch.setColor(endColor);
+			swatch.setStroke(1, Color.BLACK);
 		}
-		endColorText.setBackgroundDrawable (gd);
+		endColorText.setBackgroundDrawable (swatch);
 
 		startColorLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -133,7 +132,7 @@ public class GradientColorActivity extends AppCompatActivity {
 	private void showColorPicker(final int which) {
 		ColorPickerDialogBuilder.with(this).setTitle("Choose color").wheelType(ColorPickerView.WHEEL_TYPE.FLOWER).density(12).setOnColorSelectedListener(new OnColorSelectedListener() {
 			@Override
-			public void onColorSelected(int i) {
+			public void onColorSelected(int color) {
 			}
 		}).setPositiveButton("ok", new ColorPickerClickListener() {
 			@Override

@@ -36,15 +36,14 @@ public class FavImagesFragment extends Fragment {
     @Override
     public void onResume(){
         super.onResume();
-        // Each A() call schedules a full reload 500 ms later.
+        // Each resume schedules a full reload 500 ms later.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
                     Realm.init(getActivity());
                     realm = DatabaseHelper.getInstance(getActivity()).getRealm();
-                    RealmResults<FavImage> favImages;
-                    favImages = DatabaseHelper.getInstance(getActivity()).getFavImages();
+                    RealmResults<FavImage> favImages = DatabaseHelper.getInstance(getActivity()).getFavImages();
                     // The list is cleared before refilling, so repeated reloads do not duplicate
                     // entries.
                     images.clear();
@@ -61,7 +60,7 @@ public class FavImagesFragment extends Fragment {
                     for (int i = 0; i < favImages.size(); i++) {
                         images.add(favImages.get(i));
                     }
-                    adapter = new FavImageAdapter(getActivity(), R.layout.raw_images, (ArrayList<FavImage>) images);
+                    adapter = new FavImageAdapter(getActivity(), R.layout.raw_images, images);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {

@@ -40,15 +40,14 @@ public class FavQuotesFragment extends Fragment {
     @Override
     public void onResume(){
         super.onResume();
-        // Each A() call schedules a full reload 500 ms later.
+        // Each resume schedules a full reload 500 ms later.
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 try {
                     Realm.init(getActivity());
                     realm = DatabaseHelper.getInstance(getActivity()).getRealm();
-                    RealmResults<FavQuote> favQuotes;
-                    favQuotes = DatabaseHelper.getInstance(getActivity()).getFavQuotes();
+                    RealmResults<FavQuote> favQuotes = DatabaseHelper.getInstance(getActivity()).getFavQuotes();
                     // Cleared before refilling, so repeated reloads do not duplicate quotes.
                     quotes.clear();
                     // An empty result shows emptyView and hides the list, any other shows the list
@@ -64,7 +63,7 @@ public class FavQuotesFragment extends Fragment {
                     for (int i = 0; i < favQuotes.size(); i++) {
                         quotes.add(favQuotes.get(i));
                     }
-                    adapter = new FavQuotesAdapter(getActivity(), R.layout.raw_quotes, (ArrayList<FavQuote>) quotes);
+                    adapter = new FavQuotesAdapter(getActivity(), R.layout.raw_quotes, quotes);
                     recyclerView.setAdapter(adapter);
                     adapter.notifyDataSetChanged();
                 } catch (Exception e) {

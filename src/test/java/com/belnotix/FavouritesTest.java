@@ -28,14 +28,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import io.realm.Realm;
-
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Issue 4: the favourite buttons, the Favourites tabs and the favourite quote preview. */
+/** The favourite buttons, the Favourites tabs and the favourite quote preview. */
 @RunWith(RobolectricTestRunner.class)
 public class FavouritesTest {
     private final Context ctx = RuntimeEnvironment.getApplication();
@@ -85,7 +83,7 @@ public class FavouritesTest {
         assertEquals(FavQuotePreviewActivity.class.getName(),
                 shadowOf(menu.get()).getNextStartedActivity().getComponent().getClassName());
 
-        db().getRealm().executeTransaction((Realm.Transaction) r -> {
+        db().getRealm().executeTransaction(r -> {
             r.where(FavQuote.class).findAll().deleteAllFromRealm();
             r.where(FavImage.class).findAll().deleteAllFromRealm();
         });
@@ -159,7 +157,7 @@ public class FavouritesTest {
     }
 
     private void store(Serializable... items) {
-        db().getRealm().executeTransaction((Realm.Transaction) r -> {
+        db().getRealm().executeTransaction(r -> {
             for (Serializable item : items) {
                 r.copyToRealm(item);
             }
@@ -183,8 +181,8 @@ public class FavouritesTest {
             q.author = "author " + id;
             quotes.add(q);
         }
-        Intent i = new Intent(ctx, QuotePreviewActivity.class).putExtra("pos", pos).putExtra("cat_nm", "Love")
+        Intent intent = new Intent(ctx, QuotePreviewActivity.class).putExtra("pos", pos).putExtra("cat_nm", "Love")
                 .putExtra("arrayList", quotes);
-        return Robolectric.buildActivity(QuotePreviewActivity.class, i).setup().get();
+        return Robolectric.buildActivity(QuotePreviewActivity.class, intent).setup().get();
     }
 }

@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import io.realm.Realm;
-
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -87,7 +85,7 @@ public class PictureQuotesTest {
     @Test
     public void previewWithoutImagesLoadsTheFirstPage() throws Exception {
         TestSupport.startServer();
-        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getRealm().executeTransaction((Realm.Transaction) r -> r.copyToRealm(new FavImage(1, "")));
+        DatabaseHelper.getInstance(RuntimeEnvironment.getApplication()).getRealm().executeTransaction(r -> r.copyToRealm(new FavImage(1, "")));
         ImagePreviewActivity a = emptyPreview("1");
         ViewPager pager = a.findViewById(R.id.viewPagerPreview);
         TestSupport.waitUntil(() -> pager.getAdapter() != null);
@@ -102,9 +100,9 @@ public class PictureQuotesTest {
     }
 
     private static ImagePreviewActivity emptyPreview(String category) {
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity.class).putExtra("pos", 0)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity.class).putExtra("pos", 0)
                 .putExtra("cat_nm", "Love").putExtra("cat_id", category).putExtra("arrayList", new ArrayList<>());
-        return Robolectric.buildActivity(ImagePreviewActivity.class, i).setup().get();
+        return Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
     }
 
     private static MenuActivity openPictureQuotes() throws Exception {

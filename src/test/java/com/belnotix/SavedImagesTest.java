@@ -45,10 +45,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-import io.realm.Realm;
-
 /**
- * Issue 4: downloading, sharing, showing and deleting saved images. Native graphics, so that
+ * Downloading, sharing, showing and deleting saved images. Native graphics, so that
  * ImageShowActivity can decode the file it shows.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -60,7 +58,7 @@ public class SavedImagesTest {
     public void favImagePreviewDownloadsOpensSharesAndRemoves() throws Exception {
         String base = TestSupport.startServer();
         FavImage favourite = new FavImage(4, base + "images/red.png");
-        DatabaseHelper.getInstance(ctx).getRealm().executeTransaction((Realm.Transaction) r -> r.copyToRealm(favourite));
+        DatabaseHelper.getInstance(ctx).getRealm().executeTransaction(r -> r.copyToRealm(favourite));
         Activity a = Robolectric.buildActivity(FavImagePreviewActivity.class,
                 new Intent(ctx, FavImagePreviewActivity.class).putExtra("pos", 0)).setup().get();
         File file = new File(AdConfig.getDirectory("wishes"), "red.png");
@@ -135,7 +133,7 @@ public class SavedImagesTest {
     @Test
     public void failedDownloadClosesItsDialogAndSaysSo() throws Exception {
         String base = TestSupport.startServer();
-        DatabaseHelper.getInstance(ctx).getRealm().executeTransaction((Realm.Transaction) r -> r.copyToRealm(new FavImage(4, base + "images/none.png")));
+        DatabaseHelper.getInstance(ctx).getRealm().executeTransaction(r -> r.copyToRealm(new FavImage(4, base + "images/none.png")));
         Activity fav = Robolectric.buildActivity(FavImagePreviewActivity.class,
                 new Intent(ctx, FavImagePreviewActivity.class).putExtra("pos", 0)).setup().get();
         int toasts = ShadowToast.shownToastCount();
@@ -184,10 +182,10 @@ public class SavedImagesTest {
         QuoteResponse.ImageItem item = new QuoteResponse.ImageItem();
         item.id = 9;
         item.imageUrl = TestSupport.startServer() + "images/" + image;
-        Intent i = new Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity.class).putExtra("pos", 0)
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImagePreviewActivity.class).putExtra("pos", 0)
                 .putExtra("cat_nm", "Love").putExtra("cat_id", "1")
                 .putExtra("arrayList", new ArrayList<>(Collections.singletonList(item)));
-        return Robolectric.buildActivity(ImagePreviewActivity.class, i).setup().get();
+        return Robolectric.buildActivity(ImagePreviewActivity.class, intent).setup().get();
     }
 
     private static Intent assertOpensInImageShow(Activity a, File file) {

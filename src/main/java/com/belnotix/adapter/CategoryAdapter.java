@@ -42,7 +42,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     private InterstitialAd interstitialAd;
     private int selectedPosition;
-    private AppPreferences adSettings;
+    private AppPreferences preferences;
 
     public CategoryAdapter(Context context, int layoutId, ArrayList<ImageCategory> categories) {
         this.context = context;
@@ -52,14 +52,14 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
         // The ad is loaded only when both the stored preference and AdConfig.enabled allow it.
         // Otherwise interstitialAd stays null and taps go straight through.
-        adSettings = new AppPreferences(context);
-        if (adSettings.isAds() && AdConfig.enabled) {
+        preferences = new AppPreferences(context);
+        if (preferences.isAds() && AdConfig.enabled) {
             loadInterstitialAd();
         }
 
         DisplayMetrics metrics = context.getResources().getDisplayMetrics();
-        WindowManager wm = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
-        wm.getDefaultDisplay().getMetrics(metrics);
+        WindowManager windowManager = (WindowManager) context.getSystemService(Context.WINDOW_SERVICE);
+        windowManager.getDefaultDisplay().getMetrics(metrics);
 
         // Each tile is a sixth of the screen height, e.g. 1920 px gives 320 px. The width is left
         // to the layout.
@@ -119,8 +119,7 @@ public class CategoryAdapter extends RecyclerView.Adapter {
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, final int position) {
-        CategoryViewHolder holder1 = (CategoryViewHolder) holder;
-        bindCategory(holder1, position);
+        bindCategory((CategoryViewHolder) holder, position);
     }
 
     public void bindCategory(final CategoryViewHolder holder, int position) {
